@@ -1,0 +1,7 @@
+package cn.selvoto.bean;
+
+/**
+ * Declares no fields or methods and carries no data.
+ */
+public class TeachingBean {
+}

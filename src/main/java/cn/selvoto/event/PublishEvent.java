@@ -1,0 +1,8 @@
+package cn.selvoto.event;
+
+/***
+ * 发布状态
+ */
+
+public class PublishEvent {
+}

@@ -1,0 +1,19 @@
+package cn.selvoto.event;
+
+import cn.selvoto.bean.PushEventBean;
+
+/**
+ * Wraps one PushEventBean that is set at construction and has no setter.
+ */
+public class PushEvent {
+
+    private PushEventBean pushEventBean;
+
+    public PushEvent(PushEventBean pushEventBean) {
+        this.pushEventBean = pushEventBean;
+    }
+
+    public PushEventBean getPushEventBean() {
+        return pushEventBean;
+    }
+}
