@@ -46,8 +46,11 @@ unpack_aars() { # $1 = dir of copied *.aar, $2 = classes dir
 }
 
 mkdir -p "$AAR_WORK_DIR" "$CLASSES_DIR" "$TEST_CLASSES_DIR"
-unpack_aars "$AAR_MAIN_DIR" "$CLASSES_DIR"
-unpack_aars "$AAR_TEST_DIR" "$TEST_CLASSES_DIR"
+# SKIP_UNPACK=1: the AARs are unpacked already (tools/compile-check.py only wants R)
+if [ -z "${SKIP_UNPACK:-}" ]; then
+  unpack_aars "$AAR_MAIN_DIR" "$CLASSES_DIR"
+  unpack_aars "$AAR_TEST_DIR" "$TEST_CLASSES_DIR"
+fi
 # jar manifests of the extracted libraries are of no use in target/classes
 rm -f "$CLASSES_DIR/META-INF/MANIFEST.MF" "$TEST_CLASSES_DIR/META-INF/MANIFEST.MF"
 

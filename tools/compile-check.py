@@ -4,7 +4,8 @@
 Run after `mvn generate-sources` (R and the AARs' classes in target/). It compiles src/main/java,
 stubs/ and aapt's R with javac, leaves out each file of src/main/java that has an error, and
 repeats until the rest compiles. Files outside the first commit must compile: their errors are
-printed. `--files GLOB...` prints only the errors of the files that match, and changes nothing.
+printed. `--files GLOB...` runs aapt over res/ as it is now, prints only the errors of the files that
+match (a path prefix or a glob), and changes nothing.
 """
 import fnmatch, os, re, subprocess, sys, tempfile
 
@@ -33,7 +34,20 @@ if not os.path.isdir('target/classes-aar'):
                               capture_output=True, text=True).stdout.split():
         subprocess.run(['unzip', '-q', '-o', jar, '-d', 'target/classes-aar'])
 
-allsrc = sorted(sources(main) + sources('stubs') + sources('target/generated-sources/aapt'))
+r_dir = 'target/generated-sources/aapt'
+if len(sys.argv) > 1 and sys.argv[1] == '--files':
+    # R from the res/ as it is now, in a folder of this run's own (several may run at once)
+    r_dir = tempfile.mkdtemp(prefix='r-')
+    env = dict(os.environ, SKIP_UNPACK='1', AAPT='aapt', MANIFEST='src/main/AndroidManifest.xml',
+               RES_DIR='src/main/res', ASSETS_DIR='src/main/assets', AAR_MAIN_DIR='target/aar/main',
+               AAR_TEST_DIR='target/aar/test', AAR_WORK_DIR='target/aar/unpacked',
+               CLASSES_DIR=r_dir + '/c', TEST_CLASSES_DIR=r_dir + '/t', R_DIR=r_dir + '/r',
+               RESOURCE_APK=r_dir + '/res.ap_', EXTRA_R_PACKAGES='tv.garvoza.play:tv.garvoza.library')
+    a = subprocess.run(['bash', 'tools/android-resources.sh'], env=env, capture_output=True, text=True)
+    if a.returncode:
+        print('aapt failed:\n' + a.stdout + a.stderr); sys.exit(2)
+    r_dir += '/r'
+allsrc = sorted(sources(main) + sources('stubs') + sources(r_dir))
 err_re = re.compile(r'^(/?[^\s:]+\.java):(\d+): error: (.*)$')
 
 def compile_(files):
