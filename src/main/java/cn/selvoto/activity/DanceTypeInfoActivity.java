@@ -168,7 +168,7 @@ public class DanceTypeInfoActivity extends BaseActivity {
 		mPtrFrameLayout.setLastUpdateTimeRelateObject(true);
 
 		// init load more
-		loadMoreListViewContainer.useDefaultFooter();
+		loadMoreListViewContainer.useDefaultHeader(); // cube-sdk 1.0.44 names its default footer so
 
 		// The header is added before setAdapter, which older ListView versions require.
 		lv_container.addHeaderView(viewHeader);

@@ -160,7 +160,7 @@ public class FunnyPeopleActivity extends BaseActivity
 			}
 		});
 		mPtrFrameLayout.setLastUpdateTimeRelateObject(true);
-		loadMoreListViewContainer.useDefaultFooter();
+		loadMoreListViewContainer.useDefaultHeader(); // cube-sdk 1.0.44 names its default footer so
 		// 设置适配器
 		nearbyAdapter = new NearbyAdapter(dataList, mContext);
 		lv_nearby.setAdapter(nearbyAdapter);

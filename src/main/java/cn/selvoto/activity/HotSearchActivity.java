@@ -147,7 +147,7 @@ public class HotSearchActivity extends BaseActivity implements View.OnClickListe
 			}
 		});
 
-		loadMoreListViewContainer.useDefaultFooter();
+		loadMoreListViewContainer.useDefaultHeader(); // cube-sdk 1.0.44 names its default footer so
 
 		// 设置适配器
 		hotSearchAdapter = new HotSearchAdapter(dataList, this);

@@ -137,7 +137,7 @@ public class MineCollectionAcitivity extends BaseActivity implements PlatformAct
      */
     private boolean isLoading=false;
     private void initView() {
-        loadMoreListViewContainer.useDefaultFooter();
+        loadMoreListViewContainer.useDefaultHeader(); // cube-sdk 1.0.44 names its default footer so
         attentionMessageAdapter = new AttentionMessageAdapter(dataList, this);
         lv_container.setAdapter(attentionMessageAdapter);
         // Scrolling to the end calls loadData, which continues from the current cursor and

@@ -81,7 +81,7 @@ public class MineEventActivity extends BaseActivity {
     }
 
     private void initView() {
-        loadMoreListViewContainer.useDefaultFooter();
+        loadMoreListViewContainer.useDefaultHeader(); // cube-sdk 1.0.44 names its default footer so
         hotEventAdapter = new HotEventAdapter(dataList, this);
         lv_event.setAdapter(hotEventAdapter);
         loadMoreListViewContainer.setLoadMoreHandler(new LoadMoreHandler() {

@@ -123,7 +123,7 @@ public class NearByEventActivity extends BaseActivity {
             }
         });
         mPtrFrameLayout.setLastUpdateTimeRelateObject(true);
-        loadMoreListViewContainer.useDefaultFooter();
+        loadMoreListViewContainer.useDefaultHeader(); // cube-sdk 1.0.44 names its default footer so
         hotEventAdapter = new HotEventAdapter(dataList, this);
         lv_event.setAdapter(hotEventAdapter);
         loadMoreListViewContainer.setLoadMoreHandler(new LoadMoreHandler() {

@@ -209,7 +209,7 @@ public class NewsPictureInfoActivity extends BaseActivity implements View.OnClic
         tv_share.setOnClickListener(this);
         btn_sent.setOnClickListener(this);
 
-        loadMoreListViewContainer.useDefaultFooter();
+        loadMoreListViewContainer.useDefaultHeader(); // cube-sdk 1.0.44 names its default footer so
         loadMoreListViewContainer.setLoadMoreHandler(new LoadMoreHandler() {
             @Override
             public void onLoadMore(LoadMoreContainer loadMoreContainer) {
@@ -217,7 +217,7 @@ public class NewsPictureInfoActivity extends BaseActivity implements View.OnClic
             }
         });
 
-        loadMoreListViewContainer.getFooterView().setLoad_empty("没人评论，快抢沙发");
+        cn.selvoto.view.LoadMoreFooterView.of(loadMoreListViewContainer).setLoad_empty("没人评论，快抢沙发");
 
         // The adapter receives momentsBean and the three lists. Later code changes these same
         // objects and then calls notifyDataSetChanged; only the hot list goes through setHotData.

@@ -383,14 +383,14 @@ public class NewsVideoInfoActivity extends BaseActivity implements
 
         mRlLp = (RelativeLayout.LayoutParams) rl_video_player.getLayoutParams();
 
-        loadMoreListViewContainer.useDefaultFooter();
+        loadMoreListViewContainer.useDefaultHeader(); // cube-sdk 1.0.44 names its default footer so
         loadMoreListViewContainer.setLoadMoreHandler(new LoadMoreHandler() {
             @Override
             public void onLoadMore(LoadMoreContainer loadMoreContainer) {
                 loadCommentData();
             }
         });
-        loadMoreListViewContainer.getFooterView().setLoad_empty("没人评论，快抢沙发");
+        cn.selvoto.view.LoadMoreFooterView.of(loadMoreListViewContainer).setLoad_empty("没人评论，快抢沙发");
         newsVideoInfoAdapter = new NewsVideoInfoAdapter(momentsBean, commentList, hotCommentList, this);
 
         lv_news_video_info.setAdapter(newsVideoInfoAdapter);

@@ -175,7 +175,7 @@ public class PositionActivity extends BaseActivity implements PoiSearch.OnPoiSea
         lv_position.setAdapter(positionAdapter);
 
         // 使用默认的FootView
-        loadMoreListViewContainer.useDefaultFooter();
+        loadMoreListViewContainer.useDefaultHeader(); // cube-sdk 1.0.44 names its default footer so
         // 上拉加载时
         loadMoreListViewContainer.setLoadMoreHandler(new LoadMoreHandler() {
             @Override

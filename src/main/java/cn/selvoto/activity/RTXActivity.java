@@ -168,14 +168,14 @@ public class RTXActivity extends BaseActivity implements NewsVideoInfoAdapter.Ca
         et_comment_input = (EditText) findViewById(R.id.et_comment_input);
         btn_sent = (Button) findViewById(R.id.btn_sent);
         loadMoreListViewContainer = (LoadMoreListViewContainer) findViewById(R.id.load_more_list_view_container);
-        loadMoreListViewContainer.useDefaultFooter();
+        loadMoreListViewContainer.useDefaultHeader(); // cube-sdk 1.0.44 names its default footer so
         loadMoreListViewContainer.setLoadMoreHandler(new LoadMoreHandler() {
             @Override
             public void onLoadMore(LoadMoreContainer loadMoreContainer) {
                 loadCommentData();
             }
         });
-        loadMoreListViewContainer.getFooterView().setLoad_empty("没人评论，快抢沙发");
+        cn.selvoto.view.LoadMoreFooterView.of(loadMoreListViewContainer).setLoad_empty("没人评论，快抢沙发");
         // The header is added before setAdapter, because older Android releases refuse a header
         // added after the adapter is set.
         lv_news_video_info.addHeaderView(mHeaderView);

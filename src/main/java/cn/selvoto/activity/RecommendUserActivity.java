@@ -154,7 +154,7 @@ public class RecommendUserActivity extends BaseActivity implements RecommendUser
         mAdapter.setCallBack(this);
         lv_user.setAdapter(mAdapter);
         initStateView();
-        mLoadMoreListViewContainer.useDefaultFooter();
+        mLoadMoreListViewContainer.useDefaultHeader(); // cube-sdk 1.0.44 names its default footer so
         mLoadMoreListViewContainer.setLoadMoreHandler(new LoadMoreHandler() {
             @Override
             public void onLoadMore(LoadMoreContainer loadMoreContainer) {

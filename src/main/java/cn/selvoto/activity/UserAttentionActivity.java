@@ -115,7 +115,7 @@ public class UserAttentionActivity extends BaseActivity {
             }
         }
 
-        loadMoreListViewContainer.useDefaultFooter();
+        loadMoreListViewContainer.useDefaultHeader(); // cube-sdk 1.0.44 names its default footer so
         attentionUserAdapter = new UserAttentionUserAdapter(dataList, this);
         lv_container.setAdapter(attentionUserAdapter);
         loadMoreListViewContainer.setLoadMoreHandler(new LoadMoreHandler() {

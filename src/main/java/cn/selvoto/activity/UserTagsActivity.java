@@ -124,7 +124,7 @@ public class UserTagsActivity extends BaseActivity {
             }
         }
 
-        loadMoreListViewContainer.useDefaultFooter();
+        loadMoreListViewContainer.useDefaultHeader(); // cube-sdk 1.0.44 names its default footer so
         //设置数据
         userTagsAdapter = new UserTagsAdapter(dataList, this);
         lv_container.setAdapter(userTagsAdapter);

@@ -942,13 +942,13 @@ public class VRVideoPlayActivity extends BaseActivity implements UVPlayerCallBac
     btn_sent = (Button) findViewById(R.id.btn_sent);
 
     loadMoreListViewContainer = (LoadMoreListViewContainer) findViewById(R.id.load_more_list_view_container);
-    loadMoreListViewContainer.useDefaultFooter();
+    loadMoreListViewContainer.useDefaultHeader(); // cube-sdk 1.0.44 names its default footer so
     loadMoreListViewContainer.setLoadMoreHandler(new LoadMoreHandler() {
       @Override public void onLoadMore(LoadMoreContainer loadMoreContainer) {
         loadCommentData();
       }
     });
-    loadMoreListViewContainer.getFooterView().setLoad_empty("没人评论，快抢沙发");
+    cn.selvoto.view.LoadMoreFooterView.of(loadMoreListViewContainer).setLoad_empty("没人评论，快抢沙发");
     // The adapter keeps the momentsBean and commentList instances, so those fields must be changed
     // in place, never reassigned.
     newsVideoInfoAdapter = new NewsVideoInfoAdapter(momentsBean, commentList, this);

@@ -148,7 +148,7 @@ public class VideoBoxListActivity extends BaseActivity {
         });
 
         mPtrFrameLayout.setLastUpdateTimeRelateObject(true);
-        loadMoreListViewContainer.useDefaultFooter();
+        loadMoreListViewContainer.useDefaultHeader(); // cube-sdk 1.0.44 names its default footer so
         videoBoxListAdapter = new VideoBoxListAdapter(dataList, this);
 
         lv_container.setAdapter(videoBoxListAdapter);

@@ -124,7 +124,7 @@ public class DanceSelectNewFragment extends Fragment implements HomeSelectHeader
 
         mPtrFrameLayout.setLastUpdateTimeRelateObject(true);
 
-        loadMoreListViewContainer.useDefaultFooter();
+        loadMoreListViewContainer.useDefaultHeader(); // cube-sdk 1.0.44 names its default footer so
         mAdapter = new HomeSelectHeaderAdapter(dataList, false, getContext());
         mAdapter.setCallBack(this);
         lv_container.setAdapter(mAdapter);

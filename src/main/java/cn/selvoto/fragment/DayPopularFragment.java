@@ -99,7 +99,7 @@ public class DayPopularFragment extends Fragment implements PopularAdapter.CallB
         mAdapter = new PopularAdapter(getContext(), dataList);
         mAdapter.setCallBack(this);
         lv_popular.setAdapter(mAdapter);
-        mLoadMoreListViewContainer.useDefaultFooter();
+        mLoadMoreListViewContainer.useDefaultHeader(); // cube-sdk 1.0.44 names its default footer so
         mLoadMoreListViewContainer.setLoadMoreHandler(new LoadMoreHandler() {
             @Override
             public void onLoadMore(LoadMoreContainer loadMoreContainer) {

@@ -159,7 +159,7 @@ public class HotFragment1 extends Fragment implements View.OnClickListener {
         lv_container.addHeaderView(mHeaderV);
 
         // important: setting loadMoreView before setAdapter, which can make sure loadMoreView can be added to listview footer
-        loadMoreListViewContainer.useDefaultFooter();
+        loadMoreListViewContainer.useDefaultHeader(); // cube-sdk 1.0.44 names its default footer so
         // The adapter shares dataList by reference, so it must be notified after every change to
         // that list.
         hotGridAdapter = new HotGridAdapter(dataList, getActivity());

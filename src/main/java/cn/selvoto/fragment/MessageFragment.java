@@ -124,7 +124,7 @@ public class MessageFragment extends Fragment {
             if (fragments[position] == null) {
                 switch (position) {
                     case 0:
-                        fragments[position] = new HistoryFragment();
+                        fragments[position] = historyFragment = new HistoryFragment();
                         break;
 
                     case 1:

@@ -144,7 +144,7 @@ public class NearByFragment extends Fragment implements View.OnClickListener {
         mPtrFrameLayout.setLastUpdateTimeRelateObject(true); // 设置最后的更新时间有关系
 
         // 默认底部
-        loadMoreListViewContainer.useDefaultFooter();
+        loadMoreListViewContainer.useDefaultHeader(); // cube-sdk 1.0.44 names its default footer so
 
         // The adapter shares dataList; initData clears and appends to this same list instead of
         // replacing it.

@@ -204,7 +204,7 @@ public class NoticeFragment extends Fragment {
         mPtrFrameLayout.setLastUpdateTimeRelateObject(true);
 
         //初始化上拉加载更多控件
-        loadMoreListViewContainer.useDefaultFooter();
+        loadMoreListViewContainer.useDefaultHeader(); // cube-sdk 1.0.44 names its default footer so
         noticeAdapter = new NoticeAdapter(dataList, getActivity());
         lv_notice.setAdapter(noticeAdapter);
 

@@ -128,7 +128,7 @@ public class TeachingNewFragment extends Fragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        mRightLoadMoreListViewContainer.useDefaultFooter();//设置加载没有更多的内容界面
+        mRightLoadMoreListViewContainer.useDefaultHeader();//设置加载没有更多的内容界面 (cube-sdk 1.0.44 names its default footer so)
         mRightLoadMoreListViewContainer.setLoadMoreHandler(new LoadMoreHandler() {
             @Override
             public void onLoadMore(LoadMoreContainer loadMoreContainer) {

@@ -67,6 +67,8 @@ public class CityPickerDialog extends Dialog implements View.OnClickListener,OnW
         }
         wv_district.setViewAdapter(new ArrayWheelAdapter<String>(context, areas));
         wv_district.setCurrentItem(0);
+        // The district wheel may already be at 0 and then fires no change, so the name is set here.
+        CityPickerUtil.getInstance().mCurrentDistrictName = areas[0];
     }
 
     private void updateCities() {

@@ -135,7 +135,7 @@ public class LabelTabFragment extends MyFragment {
         lv_label = (ListView) getView().findViewById(R.id.lv_label);
         historyAdapter = new SearchHistoryAdapter();
         lv_label.setAdapter(historyAdapter);
-        loadMoreListViewContainer.useDefaultFooter();
+        loadMoreListViewContainer.useDefaultHeader(); // cube-sdk 1.0.44 names its default footer so
         loadMoreListViewContainer.setLoadMoreHandler(new LoadMoreHandler() {
             @Override
             public void onLoadMore(LoadMoreContainer loadMoreContainer) {

@@ -153,7 +153,7 @@ public class UserTabFragment extends MyFragment implements SearchHistoryAdapter.
 
         //-------------------load_more 加载更多--------------------
         // 1:使用默认的加载更多样式
-        loadMoreListViewContainer.useDefaultFooter();
+        loadMoreListViewContainer.useDefaultHeader(); // cube-sdk 1.0.44 names its default footer so
         // 2: 处理加载更多的事件
         loadMoreListViewContainer.setLoadMoreHandler(new LoadMoreHandler() {
             @Override

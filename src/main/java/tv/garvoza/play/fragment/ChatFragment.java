@@ -891,6 +891,13 @@ public class ChatFragment extends BaseFragment implements IReceiveMsgAidl,View.O
     }
 
     @Override
+    public void onReceivePraise(int nums) {
+        if (eventListener != null) {
+            eventListener.onReceivePraise(nums);
+        }
+    }
+
+    @Override
     public IBinder asBinder() {
         return null;
     }

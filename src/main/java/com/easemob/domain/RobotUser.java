@@ -1,0 +1,10 @@
+package com.easemob.domain;
+
+/**
+ * 环信机器人联系人
+ */
+public class RobotUser extends User {
+    public RobotUser(String username) {
+        super(username);
+    }
+}

@@ -1,0 +1,52 @@
+package tv.garvoza.play.bean;
+
+/**
+ * 充值商品。price 为元，goldcoin 为到账金币，subsidygoldcoin 为赠送金币（大于 0 时显示 saleinfo）。
+ */
+public class ProductBean {
+    private int productid;
+    private int price;
+    private long goldcoin;
+    private long subsidygoldcoin;
+    private String saleinfo;
+
+    public int getProductid() {
+        return productid;
+    }
+
+    public void setProductid(int productid) {
+        this.productid = productid;
+    }
+
+    public int getPrice() {
+        return price;
+    }
+
+    public void setPrice(int price) {
+        this.price = price;
+    }
+
+    public long getGoldcoin() {
+        return goldcoin;
+    }
+
+    public void setGoldcoin(long goldcoin) {
+        this.goldcoin = goldcoin;
+    }
+
+    public long getSubsidygoldcoin() {
+        return subsidygoldcoin;
+    }
+
+    public void setSubsidygoldcoin(long subsidygoldcoin) {
+        this.subsidygoldcoin = subsidygoldcoin;
+    }
+
+    public String getSaleinfo() {
+        return saleinfo;
+    }
+
+    public void setSaleinfo(String saleinfo) {
+        this.saleinfo = saleinfo;
+    }
+}

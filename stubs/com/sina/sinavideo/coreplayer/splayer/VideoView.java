@@ -1,0 +1,18 @@
+// Stand-in for the Sina video SDK's soft-decoding video view: an empty view.
+package com.sina.sinavideo.coreplayer.splayer;
+
+import android.content.Context;
+import android.view.View;
+
+public class VideoView extends View {
+
+    private final MediaPlayer mediaPlayer = new MediaPlayer();
+
+    public VideoView(Context context) {
+        super(context);
+    }
+
+    public MediaPlayer getMediaPlayer() {
+        return mediaPlayer;
+    }
+}
