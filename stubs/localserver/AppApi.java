@@ -260,6 +260,14 @@ public class AppApi implements LocalServer.Handler {
         return null;
     }
 
+    /** An account made by the operator (tests use it to set up other users). */
+    public synchronized JSONObject createUser(String phone, String password, String nick) {
+        JSONObject u = newUser(nick);
+        u.put("phone", phone);
+        passwords.put(u.getIntValue("id"), password);
+        return u;
+    }
+
     private JSONObject newUser(String nick) {
         int id = id();
         JSONObject u = new JSONObject(true);

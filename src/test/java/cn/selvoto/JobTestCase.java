@@ -92,6 +92,23 @@ public abstract class JobTestCase {
         return launch(expected, next[0]);
     }
 
+    /** Makes an account on the server and logs in with it through the app's LoginActivity. */
+    protected static int loginNewUser(String nick) {
+        String phone = newPhone();
+        api().createUser(phone, "secret1", nick);
+        return login(phone, "secret1");
+    }
+
+    /** Logs in through LoginActivity, as a login-gated action opens it, and returns the user id. */
+    protected static int login(String phone, String password) {
+        cn.selvoto.activity.LoginActivity login = launch(cn.selvoto.activity.LoginActivity.class, new Intent());
+        type(login, R.id.et_phone, phone);
+        type(login, R.id.et_password, password);
+        click(login, R.id.btn_login);
+        waitUntil("login", login::isFinishing);
+        return cn.selvoto.base.MainApplication.getInstance().getUsId();
+    }
+
     protected static String lastToast() {
         return ShadowToast.getTextOfLatestToast();
     }

@@ -19,16 +19,18 @@ public class PreferenceUtil {
     private static PreferenceUtil instance;
 
     private SharedPreferences sp;
+    private Context appContext;
 
     private PreferenceUtil(Context context) {
-        sp = context.getApplicationContext().getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE);
+        appContext = context.getApplicationContext();
+        sp = appContext.getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE);
     }
 
     /**
-     * 首次调用时用 context 的 ApplicationContext 创建，之后的 context 不再使用
+     * 用 context 的 ApplicationContext 创建；应用对象换了（新进程）才重新创建
      */
     public static synchronized PreferenceUtil getInstance(Context context) {
-        if (instance == null) {
+        if (instance == null || instance.appContext != context.getApplicationContext()) {
             instance = new PreferenceUtil(context);
         }
         return instance;
