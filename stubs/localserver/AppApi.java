@@ -43,21 +43,22 @@ public class AppApi implements LocalServer.Handler {
     private final Map<String, Integer> tokens = new HashMap<>();
     /** The last code sent to each phone (the SMS the user would read). */
     public final Map<String, String> sentCodes = new HashMap<>();
-    private final Set<String> follows = new LinkedHashSet<>();
-    private final Map<Integer, Set<String>> userTags = new HashMap<>();
+    public final Set<String> follows = new LinkedHashSet<>();
+    public final Map<Integer, Set<String>> userTags = new HashMap<>();
     private final Map<String, JSONObject> tags = new LinkedHashMap<>();
     public final Map<Integer, JSONObject> moments = new LinkedHashMap<>();
-    private final Map<Integer, Set<Integer>> praises = new HashMap<>();
-    private final Map<Integer, Set<Integer>> collections = new HashMap<>();
+    public final Map<Integer, Set<Integer>> praises = new HashMap<>();
+    public final Map<Integer, Set<Integer>> collections = new HashMap<>();
     public final Map<Integer, JSONObject> comments = new LinkedHashMap<>();
-    private final Map<Integer, Set<Integer>> commentPraises = new HashMap<>();
+    public final Map<Integer, Set<Integer>> commentPraises = new HashMap<>();
     public final Map<Integer, JSONObject> notifications = new LinkedHashMap<>();
     public final Map<Integer, JSONObject> events = new LinkedHashMap<>();
     public final List<JSONObject> groups = new ArrayList<>();
     public final List<JSONObject> reports = new ArrayList<>();
     public final List<JSONObject> feedback = new ArrayList<>();
     public final Map<Integer, String> clientIds = new HashMap<>();
-    private final Map<Integer, JSONArray> danceSelect = new HashMap<>();
+    /** Each user's subscribed dance-type ids. */
+    public final Map<Integer, JSONArray> danceSelect = new HashMap<>();
     /** The dance-type header ("type") of each user's last request. */
     public final Map<Integer, String> typeHeaders = new HashMap<>();
     /** Uploaded and seeded files by path. */
@@ -114,6 +115,26 @@ public class AppApi implements LocalServer.Handler {
     }
 
     private static final Res NO_LOGIN = Res.fail(401, "请先登录");
+
+    /**
+     * A call to the API made by another user's client (tests use it for what other people do:
+     * publish, comment, follow). pathAndQuery is e.g. "/moments" or "/users/12"; the answer's body.
+     */
+    public synchronized JSONObject as(Integer user, String method, String pathAndQuery, Object body) throws Exception {
+        Req r = new Req();
+        r.host = API_HOST;
+        r.method = method;
+        int q = pathAndQuery.indexOf('?');
+        r.path = q < 0 ? pathAndQuery : pathAndQuery.substring(0, q);
+        if (q >= 0) LocalServer.parseQuery(pathAndQuery.substring(q + 1), r.query);
+        r.headers = new HashMap<>();
+        r.body = (body == null ? "" : JSON.toJSONString(body)).getBytes(StandardCharsets.UTF_8);
+        Res res = api(r, user);
+        String text = new String(res.body, StandardCharsets.UTF_8);
+        if (res.status >= 300) throw new IllegalStateException(res.status + " " + text);
+        Object o = text.startsWith("{") ? JSON.parse(text) : null;
+        return o instanceof JSONObject ? (JSONObject) o : new JSONObject();
+    }
 
     private Res api(Req r, Integer me) throws Exception {
         String[] p = r.path.replaceAll("^/|/$", "").split("/");
@@ -264,7 +285,9 @@ public class AppApi implements LocalServer.Handler {
     public synchronized JSONObject createUser(String phone, String password, String nick) {
         JSONObject u = newUser(nick);
         u.put("phone", phone);
-        passwords.put(u.getIntValue("id"), password);
+        if (password != null) { // null: an account that has no password yet
+            passwords.put(u.getIntValue("id"), password);
+        }
         return u;
     }
 
@@ -474,6 +497,7 @@ public class AppApi implements LocalServer.Handler {
                 for (JSONObject mo : moments.values()) {
                     if (mo.getIntValue("userId") == id && ms.size() < 3) ms.add(moment(mo, me));
                 }
+                if (ms.isEmpty()) continue; // a recommended user is shown by their moments
                 entities.add(new JSONObject(true).fluentPut("id", id).fluentPut("attended", following(me, id))
                         .fluentPut("user", user(u, me)).fluentPut("moments", ms));
             }
@@ -519,6 +543,9 @@ public class AppApi implements LocalServer.Handler {
         o.put("attended", following(viewer, id));
         o.put("fans", viewer != null && following(id, viewer));
         o.put("userEasemob", new JSONObject().fluentPut("easemob", String.valueOf(id)));
+        JSONArray avatars = new JSONArray(); // the lists read avatars[0] when there is no avatar
+        if (u.get("avatar") != null) avatars.add(u.get("avatar"));
+        o.put("avatars", avatars);
         return o;
     }
 
@@ -853,6 +880,40 @@ public class AppApi implements LocalServer.Handler {
         mo.put("viewingCount", 0);
         moments.put(id, mo);
         return Res.ok(moment(mo, me));
+    }
+
+    /** A picture moment (type 1, one seeded image) that a user published; tests set up others' moments with it. */
+    public synchronized JSONObject createMoment(int userId, String description, String... tagNames) {
+        JSONObject file = new JSONObject(true).fluentPut("path", "/IMAGE/seed/cover.jpg").fluentPut("type", "IMAGE");
+        JSONArray contents = new JSONArray();
+        contents.add(new JSONObject(true).fluentPut("id", id()).fluentPut("file", file));
+        JSONArray catalogs = new JSONArray();
+        catalogs.add(new JSONObject(true).fluentPut("momentContents", contents));
+        JSONArray ts = new JSONArray();
+        for (String name : tagNames) ts.add(tag(name));
+        JSONObject mo = new JSONObject(true);
+        int id = id();
+        long now = System.currentTimeMillis();
+        mo.fluentPut("id", id).fluentPut("userId", userId).fluentPut("type", 1).fluentPut("description", description)
+                .fluentPut("momentCatalogs", catalogs).fluentPut("tags", ts).fluentPut("createTime", now)
+                .fluentPut("lastUpdate", now).fluentPut("shareCount", 0).fluentPut("viewingCount", 0);
+        moments.put(id, mo);
+        return mo;
+    }
+
+    /** A comment that a user wrote on a moment (tests set up others' comments with it). */
+    public synchronized JSONObject createComment(int userId, int momentId, String content) {
+        JSONObject c = new JSONObject(true);
+        int id = id();
+        c.fluentPut("id", id).fluentPut("momentId", momentId).fluentPut("userId", userId).fluentPut("content", content)
+                .fluentPut("createTime", System.currentTimeMillis());
+        comments.put(id, c);
+        return c;
+    }
+
+    /** One user follows another (tests set up others' follows with it). */
+    public synchronized void follow(int from, int to) {
+        if (follows.add(from + ">" + to)) notify(to, 4, from, null, null, null);
     }
 
     private Res comments(Req r, String[] p, Integer me) {

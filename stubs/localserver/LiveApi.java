@@ -1,5 +1,5 @@
 // The live part's hosts for the local replacement server: the live API (*api.liveapp.example), the
-// playback, pay, stats and finance hosts, the open API (api.open.garvoza.tv) and the live list of the
+// playback, pay and stats hosts, the open API (api.open.garvoza.tv) and the live list of the
 // app's API (/valvivio/getList). State is kept in memory; seed_live.json holds what an operator would
 // set up: anchors, rooms, gifts, tickets, products, the app config and share texts.
 // Protocol (tv.garvoza.base.network): POST forms carry _secdata (Base64 of "k=v&..." with _memberid
@@ -35,8 +35,7 @@ import localserver.LocalServer.Res;
 public class LiveApi implements LocalServer.Handler {
 
     static final String OPEN_HOST = "api.open.garvoza.tv";
-    static final String[] PAY_HOSTS = {"pay.giftshop.example", "pay.service.example", "pay.gift-shop.example",
-            "pay.xiaokaxiu.com"};
+    static final String[] PAY_HOSTS = {"pay.giftshop.example", "pay.service.example", "pay.gift-shop.example"};
     static final int CMD_COMMENT = 200, CMD_GIFT = 204, CMD_LIVE_INFO = 300;
     private static final int NOT_LOGGED_IN = 4001, BAD_SIGN = 4112;
     private static LiveApi instance;
@@ -136,9 +135,7 @@ public class LiveApi implements LocalServer.Handler {
         if (m == null) {
             return null;
         }
-        Map<String, Object> p = new LinkedHashMap<>(m);
-        p.remove("lastloginip");
-        return p;
+        return new LinkedHashMap<>(m);
     }
 
     /** The anchor stops: the room becomes a replay and its viewers are told (live status 1). */
@@ -179,10 +176,12 @@ public class LiveApi implements LocalServer.Handler {
             return openApi(r);
         }
         String kind = h.endsWith("api.liveapp.example") ? "api" : h.endsWith("playback.liveapp.example") ? "pb"
-                : h.endsWith("lq.live-stats.example") ? "stat" : h.endsWith("finance.liveapp.example") ? "fin" : null;
+                : h.endsWith("lq.live-stats.example") ? "stat" : null;
         for (String p : PAY_HOSTS) {
             if (h.endsWith(p)) kind = "pay";
         }
+        // AliPayFragment names a pay host of its own for this path
+        if (r.path.equals("/inpour/api/create_inpour_order_by_third")) kind = "pay";
         if (kind == null) {
             return null;
         }
@@ -281,7 +280,7 @@ public class LiveApi implements LocalServer.Handler {
                 return room == null ? fail(0, "主播没有在直播") : ok(liveBean(room, me));
             }
             case "api/live/api/get_online_members":
-                return online(rooms.get(f.get("scid")));
+                return online(me, rooms.get(f.get("scid")));
             case "api/live/api/get_shareinfo":
                 return shareInfo(rooms.get(f.get("scid")));
             case "api/live/api_event/send_comment":
@@ -363,7 +362,6 @@ public class LiveApi implements LocalServer.Handler {
         m.put("ytypevt", u.getIntValue("v"));
         m.put("ytypename", u.getString("v_label") == null ? "" : u.getString("v_label"));
         m.put("desc", u.getString("description") == null ? "" : u.getString("description"));
-        m.put("lastloginip", 0);
         members.put(id, m);
         return m;
     }
@@ -507,14 +505,18 @@ public class LiveApi implements LocalServer.Handler {
         return o;
     }
 
-    /** Entering a room: the viewer is counted while it is on air. */
-    private Res liveInfo(long me, Room room) {
-        if (room == null) return fail(0, "直播不存在");
+    /** Entering a room (its info or its online list): the viewer is counted while it is on air. */
+    private void enter(long me, Room room) {
         if (me != 0 && room.onAir() && room.anchor() != me) {
             room.viewers.add(me);
             room.watched.add(me);
             room.maxOnline = Math.max(room.maxOnline, room.viewers.size());
         }
+    }
+
+    private Res liveInfo(long me, Room room) {
+        if (room == null) return fail(0, "直播不存在");
+        enter(me, room);
         return ok(liveBean(room, me));
     }
 
@@ -523,8 +525,9 @@ public class LiveApi implements LocalServer.Handler {
                 .fluentPut("online", room.viewers.size());
     }
 
-    private Res online(Room room) {
+    private Res online(long me, Room room) {
         if (room == null) return fail(0, "直播不存在");
+        enter(me, room);
         JSONArray list = new JSONArray();
         for (long id : room.viewers) list.add(userBean(id, room));
         return ok(page(list, list.size(), Math.max(1, list.size())));
@@ -544,7 +547,6 @@ public class LiveApi implements LocalServer.Handler {
         long now = System.currentTimeMillis();
         JSONObject msg = new JSONObject(true).fluentPutAll(member(me)).fluentPut("content", text)
                 .fluentPut("scid", room.scid()).fluentPut("createtime", now / 1000);
-        msg.remove("lastloginip");
         room.comments.add(new JSONObject(true).fluentPutAll(msg)
                 .fluentPut("progress", now - room.live.getLongValue("createtime") * 1000));
         pushes.add(new Object[]{room.scid(), CMD_COMMENT, msg});
@@ -653,7 +655,6 @@ public class LiveApi implements LocalServer.Handler {
         if (room != null && room.onAir()) {
             JSONObject msg = new JSONObject(true).fluentPutAll(member(me)).fluentPut("scid", scid)
                     .fluentPut("goldcoins", received(to));
-            msg.remove("lastloginip");
             String message = f.get("message");
             if (message != null && !message.isEmpty()) {
                 // a paid danmaku goes to the room as a comment marked danmaku

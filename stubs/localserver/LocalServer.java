@@ -8,6 +8,8 @@ import com.alibaba.fastjson.JSONObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import localim.LocalImServer;
+
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -117,13 +119,19 @@ public class LocalServer {
     private final HttpServer server;
     private final List<Handler> handlers = new ArrayList<>();
     public final AppApi app;
+    public final LiveApi live;
+    /** The live rooms' IM server, whose address the room config gives. */
+    public final LocalImServer im;
 
     private LocalServer() throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.setExecutor(Executors.newFixedThreadPool(8));
         app = new AppApi();
         handlers.add(app);
-        handlers.add(0, new LiveApi(app));
+        live = new LiveApi(app);
+        handlers.add(0, live);
+        im = new LocalImServer(0).start();
+        live.setIm(im);
         server.createContext("/", this::serve);
         server.start();
     }

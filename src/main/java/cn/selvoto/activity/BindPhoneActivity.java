@@ -151,6 +151,7 @@ public class BindPhoneActivity extends BaseActivity{
 			public void afterEvent(int event, int result, Object data) {  
 
 				Message msg = new Message();  
+				msg.what = MSG_SMSSDK_CALLBACK;
 				msg.arg1 = event;  
 				msg.arg2 = result;  
 				msg.obj = data;  

@@ -183,6 +183,7 @@ public class RegisterActivity extends BaseActivity{
                 // Event goes in arg1, result in arg2 and payload in obj, the layout the SMSSDK
                 // branch of the handler reads.
                 Message msg = new Message();
+                msg.what = MSG_SMSSDK_CALLBACK;
                 msg.arg1 = event;
                 msg.arg2 = result;
                 msg.obj = data;

@@ -71,24 +71,12 @@ public class GiftBean {
         return animationtime;
     }
 
-    public void setAnimationtime(int animationtime) {
-        this.animationtime = animationtime;
-    }
-
     public int getIsbursts() {
         return isbursts;
     }
 
-    public void setIsbursts(int isbursts) {
-        this.isbursts = isbursts;
-    }
-
     public int getIsfold() {
         return isfold;
-    }
-
-    public void setIsfold(int isfold) {
-        this.isfold = isfold;
     }
 
     public String getCover() {
@@ -103,16 +91,8 @@ public class GiftBean {
         return fileurl;
     }
 
-    public void setFileurl(String fileurl) {
-        this.fileurl = fileurl;
-    }
-
     public String getWebpurl() {
         return webpurl;
-    }
-
-    public void setWebpurl(String webpurl) {
-        this.webpurl = webpurl;
     }
 
     public int getIsChecked() {

@@ -20,8 +20,4 @@ public class GiftResponseBean {
     public List<GiftBean> getNodisplay() {
         return nodisplay;
     }
-
-    public void setNodisplay(List<GiftBean> nodisplay) {
-        this.nodisplay = nodisplay;
-    }
 }

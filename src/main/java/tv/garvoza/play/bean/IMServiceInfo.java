@@ -9,8 +9,4 @@ public class IMServiceInfo {
     public long getServerTime() {
         return serverTime;
     }
-
-    public void setServerTime(long serverTime) {
-        this.serverTime = serverTime;
-    }
 }

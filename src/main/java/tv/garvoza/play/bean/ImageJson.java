@@ -11,16 +11,8 @@ public class ImageJson {
     private int width;
     private int height;
 
-    public String getImageUrl() {
-        return imageUrl;
-    }
-
     public void setImageUrl(String imageUrl) {
         this.imageUrl = imageUrl;
-    }
-
-    public String getThumbImageUrl() {
-        return thumbImageUrl;
     }
 
     public void setThumbImageUrl(String thumbImageUrl) {

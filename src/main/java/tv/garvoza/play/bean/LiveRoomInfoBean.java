@@ -33,10 +33,6 @@ public class LiveRoomInfoBean {
         return starttime;
     }
 
-    public void setStarttime(long starttime) {
-        this.starttime = starttime;
-    }
-
     public long getGoldcoins() {
         return goldcoins;
     }
@@ -49,10 +45,6 @@ public class LiveRoomInfoBean {
         return onlines;
     }
 
-    public void setOnlines(int onlines) {
-        this.onlines = onlines;
-    }
-
     public int getOnline() {
         return online;
     }
@@ -63,9 +55,5 @@ public class LiveRoomInfoBean {
 
     public long getHits() {
         return hits;
-    }
-
-    public void setHits(long hits) {
-        this.hits = hits;
     }
 }

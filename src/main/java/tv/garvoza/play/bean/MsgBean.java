@@ -134,10 +134,6 @@ public class MsgBean {
         return createtime;
     }
 
-    public void setCreatetime(long createtime) {
-        this.createtime = createtime;
-    }
-
     public String getScid() {
         return scid;
     }
@@ -148,10 +144,6 @@ public class MsgBean {
 
     public Boolean getDanmaku() {
         return danmaku;
-    }
-
-    public void setDanmaku(Boolean danmaku) {
-        this.danmaku = danmaku;
     }
 
     public long getGoldcoins() {
@@ -178,16 +170,8 @@ public class MsgBean {
         this.bean = bean;
     }
 
-    public String getBg_color() {
-        return bg_color;
-    }
-
     public void setBg_color(String bg_color) {
         this.bg_color = bg_color;
-    }
-
-    public float getBg_alpha() {
-        return bg_alpha;
     }
 
     public void setBg_alpha(float bg_alpha) {
@@ -232,10 +216,6 @@ public class MsgBean {
 
     public void setMessage_color(String message_color) {
         this.message_color = message_color;
-    }
-
-    public String getButton() {
-        return button;
     }
 
     public void setButton(String button) {

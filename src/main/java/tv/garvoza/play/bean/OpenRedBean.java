@@ -14,24 +14,12 @@ public class OpenRedBean {
         return balance;
     }
 
-    public void setBalance(long balance) {
-        this.balance = balance;
-    }
-
     public RedInfo getWalletinfo() {
         return walletinfo;
     }
 
-    public void setWalletinfo(RedInfo walletinfo) {
-        this.walletinfo = walletinfo;
-    }
-
     public List<LucklyBean> getLuckylist() {
         return luckylist;
-    }
-
-    public void setLuckylist(List<LucklyBean> luckylist) {
-        this.luckylist = luckylist;
     }
 
     /**

@@ -11,10 +11,6 @@ public class OrderBean {
         return orderInfo;
     }
 
-    public void setOrderInfo(String orderInfo) {
-        this.orderInfo = orderInfo;
-    }
-
     public String getSign() {
         return sign;
     }

@@ -34,8 +34,4 @@ public class PayMethodBean {
     public String getCode() {
         return code;
     }
-
-    public int getDiscount() {
-        return discount;
-    }
 }

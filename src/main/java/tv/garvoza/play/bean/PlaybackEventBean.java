@@ -65,10 +65,6 @@ public class PlaybackEventBean {
         return did;
     }
 
-    public void setDid(String did) {
-        this.did = did;
-    }
-
     public long getProgress() {
         return progress;
     }

@@ -20,15 +20,7 @@ public class PrivateChatPushBean {
         return from_user_id;
     }
 
-    public void setFrom_user_id(long from_user_id) {
-        this.from_user_id = from_user_id;
-    }
-
     public boolean isToIndex() {
         return toIndex;
-    }
-
-    public void setToIndex(boolean toIndex) {
-        this.toIndex = toIndex;
     }
 }

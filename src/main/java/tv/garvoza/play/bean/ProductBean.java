@@ -14,16 +14,8 @@ public class ProductBean {
         return productid;
     }
 
-    public void setProductid(int productid) {
-        this.productid = productid;
-    }
-
     public int getPrice() {
         return price;
-    }
-
-    public void setPrice(int price) {
-        this.price = price;
     }
 
     public long getGoldcoin() {
@@ -38,15 +30,7 @@ public class ProductBean {
         return subsidygoldcoin;
     }
 
-    public void setSubsidygoldcoin(long subsidygoldcoin) {
-        this.subsidygoldcoin = subsidygoldcoin;
-    }
-
     public String getSaleinfo() {
         return saleinfo;
-    }
-
-    public void setSaleinfo(String saleinfo) {
-        this.saleinfo = saleinfo;
     }
 }

@@ -31,10 +31,6 @@ public class RedGiftBean {
         return gifttype;
     }
 
-    public void setGifttype(int gifttype) {
-        this.gifttype = gifttype;
-    }
-
     public int getType() {
         return type;
     }
@@ -79,10 +75,6 @@ public class RedGiftBean {
         return packetGoldCoin;
     }
 
-    public void setPacketGoldCoin(long packetGoldCoin) {
-        this.packetGoldCoin = packetGoldCoin;
-    }
-
     public int getCount() {
         return count;
     }
@@ -95,32 +87,16 @@ public class RedGiftBean {
         return timestamp;
     }
 
-    public void setTimestamp(long timestamp) {
-        this.timestamp = timestamp;
-    }
-
     public int getIscom() {
         return iscom;
-    }
-
-    public void setIscom(int iscom) {
-        this.iscom = iscom;
     }
 
     public String getPic1() {
         return pic1;
     }
 
-    public void setPic1(String pic1) {
-        this.pic1 = pic1;
-    }
-
     public String getSharedoc() {
         return sharedoc;
-    }
-
-    public void setSharedoc(String sharedoc) {
-        this.sharedoc = sharedoc;
     }
 
     public boolean isOpen() {

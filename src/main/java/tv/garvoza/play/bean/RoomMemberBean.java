@@ -78,32 +78,16 @@ public class RoomMemberBean {
         return sent_goldcoin;
     }
 
-    public void setSent_goldcoin(long sent_goldcoin) {
-        this.sent_goldcoin = sent_goldcoin;
-    }
-
     public long getReceive_goldcoin() {
         return receive_goldcoin;
-    }
-
-    public void setReceive_goldcoin(long receive_goldcoin) {
-        this.receive_goldcoin = receive_goldcoin;
     }
 
     public long getFanstotal() {
         return fanstotal;
     }
 
-    public void setFanstotal(long fanstotal) {
-        this.fanstotal = fanstotal;
-    }
-
     public long getFocustotal() {
         return focustotal;
-    }
-
-    public void setFocustotal(long focustotal) {
-        this.focustotal = focustotal;
     }
 
     public int getYtypevt() {
@@ -150,32 +134,16 @@ public class RoomMemberBean {
         return enumber;
     }
 
-    public void setEnumber(long enumber) {
-        this.enumber = enumber;
-    }
-
     public int getIsenumber() {
         return isenumber;
-    }
-
-    public void setIsenumber(int isenumber) {
-        this.isenumber = isenumber;
     }
 
     public String getCard_background_map() {
         return card_background_map;
     }
 
-    public void setCard_background_map(String card_background_map) {
-        this.card_background_map = card_background_map;
-    }
-
     public String getPrize_url() {
         return prize_url;
-    }
-
-    public void setPrize_url(String prize_url) {
-        this.prize_url = prize_url;
     }
 
     public String getScid() {

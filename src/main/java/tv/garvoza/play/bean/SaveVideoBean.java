@@ -22,31 +22,15 @@ public class SaveVideoBean {
         return incr_fans;
     }
 
-    public void setIncr_fans(long incr_fans) {
-        this.incr_fans = incr_fans;
-    }
-
     public long getComments() {
         return comments;
-    }
-
-    public void setComments(long comments) {
-        this.comments = comments;
     }
 
     public long getHits() {
         return hits;
     }
 
-    public void setHits(long hits) {
-        this.hits = hits;
-    }
-
     public long getMax_online() {
         return max_online;
-    }
-
-    public void setMax_online(long max_online) {
-        this.max_online = max_online;
     }
 }

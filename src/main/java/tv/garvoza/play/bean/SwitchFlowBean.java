@@ -18,8 +18,4 @@ public class SwitchFlowBean {
     public boolean isAgree() {
         return agree;
     }
-
-    public void setAgree(boolean agree) {
-        this.agree = agree;
-    }
 }

@@ -30,10 +30,6 @@ public class TicketBean {
         return sendmax;
     }
 
-    public void setSendmax(int sendmax) {
-        this.sendmax = sendmax;
-    }
-
     public Desc getDesc() {
         return desc;
     }

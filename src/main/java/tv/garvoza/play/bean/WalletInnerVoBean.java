@@ -27,8 +27,4 @@ public class WalletInnerVoBean {
     public long getGiftgetgoldcoin() {
         return giftgetgoldcoin;
     }
-
-    public void setGiftgetgoldcoin(long giftgetgoldcoin) {
-        this.giftgetgoldcoin = giftgetgoldcoin;
-    }
 }
