@@ -244,12 +244,12 @@ public class LocalImServer {
                 rooms.put(scid, members);
             }
             room = scid;
+            members.add(this);
             JSONArray self = new JSONArray();
             self.add(user());
             for (Session s : members) {
-                s.send(102, 1, self.toJSONString());
+                if (s != this) s.send(102, 1, self.toJSONString());
             }
-            members.add(this);
             JSONArray all = new JSONArray();
             for (Session s : members) {
                 all.add(s.user());
@@ -263,13 +263,13 @@ public class LocalImServer {
                 return;
             }
             Set<Session> members = rooms.get(room);
-            String left = user().toJSONString();
             if (members != null) {
                 members.remove(this);
                 if (members.isEmpty()) {
                     rooms.remove(room);
                 }
             }
+            String left = user().toJSONString();
             broadcast(room, 103, left);
             room = null;
         }
@@ -286,6 +286,8 @@ public class LocalImServer {
             }
             u.put("memberid", memberId);
             u.put("scid", room);
+            // how many are in the room now, which the viewer list shows in its header
+            u.put("online", room == null || !rooms.containsKey(room) ? 0 : rooms.get(room).size());
             return u;
         }
 

@@ -32,6 +32,8 @@ public class AppApi implements LocalServer.Handler {
     static final String API_HOST = "api.app.example";
     static final String UPLOAD_HOST = "v0.api.upyun.com";
     static final String IMAGES_HOST = "api.example";
+    /** The chat server's REST host (Easemob), asked for a user's groups */
+    static final String CHAT_HOST = "a1.easemob.com";
     static final String UPLOAD_SECRET = "local-upload-secret";
 
     public final JSONObject seed;
@@ -56,6 +58,8 @@ public class AppApi implements LocalServer.Handler {
     public final List<JSONObject> groups = new ArrayList<>();
     public final List<JSONObject> reports = new ArrayList<>();
     public final List<JSONObject> feedback = new ArrayList<>();
+    /** The ad clicks the app reported: {user, type, object, date}. */
+    public final List<JSONObject> adClicks = new ArrayList<>();
     public final Map<Integer, String> clientIds = new HashMap<>();
     /** Each user's subscribed dance-type ids. */
     public final Map<Integer, JSONArray> danceSelect = new HashMap<>();
@@ -63,6 +67,10 @@ public class AppApi implements LocalServer.Handler {
     public final Map<Integer, String> typeHeaders = new HashMap<>();
     /** Uploaded and seeded files by path. */
     public final Map<String, byte[]> files = new HashMap<>();
+    /** Uploaded files by id, as the upload host answered them; a moment names its files by id. */
+    public final Map<Integer, JSONObject> uploads = new HashMap<>();
+    /** Set by an operator when the upload host is out of service: every upload is refused. */
+    public volatile boolean uploadHostDown;
 
     public AppApi() {
         try (InputStream in = AppApi.class.getResourceAsStream("seed.json")) {
@@ -96,6 +104,9 @@ public class AppApi implements LocalServer.Handler {
         if (r.host.equals(UPLOAD_HOST)) {
             return upload(r);
         }
+        if (r.host.equals(CHAT_HOST)) {
+            return chatGroups(r);
+        }
         if (r.host.equals(IMAGES_HOST) && r.path.equals("/images")) {
             return Res.ok(seed.getJSONObject("recommendImages"));
         }
@@ -120,7 +131,7 @@ public class AppApi implements LocalServer.Handler {
      * A call to the API made by another user's client (tests use it for what other people do:
      * publish, comment, follow). pathAndQuery is e.g. "/moments" or "/users/12"; the answer's body.
      */
-    public synchronized JSONObject as(Integer user, String method, String pathAndQuery, Object body) throws Exception {
+    public synchronized JSONObject as(Integer user, String method, String pathAndQuery, Object body) {
         Req r = new Req();
         r.host = API_HOST;
         r.method = method;
@@ -129,7 +140,12 @@ public class AppApi implements LocalServer.Handler {
         if (q >= 0) LocalServer.parseQuery(pathAndQuery.substring(q + 1), r.query);
         r.headers = new HashMap<>();
         r.body = (body == null ? "" : JSON.toJSONString(body)).getBytes(StandardCharsets.UTF_8);
-        Res res = api(r, user);
+        Res res;
+        try {
+            res = api(r, user);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
         String text = new String(res.body, StandardCharsets.UTF_8);
         if (res.status >= 300) throw new IllegalStateException(res.status + " " + text);
         Object o = text.startsWith("{") ? JSON.parse(text) : null;
@@ -218,7 +234,8 @@ public class AppApi implements LocalServer.Handler {
                     return Res.ok(new JSONObject().fluentPut("entities", a == null ? new JSONArray() : a));
                 }
                 return Res.ok(seed.getJSONObject("advertisements"));
-            case "operation":
+            case "operation": // a click on an ad (AdDao.operation)
+                adClicks.add(r.json());
                 return Res.ok("{}");
             case "images":
                 return Res.ok(seed.getJSONObject("splash"));
@@ -489,7 +506,8 @@ public class AppApi implements LocalServer.Handler {
             if (me != null && me == id) continue;
             if ("hotStarUser".equals(r.q("type"))) {
                 JSONArray avatars = new JSONArray();
-                if (u.get("avatar") != null) avatars.add(u.get("avatar"));
+                if (u.get("avatar") == null) continue; // a star user is shown by the avatar
+                avatars.add(u.get("avatar"));
                 entities.add(new JSONObject(true).fluentPut("id", id).fluentPut("nick", u.get("nick"))
                         .fluentPut("v", u.get("v")).fluentPut("avatars", avatars));
             } else {
@@ -670,7 +688,8 @@ public class AppApi implements LocalServer.Handler {
         }
         List<Object> out = new ArrayList<>();
         String like = r.q("tag_like");
-        for (JSONObject t : all) if (like != null && !like.isEmpty() && t.getString("name").contains(like)) out.add(t);
+        // without tag_like (the recommended tags): all of them, the most used first
+        for (JSONObject t : all) if (like == null || !like.isEmpty() && t.getString("name").contains(like)) out.add(t);
         return Res.ok(page(out, r));
     }
 
@@ -766,9 +785,10 @@ public class AppApi implements LocalServer.Handler {
         if (r.q("select_recom") != null) {
             return recommended(r, me);
         }
+        Set<String> danceTypes = danceNames(r.header("type")); // a section's list filtered by the dance type picked
         for (JSONObject mo : all) {
             int owner = mo.getIntValue("userId");
-            boolean keep = true;
+            boolean keep = danceTypes.isEmpty() || !Collections.disjoint(danceTypes, tagNames(mo));
             if (r.q("user") != null && r.qi("user", 0) != owner) keep = false;
             if (r.q("section") != null && r.qi("section", 0) != 0 && !sectionMatches(mo, r.qi("section", 0))) keep = false;
             if (search.equals("byattention") && !following(me, owner)) keep = false;
@@ -792,10 +812,15 @@ public class AppApi implements LocalServer.Handler {
         if (sub.equals("main") && r.q("cursor") != null) { // older than the cursor (a createTime)
             long cursor = Long.parseLong(r.q("cursor"));
             if (cursor > 0) l.removeIf(mo -> mo.getLongValue("createTime") >= cursor);
+            if (cursor > 0) r.query.put("page", "1"); // the cursor already pages: what follows it comes first
         }
         if ("mainHot".equals(r.q("type"))) {
-            long start = Long.parseLong(String.valueOf(r.q("startTime")).replaceAll("\\D", "").isEmpty() ? "0" : r.q("startTime"));
-            if (start > 0) l.removeIf(mo -> mo.getLongValue("createTime") <= start);
+            // what is new since the newest the client has (startTime), then from the one it shows (endTime) down
+            long start = Long.parseLong("0" + String.valueOf(r.q("startTime")).replaceAll("\\D", ""));
+            long end = Long.parseLong("0" + String.valueOf(r.q("endTime")).replaceAll("\\D", ""));
+            if (start > 0) l.removeIf(mo -> mo.getLongValue("createTime") <= start && (end <= 0 || mo.getLongValue("createTime") > end));
+            Set<String> dances = danceNames(r.header("type"));
+            if (!dances.isEmpty()) l.removeIf(mo -> Collections.disjoint(dances, tagNames(mo)));
         }
         if ("week".equals(r.q("time")) || "mon".equals(r.q("time"))) {
             long since = System.currentTimeMillis() - ("week".equals(r.q("time")) ? 7L : 30L) * 86400000L;
@@ -806,8 +831,33 @@ public class AppApi implements LocalServer.Handler {
         return Res.ok(page);
     }
 
+    /** The names of the dance types whose ids the "type" header lists (a type's own kinds included); a moment is of a type by its tags. */
+    private Set<String> danceNames(String header) {
+        Set<String> ids = new LinkedHashSet<>(), names = new LinkedHashSet<>();
+        Matcher mt = Pattern.compile("\\d+").matcher(header == null ? "" : header);
+        while (mt.find()) ids.add(mt.group());
+        for (Object d : seed.getJSONArray("dances")) {
+            JSONObject dance = (JSONObject) d;
+            boolean all = ids.contains(dance.getString("id"));
+            if (all) names.add(dance.getString("name"));
+            JSONArray kids = dance.getJSONArray("childDance");
+            if (kids != null) for (Object k : kids) {
+                if (all || ids.contains(((JSONObject) k).getString("id"))) names.add(((JSONObject) k).getString("name"));
+            }
+        }
+        return names;
+    }
+
     private boolean sectionMatches(JSONObject mo, int section) {
-        return mo.getIntValue("section") == section;
+        Object s = mo.get("section");
+        return (s instanceof JSONObject ? ((JSONObject) s).getIntValue("id") : mo.getIntValue("section")) == section;
+    }
+
+    /** The operator files a moment under a section (a collection, the picks, activities, topics). */
+    public synchronized void putInSection(int momentId, int sectionId) {
+        JSONObject s = findSection(seed.getJSONArray("sections"), sectionId);
+        moments.get(momentId).put("section", new JSONObject(true).fluentPut("id", sectionId)
+                .fluentPut("name", s == null ? null : s.get("name")));
     }
 
     private JSONObject teaching(Req r, Integer me) {
@@ -834,6 +884,7 @@ public class AppApi implements LocalServer.Handler {
         String kind = r.q("select_recom");
         if ("1".equals(kind)) {
             r.query.remove("tag_like");
+            r.query.put("get", "recommendTagList"); // all tags, the most followed and used first
             return tags(r);
         }
         if ("2".equals(kind)) {
@@ -855,6 +906,9 @@ public class AppApi implements LocalServer.Handler {
                         JSONObject content = (JSONObject) ct;
                         content.put("id", id());
                         JSONObject file = content.getJSONObject("file");
+                        if (file != null && file.getString("path") == null && uploads.containsKey(file.getIntValue("id"))) {
+                            content.put("file", file = uploads.get(file.getIntValue("id")));
+                        }
                         if (file != null && file.getString("path") != null) media = true;
                     }
                 }
@@ -871,6 +925,10 @@ public class AppApi implements LocalServer.Handler {
         for (String k : new String[]{"description", "type", "address", "latitude", "longitude", "momentCatalogs",
                 "tags", "cover", "title", "info", "vr", "section"}) {
             if (b.containsKey(k)) mo.put(k, b.get(k));
+        }
+        if (mo.get("section") instanceof Number) { // the callers read a section object
+            JSONObject s = findSection(seed.getJSONArray("sections"), mo.getIntValue("section"));
+            mo.put("section", s != null ? s : new JSONObject().fluentPut("id", mo.get("section")));
         }
         if (mo.getJSONArray("tags") != null) for (String name : tagNames(mo)) tag(name);
         long now = System.currentTimeMillis();
@@ -899,21 +957,6 @@ public class AppApi implements LocalServer.Handler {
                 .fluentPut("lastUpdate", now).fluentPut("shareCount", 0).fluentPut("viewingCount", 0);
         moments.put(id, mo);
         return mo;
-    }
-
-    /** A comment that a user wrote on a moment (tests set up others' comments with it). */
-    public synchronized JSONObject createComment(int userId, int momentId, String content) {
-        JSONObject c = new JSONObject(true);
-        int id = id();
-        c.fluentPut("id", id).fluentPut("momentId", momentId).fluentPut("userId", userId).fluentPut("content", content)
-                .fluentPut("createTime", System.currentTimeMillis());
-        comments.put(id, c);
-        return c;
-    }
-
-    /** One user follows another (tests set up others' follows with it). */
-    public synchronized void follow(int from, int to) {
-        if (follows.add(from + ">" + to)) notify(to, 4, from, null, null, null);
     }
 
     private Res comments(Req r, String[] p, Integer me) {
@@ -1144,6 +1187,22 @@ public class AppApi implements LocalServer.Handler {
         return Res.ok(new JSONObject().fluentPut("entities", out));
     }
 
+    /**
+     * The chat server's list of the groups a chat user (the app user's id) is in: the groups made
+     * through the app's server, which makes their owner a member.
+     */
+    private Res chatGroups(Req r) {
+        Matcher m = Pattern.compile("^/[^/]+/[^/]+/users/([^/]+)/joined_chatgroups$").matcher(r.path);
+        if (!m.find()) return null;
+        JSONArray data = new JSONArray();
+        for (JSONObject g : groups) {
+            if (m.group(1).equals(g.getString("owner"))) {
+                data.add(new JSONObject(true).fluentPut("groupid", g.getString("id")).fluentPut("groupname", g.getString("name")));
+            }
+        }
+        return Res.ok(new JSONObject().fluentPut("data", data));
+    }
+
     private synchronized void notify(int to, int type, Integer from, JSONObject mo, JSONObject comment, JSONObject event) {
         if (from != null && from == to) return;
         JSONObject n = new JSONObject(true);
@@ -1177,7 +1236,8 @@ public class AppApi implements LocalServer.Handler {
         Collections.reverse(l);
         for (JSONObject n : l) {
             if (n.getIntValue("toUser") != me) continue;
-            if (r.q("read") != null && n.getBooleanValue("read") != "1".equals(r.q("read"))) continue;
+            // read=0: the unread ones; read=1 (the history): all of them
+            if ("0".equals(r.q("read")) && n.getBooleanValue("read")) continue;
             JSONObject o = new JSONObject(true);
             o.put("id", n.get("id"));
             o.put("type", n.get("type"));
@@ -1214,6 +1274,7 @@ public class AppApi implements LocalServer.Handler {
     }
 
     private Res upload(Req r) throws Exception {
+        if (uploadHostDown) return Res.fail(503, "上传服务暂不可用");
         Map<String, byte[]> parts = new HashMap<>();
         Map<String, String> names = new HashMap<>();
         String ct = String.valueOf(r.header("Content-Type"));
@@ -1244,6 +1305,7 @@ public class AppApi implements LocalServer.Handler {
         } else {
             o.put("imageInfo", new JSONObject(true).fluentPut("width", 0).fluentPut("height", 0));
         }
+        uploads.put(o.getIntValue("id"), o);
         return Res.ok(o);
     }
 

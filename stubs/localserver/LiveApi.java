@@ -138,6 +138,24 @@ public class LiveApi implements LocalServer.Handler {
         return new LinkedHashMap<>(m);
     }
 
+    /** A member (a seeded anchor or an app user) goes on air in portrait: the new room's scid. */
+    public synchronized String startLive(long memberid, String title) {
+        if (member(memberid) == null) {
+            throw new IllegalArgumentException("no member " + memberid);
+        }
+        String scid = "live_" + memberid + "_" + (rooms.size() + 1);
+        JSONObject live = new JSONObject(true).fluentPut("scid", scid).fluentPut("memberid", memberid)
+                .fluentPut("title", title).fluentPut("cover", "live/" + memberid + ".jpg")
+                .fluentPut("covers", new JSONObject().fluentPut("b", "http://alcdn.img.garvoza.tv/live/" + memberid + ".jpg"))
+                .fluentPut("status", 10).fluentPut("type", 0).fluentPut("livetype", 0).fluentPut("play_type", 0)
+                .fluentPut("width", 720).fluentPut("height", 1280).fluentPut("can_linkmic", 1)
+                .fluentPut("m3u8url", "http://live.liveapp.example/live/" + scid + ".m3u8")
+                .fluentPut("playurl", "rtmp://live.liveapp.example/live/" + scid)
+                .fluentPut("createtime", System.currentTimeMillis() / 1000);
+        rooms.put(scid, new Room(live));
+        return scid;
+    }
+
     /** The anchor stops: the room becomes a replay and its viewers are told (live status 1). */
     public void endLive(String scid) {
         JSONObject info;
@@ -156,6 +174,38 @@ public class LiveApi implements LocalServer.Handler {
             room.viewers.clear();
         }
         push(scid, CMD_LIVE_INFO, info);
+    }
+
+    /** A member follows another, as the member's own client would. */
+    public synchronized void addFollow(long from, long to) {
+        if (!follows.containsKey(from + ">" + to)) follows.put(from + ">" + to, System.currentTimeMillis());
+    }
+
+    public synchronized boolean isFollowing(long from, long to) {
+        return follows.containsKey(from + ">" + to);
+    }
+
+    /** The anchor makes a member a manager of its rooms, as the anchor's own client would. */
+    public synchronized void addManager(long anchor, long member) {
+        set(controls, anchor).add(member);
+    }
+
+    /** Whether the anchor (or one of its managers) has blacklisted (muted) the member. */
+    public synchronized boolean isBlack(long anchor, long member) {
+        return set(blacks, anchor).contains(member);
+    }
+
+    /** The tickets of the type that a member has left to send. */
+    public synchronized int ticketsLeft(long member, int giftid, int type) {
+        JSONObject t = ticket(member, giftid, type);
+        return t == null ? 0 : t.getIntValue("sendmax");
+    }
+
+    /** What each member won from the red packets sent into the room. */
+    public synchronized Map<Long, Long> redWinnings(String scid) {
+        Map<Long, Long> won = new LinkedHashMap<>();
+        for (Red red : rooms.get(scid).reds) won.putAll(red.won);
+        return won;
     }
 
     /** A member's gold coins (the seeded balance until the first purchase). */
@@ -492,6 +542,7 @@ public class LiveApi implements LocalServer.Handler {
         long anchor = room.anchor();
         JSONObject m = member(anchor);
         JSONObject o = new JSONObject(true);
+        o.put("source", ""); // the pushing client's id; none here
         o.putAll(room.live);
         o.put("nickname", m.getString("nickname"));
         o.put("avatar", m.getString("avatar"));

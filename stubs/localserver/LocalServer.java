@@ -5,6 +5,7 @@ package localserver;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.alibaba.fastjson.serializer.SerializerFeature;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -86,7 +87,8 @@ public class LocalServer {
         public static Res json(int status, Object o) {
             Res r = new Res();
             r.status = status;
-            r.body = (o instanceof String ? (String) o : JSON.toJSONString(o)).getBytes(StandardCharsets.UTF_8);
+            // no "$ref" for an object that stands twice (e.g. one tag in two moments)
+            r.body = (o instanceof String ? (String) o : JSON.toJSONString(o, SerializerFeature.DisableCircularReferenceDetect)).getBytes(StandardCharsets.UTF_8);
             return r;
         }
 

@@ -1,5 +1,6 @@
 // Stand-in for the Easemob 2.x SDK's EMChatManager: with no chat server, the session (user,
-// conversations, options) lives in this process; downloadFile copies a local file.
+// conversations, options) lives in this process, and a message sent to a user waits in that user's
+// conversations for their login; downloadFile copies a local file.
 package com.easemob.chat;
 
 import android.text.TextUtils;
@@ -19,7 +20,10 @@ import java.util.Map;
 public class EMChatManager {
     private static final EMChatManager instance = new EMChatManager();
 
-    private final Map<String, EMConversation> conversations = new LinkedHashMap<>();
+    /** Each user's conversations, as the chat server and the device keep them between logins */
+    private final Map<String, Map<String, EMConversation>> mailboxes = new HashMap<>();
+    /** The logged-in user's conversations */
+    private Map<String, EMConversation> conversations = new LinkedHashMap<>();
     private final Map<String, EMChatRoom> chatRooms = new HashMap<>();
     private EMChatOptions chatOptions = new EMChatOptions();
     private String currentUser;
@@ -36,6 +40,7 @@ public class EMChatManager {
         }
         synchronized (this) {
             currentUser = username;
+            conversations = mailbox(username);
         }
         callback.onSuccess();
     }
@@ -44,7 +49,7 @@ public class EMChatManager {
     public void logout(boolean unbindDeviceToken, EMCallBack callback) {
         synchronized (this) {
             currentUser = null;
-            conversations.clear();
+            conversations = new LinkedHashMap<>();
             chatRooms.clear();
         }
         EMGroupManager.getInstance().clear();
@@ -67,12 +72,29 @@ public class EMChatManager {
 
     /** The conversation with a user, group or room, created empty the first time. */
     public synchronized EMConversation getConversationByType(String username, EMConversation.EMConversationType type) {
-        EMConversation conversation = conversations.get(username);
+        return conversation(conversations, username, type);
+    }
+
+    private static EMConversation conversation(Map<String, EMConversation> in, String username, EMConversation.EMConversationType type) {
+        EMConversation conversation = in.get(username);
         if (conversation == null) {
             conversation = new EMConversation(username, type);
-            conversations.put(username, conversation);
+            in.put(username, conversation);
         }
         return conversation;
+    }
+
+    private Map<String, EMConversation> mailbox(String user) {
+        Map<String, EMConversation> box = mailboxes.get(user);
+        if (box == null) {
+            box = new LinkedHashMap<>();
+            mailboxes.put(user, box);
+        }
+        return box;
+    }
+
+    synchronized String getCurrentUser() {
+        return currentUser;
     }
 
     public synchronized Map<String, EMConversation> getAllConversations() {
@@ -106,6 +128,10 @@ public class EMChatManager {
             message.setFrom(currentUser);
             getConversationByType(message.getTo(), type).addMessage(message);
             message.status = EMMessage.Status.SUCCESS;
+            if (type == EMConversation.EMConversationType.Chat && currentUser != null && !message.getTo().equals(currentUser)) {
+                // the receiver gets it in the conversation with the sender
+                conversation(mailbox(message.getTo()), currentUser, type).addMessage(message.receivedCopy());
+            }
         }
         callback.onSuccess();
     }

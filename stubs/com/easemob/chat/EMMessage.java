@@ -74,6 +74,18 @@ public class EMMessage {
         return msgTime;
     }
 
+    /** The copy that reaches the receiver; a file in it is to be downloaded from the sender's copy. */
+    EMMessage receivedCopy() {
+        EMMessage copy = new EMMessage(type, Direct.RECEIVE);
+        copy.chatType = chatType;
+        copy.body = body instanceof FileMessageBody ? ((FileMessageBody) body).received() : body;
+        copy.from = from;
+        copy.to = to;
+        copy.attributes.putAll(attributes);
+        copy.status = Status.SUCCESS;
+        return copy;
+    }
+
     public boolean getBooleanAttribute(String name, boolean defaultValue) {
         Object value = attributes.get(name);
         return value instanceof Boolean ? (Boolean) value : defaultValue;

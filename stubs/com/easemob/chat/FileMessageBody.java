@@ -2,8 +2,11 @@
 // remote address and share secret), handed between screens as a Parcelable.
 package com.easemob.chat;
 
+import android.os.Environment;
 import android.os.Parcel;
 import android.os.Parcelable;
+
+import java.io.File;
 
 public class FileMessageBody extends MessageBody implements Parcelable {
     protected String fileName;
@@ -19,6 +22,16 @@ public class FileMessageBody extends MessageBody implements Parcelable {
         localUrl = in.readString();
         remoteUrl = in.readString();
         secret = in.readString();
+    }
+
+    /** The body a receiver gets: the sent file is the remote one, kept under the chat folder once downloaded. */
+    FileMessageBody received() {
+        FileMessageBody b = this instanceof ImageMessageBody ? new ImageMessageBody() : new FileMessageBody();
+        b.fileName = fileName;
+        b.remoteUrl = localUrl;
+        b.localUrl = new File(new File(Environment.getExternalStorageDirectory(), "easemob/files"), fileName).getPath();
+        b.secret = secret;
+        return b;
     }
 
     public String getFileName() {

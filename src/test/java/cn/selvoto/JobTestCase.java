@@ -49,7 +49,12 @@ public abstract class JobTestCase {
 
     /** Runs what is queued on the main thread. */
     protected static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
+        // Bounded: an animation that posts itself again at the same instant (the clock stands
+        // still while the looper is paused) would keep idle() from ever returning.
+        org.robolectric.shadows.ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        for (int i = 0; i < 2000 && !looper.isIdle(); i++) {
+            looper.runOneTask();
+        }
     }
 
     /** Runs the main thread until the condition holds (answers come from other threads). */
@@ -72,6 +77,7 @@ public abstract class JobTestCase {
     }
 
     protected static <T extends Activity> T launch(Class<T> type, Intent intent) {
+        System.out.println("screen: " + type.getSimpleName());
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 

@@ -4,6 +4,8 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.location.Location;
+import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -19,6 +21,8 @@ import cn.selvoto.base.BaseActivity;
 import cn.selvoto.base.BaseDao;
 import cn.selvoto.base.MainApplication;
 import cn.selvoto.bean.AdvertisementBean;
+import cn.selvoto.bean.LocationBean;
+import cn.selvoto.bean.MyLocationBean;
 import cn.selvoto.download.DownloadManager;
 import cn.selvoto.event.NetWorkEvent;
 import cn.selvoto.event.RefreshEvent;
@@ -29,6 +33,7 @@ import cn.selvoto.fragment.NewFindNewFragment;
 import cn.selvoto.fragment.NewHomeFragment;
 import cn.selvoto.utils.DaoUtil;
 import cn.selvoto.utils.LogUtil;
+import cn.selvoto.utils.PreferenceUtil;
 import cn.selvoto.widget.AdsDialog;
 
 import com.alibaba.fastjson.JSON;
@@ -61,8 +66,6 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     public boolean isConflict = false;
     /** 环信账号已被移除 */
     private boolean isCurrentAccountRemoved = false;
-    /** 消息页“通知”一行显示的未读推送数 */
-    private int historyFragmentMsgNum = 0;
 
     private FrameLayout fl_main_content;
     private LinearLayout ll_bottom_nav;
@@ -149,6 +152,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             bindPushClientId();
         }
         showAds();
+        reportLocation();
     }
 
     @Override
@@ -255,12 +259,15 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         return isCurrentAccountRemoved;
     }
 
+    /**
+     * 消息页“通知”一行显示的未读推送数，按用户存在偏好里，通知页（NoticeFragment）读过后清零
+     */
     public int getHistoryFragmentMsgNum() {
-        return historyFragmentMsgNum;
+        return PreferenceUtil.getInstance(this).getInt(MainApplication.getInstance().getUsId() + "HistoryFragmentMsgNum");
     }
 
     public void addHistoryFragmentMsgNum() {
-        historyFragmentMsgNum++;
+        PreferenceUtil.getInstance(this).setInt(MainApplication.getInstance().getUsId() + "HistoryFragmentMsgNum", getHistoryFragmentMsgNum() + 1);
     }
 
     /**
@@ -288,6 +295,47 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 LogUtil.e(TAG, "updateClientId: " + errorCode + " " + msg);
             }
         });
+    }
+
+    /**
+     * 定位：系统最近一次定位存到本地（附近的人、附近的活动和发布活动读它），已登录时上报给服务器
+     */
+    private void reportLocation() {
+        LocationManager locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
+        Location location = null;
+        try {
+            for (String provider : locationManager.getProviders(true)) {
+                Location last = locationManager.getLastKnownLocation(provider);
+                if (last != null && (location == null || last.getTime() > location.getTime())) {
+                    location = last;
+                }
+            }
+        } catch (SecurityException e) {
+            LogUtil.e(TAG, "no location permission");
+        }
+        if (location == null) {
+            return;
+        }
+        MyLocationBean myLocationBean = new MyLocationBean();
+        myLocationBean.setLatitude(location.getLatitude());
+        myLocationBean.setLongitude(location.getLongitude());
+        DaoUtil.getInstance().updateMyLocation(myLocationBean);
+        if (MainApplication.getInstance().isLogined()) {
+            LocationBean locationBean = new LocationBean();
+            locationBean.setLatitude(location.getLatitude());
+            locationBean.setLongitude(location.getLongitude());
+            locationBean.setLastUpdate(location.getTime());
+            DaoUtil.getInstance().usersDao.updateLoation(MainApplication.getInstance().getUsId(), locationBean, new BaseDao.DaoResult() {
+                @Override
+                public void onSuccess(String result) {
+                }
+
+                @Override
+                public void onFailure(int errorCode, String msg) {
+                    LogUtil.e(TAG, "updateLoation: " + errorCode + " " + msg);
+                }
+            });
+        }
     }
 
     /**

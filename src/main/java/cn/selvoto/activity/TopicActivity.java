@@ -273,7 +273,7 @@ public class TopicActivity extends BaseActivity implements View.OnClickListener,
             @Override
             public boolean onLongClick(View v) {
                 LogUtil.e("long click");
-                removeLabelView(position,labelName);
+                removeLabelView(mFlowLayout.indexOfChild(v), labelName);
                 return true;
             }
         });

@@ -52,13 +52,13 @@ public class AdDao extends BaseDao {
      * 点击广告上报数据接口
      */
     public void operation(String adId, DaoResult daoResult) {
-        Map<String, String> paramsMap = new HashMap<>();
+        Map<String, Object> paramsMap = new HashMap<>();
         paramsMap.put("user", MainApplication.getInstance().getUsId()+"");
         paramsMap.put("type", "ad");
         paramsMap.put("object", adId+"");
         paramsMap.put("date", System.currentTimeMillis()+"");
 
-        result(HttpRequest.HttpMethod.POST, null, null, null, OPERATION, daoResult);
+        result(HttpRequest.HttpMethod.POST, null, null, paramsMap, OPERATION, daoResult);
     }
 
     //广为头条

@@ -339,7 +339,8 @@ public class NewHomeFragment extends MyFragment implements View.OnClickListener 
                 progressBar.setMax(100);
                 progressBar.setVisibility(View.VISIBLE);
                 final PublishMomentNotifyEvent finalPublishMomentTaskBean = publishMomentTaskBean;
-                new Thread(new Runnable() {
+                // tv_msg is a view: it is changed on the UI thread only
+                getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         // Float division keeps a fraction such as 30/120 from becoming 0 in
@@ -354,7 +355,7 @@ public class NewHomeFragment extends MyFragment implements View.OnClickListener 
                             tv_msg.setText("发布中...");
                         }
                     }
-                }).start();
+                });
             }
         }
 

@@ -654,6 +654,7 @@ public class NewTeachingHomeFragment extends MyFragment implements View.OnClickL
         // The tab list is cleared before the request is sent. If the request fails, the tabs stay
         // empty until the next reload.
         mDanceData.clear();
+        mNewTeachingTabAdapter.notifyDataSetChanged();
         DaoUtil.getInstance().danceDao.getDanceType(new BaseDao.DaoResult() {
             @Override
             public void onSuccess(String content) {

@@ -23,6 +23,8 @@ public class XUtils {
 	 * @param context 应用上下文
 	 */
 	public static void init(Context context) {
+		// xUtils 3（x.image() 加载相册与发布页的图片）
+		org.xutils.x.Ext.init((android.app.Application) context.getApplicationContext());
 		httpUtils = new HttpUtils();
 		dbUtils = DbUtils.create(context.getApplicationContext(), DB_NAME);
 	}

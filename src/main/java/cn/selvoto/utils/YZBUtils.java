@@ -16,6 +16,10 @@ public class YZBUtils {
         return zbUtils;
     }
 
+    /**
+     * 直播部分的初始化：它的偏好存储（yzb_db）
+     */
     public void init(Context context) {
+        tv.garvoza.base.util.SharePreferenceUtil.init(context.getApplicationContext());
     }
 }

@@ -24,7 +24,8 @@ public class StartTest extends JobTestCase {
     static SplashActivity launchApp() {
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
         SplashActivity splash = launch(SplashActivity.class, launcher);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        org.robolectric.shadows.ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
+        idle();
         return splash;
     }
 

@@ -49,15 +49,17 @@ public class GiftDao {
 			FIELD_CHILD_TYPE, Isbursts, FIELD_DURATION, Isfold, Animationtype};
 
 	private static GiftDao instance;
+	private final Context appContext;
 	private final GiftHelper helper;
 	private final Gson gson = new Gson();
 
 	private GiftDao(Context context) {
-		helper = new GiftHelper(context.getApplicationContext());
+		appContext = context.getApplicationContext();
+		helper = new GiftHelper(appContext);
 	}
 
 	public static synchronized GiftDao getInstance(Context context) {
-		if (instance == null) {
+		if (instance == null || instance.appContext != context.getApplicationContext()) {
 			instance = new GiftDao(context);
 		}
 		return instance;
