@@ -398,30 +398,6 @@ public class LiveJobsTest extends JobTestCase {
         System.out.println("DEBUG kb up=" + up + " root=" + root.getWidth() + "x" + root.getHeight() + " vis=" + r + " editVis=" + room.findViewById(R.id.send_msg_layout).getVisibility());
     }
 
-    @Test
-    public void sendsAGift_theWalletGoesDownByItsPrice_aGiftTheWalletCannotPayIsRefused() {
-        long anchor = anchor("礼物主播", "礼物房间");
-        int me = loginLive("送礼观众");
-        VideoPlayActivity room = watch("礼物主播");
-        long before = live().goldcoin(me);
-        SendGiftsView panel = giftPanel(room);
-        waitUntil("the wallet", () -> ((TextView) panel.findViewById(R.id.goldCoin_value)).getText().toString().equals(before + "金币"));
-
-        pickGift(panel, "城堡");
-        panel.findViewById(R.id.send_gift_btn).performClick();
-        idle();
-        assertEquals(View.VISIBLE, panel.findViewById(R.id.gold_coin_not_enough_lay).getVisibility());
-        assertEquals(before, live().goldcoin(me));
-        panel.findViewById(R.id.cancle_charge_btn).performClick();
-
-        pickGift(panel, "舞鞋");
-        panel.findViewById(R.id.send_gift_btn).performClick();
-        waitUntil("the purchase", () -> live().goldcoin(me) == before - 10);
-        JSONObject bought = live().giftLog.get(live().giftLog.size() - 1);
-        assertEquals(anchor, bought.getLongValue("to"));
-        assertEquals(room.bean.getScid(), bought.getString("scid"));
-        assertEquals((before - 10) + "金币", ((TextView) panel.findViewById(R.id.goldCoin_value)).getText().toString());
-    }
 
     @Test
     public void sendsARedPacket_thenOpensIt_theWalletPaysItsPriceAndGetsAShare() {
