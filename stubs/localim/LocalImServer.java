@@ -80,6 +80,13 @@ public class LocalImServer {
         this.profiles = profiles;
     }
 
+    /** The member ids now in the room. */
+    public synchronized Set<Long> members(String scid) {
+        Set<Long> ids = new LinkedHashSet<>();
+        for (Session s : rooms.containsKey(scid) ? rooms.get(scid) : new LinkedHashSet<Session>()) ids.add(s.memberId);
+        return ids;
+    }
+
     /** Sends a server push (e.g. 200 for a comment posted over HTTP, 400 for a horn message) to every member of the room. */
     public synchronized void push(String scid, int command, String json) {
         broadcast(scid, command, json);

@@ -190,6 +190,10 @@ public class LiveApi implements LocalServer.Handler {
         set(controls, anchor).add(member);
     }
 
+    public synchronized boolean isManager(long anchor, long member) {
+        return set(controls, anchor).contains(member);
+    }
+
     /** Whether the anchor (or one of its managers) has blacklisted (muted) the member. */
     public synchronized boolean isBlack(long anchor, long member) {
         return set(blacks, anchor).contains(member);

@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,6 +37,22 @@ public abstract class JobTestCase {
     @BeforeClass
     public static void startServer() throws Exception {
         server = LocalServer.start();
+    }
+
+    /**
+     * The app's event buses are statics that outlive a test, while its screens stay alive: the
+     * screens a test leaves behind stop listening, so that a later test's events (a dance type
+     * picked, say) don't start their pull-to-refresh, whose scroll would spin the looper forever.
+     */
+    @After
+    public void releaseTheScreens() throws Exception {
+        for (Object bus : new Object[]{de.greenrobot.event.EventBus.getDefault(), org.greenrobot.eventbus.EventBus.getDefault()}) {
+            java.lang.reflect.Field f = bus.getClass().getDeclaredField("typesBySubscriber");
+            f.setAccessible(true);
+            for (Object screen : new java.util.ArrayList<>(((java.util.Map<?, ?>) f.get(bus)).keySet())) {
+                bus.getClass().getMethod("unregister", Object.class).invoke(bus, screen);
+            }
+        }
     }
 
     protected static AppApi api() {

@@ -90,6 +90,7 @@ public class WebPageActivity extends BaseAppCompatActivity implements PlatformAc
                 @Override
                 public void onReceivedTitle(WebView webView, String title) {
                     mTvTitle.setText(title);
+                    mPageTitle = title;
                 }
             });
             webView.loadUrl(link);

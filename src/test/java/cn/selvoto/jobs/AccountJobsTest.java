@@ -66,6 +66,34 @@ public class AccountJobsTest extends JobTestCase {
         assertFalse(login.isFinishing());
     }
 
+    @Test
+    public void registersWithAnSmsCode_aWrongCodeIsRefused_thenLogsIn() {
+        String phone = newPhone();
+        LoginActivity login = openLogin();
+        login.register(null);
+        RegisterActivity register = follow(RegisterActivity.class);
+        type(register, R.id.et_phone, phone);
+        click(register, R.id.btn_send_code);
+        waitUntil("the SMS", () -> "验证码已经发送".equals(lastToast()));
+        String code = api().sentCodes.get(phone);
+
+        type(register, R.id.et_verify_code, "0000".equals(code) ? "1111" : "0000");
+        type(register, R.id.et_password, "dance88");
+        register.submitInfo(null);
+        waitUntil("the refusal", () -> "验证码错误".equals(lastToast()));
+        assertFalse(register.isFinishing());
+
+        type(register, R.id.et_verify_code, code);
+        register.submitInfo(null);
+        waitUntil("the registration", () -> "注册成功".equals(lastToast()));
+        LoginActivity again = follow(LoginActivity.class);
+        assertEquals("the phone is filled in", phone, text(again, R.id.et_phone));
+        type(again, R.id.et_password, "dance88");
+        click(again, R.id.btn_login);
+        waitUntil("login", again::isFinishing);
+        assertEquals(phone, MainApplication.getInstance().getUserBean().getPhone());
+        assertEquals(phone, api().users.get(MainApplication.getInstance().getUsId()).getString("phone"));
+    }
 
     @Test
     public void changesThePhone() {

@@ -10,8 +10,8 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.StaggeredGridLayoutManager;
-import android.view.View;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -28,6 +28,7 @@ import fr.castorflex.android.verticalviewpager.VerticalViewPager;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -37,10 +38,10 @@ import cn.selvoto.activity.DanceTypePickActivity;
 import cn.selvoto.activity.LookNewActivity;
 import cn.selvoto.activity.MomentRankListActivity;
 import cn.selvoto.activity.NewTopicActivity;
-import cn.selvoto.adapter.HotListAdapter;
-import cn.selvoto.adapter.LableNewLinearAdapter;
 import cn.selvoto.activity.MainActivity;
 import cn.selvoto.activity.StartTest;
+import cn.selvoto.adapter.HotListAdapter;
+import cn.selvoto.adapter.LableNewLinearAdapter;
 import cn.selvoto.base.MainApplication;
 import cn.selvoto.bean.BodyBean;
 import cn.selvoto.bean.MomentsBean;
@@ -90,14 +91,22 @@ public class FeedJobsTest extends JobTestCase {
         return (NewHomeFragment) main.getSupportFragmentManager().findFragmentByTag("home");
     }
 
-    /** The moment of the page the user sees in the hot feed (the pager's primary page), or null. */
-    static NewMomentsBean shownPage(NewHotFragment hot) {
+    /** The page the user sees in the hot feed (the one at the pager's scroll position), or null. */
+    static RoomFragment shownRoom(NewHotFragment hot) {
+        VerticalViewPager pager = (VerticalViewPager) hot.getView().findViewById(R.id.frag_newhot_viewpager);
         for (RoomFragment f : children(hot, RoomFragment.class)) {
-            if (f.getUserVisibleHint() && f.getView() != null) {
-                return f.getArguments().getParcelable("data");
+            View page = f.getView();
+            if (page != null && page.getParent() == pager && pager.getHeight() > 0 && page.getTop() == pager.getScrollY()) {
+                return f;
             }
         }
         return null;
+    }
+
+    /** The moment of the page the user sees in the hot feed, or null. */
+    static NewMomentsBean shownPage(NewHotFragment hot) {
+        RoomFragment f = shownRoom(hot);
+        return f == null ? null : f.getArguments().getParcelable("data");
     }
 
     static int pageCount(NewHotFragment hot) {
@@ -108,11 +117,42 @@ public class FeedJobsTest extends JobTestCase {
     static int momentsTagged(String... names) {
         int n = 0;
         for (JSONObject m : api().moments.values()) {
-            for (Object t : m.getJSONArray("tags")) n += java.util.Arrays.asList(names).contains(((JSONObject) t).getString("name")) ? 1 : 0;
+            if (m.getJSONArray("tags") == null) continue;
+            for (Object t : m.getJSONArray("tags")) n += Arrays.asList(names).contains(((JSONObject) t).getString("name")) ? 1 : 0;
         }
         return Math.min(10, n);
     }
 
+    @Test
+    public void hotFeedShowsOneMomentAPage_andFiltersByTheDanceTypePicked() {
+        int author = api().createUser(newPhone(), "secret1", "舞者甲").getIntValue("id");
+        api().createMoment(author, "街舞练习", "Popping");
+        api().createMoment(author, "古典舞身韵", "古典舞");
+        loginNewUser("看热门");
+        MainActivity main = StartTest.startToMain();
+
+        NewHotFragment hot = children(home(main), NewHotFragment.class).get(0);
+        // (the clock runs, so the screen is laid out as it would be: the refresh header has its height)
+        waitRunning("the hot pages", () -> shownPage(hot) != null && "古典舞身韵".equals(shownPage(hot).getDescription()));
+        assertEquals(Math.min(10, api().moments.size()), pageCount(hot));
+        RoomFragment first = shownRoom(hot);
+        assertEquals("古典舞身韵", ((TextView) first.getView().findViewById(R.id.tv1)).getText().toString());
+        assertEquals("@ 舞者甲", ((TextView) first.getView().findViewById(R.id.tv2)).getText().toString());
+
+        first.getView().findViewById(R.id.frag_room_layoutDanceSelect).performClick();
+        DanceTypePickActivity pick = follow(DanceTypePickActivity.class);
+        ListView types = (ListView) pick.findViewById(R.id.lv_dance_type);
+        assertEquals("街舞", types.getAdapter().getItem(1));
+        types.performItemClick(null, 1, 1);
+        assertTrue(pick.isFinishing());
+        Intent request = shadowOf(main).getNextStartedActivityForResult().intent;
+        shadowOf(main).receiveResult(request, shadowOf(pick).getResultCode(), shadowOf(pick).getResultIntent());
+
+        // 街舞 takes in its kinds (Popping): the pages are the moments of that type only
+        waitRunning("the filtered feed", () -> shownPage(hot) != null && "街舞练习".equals(shownPage(hot).getDescription()));
+        assertEquals(momentsTagged("街舞", "Breaking", "Popping"), pageCount(hot));
+        assertEquals("1", api().typeHeaders.get(MainApplication.getInstance().getUsId()));
+    }
 
     @Test
     public void recommendedHomeShowsBannerHeadlineWeeklyListStarsSectionsAndMoments() {
@@ -135,9 +175,12 @@ public class FeedJobsTest extends JobTestCase {
         int stars = 0; // the users with an avatar, who are shown as stars
         for (JSONObject u : api().users.values()) if (u.get("avatar") != null) stars++;
         int starCount = stars;
+        int thisWeek = 0;
+        for (JSONObject m : api().moments.values()) if (m.getLongValue("createTime") > System.currentTimeMillis() - 7L * 86400000L) thisWeek++;
+        int weekCount = Math.min(6, thisWeek);
         // the sections: a header, the two sections of the seed, a footer
         waitUntil("the home page", () -> sections.getAdapter().getCount() == 4 && starList.getAdapter().getItemCount() == starCount
-                && week.getAdapter().getItemCount() == Math.min(6, api().moments.size())
+                && week.getAdapter().getItemCount() == weekCount
                 && moments.getAdapter() != null && moments.getAdapter().getCount() == Math.min(30, api().moments.size()));
 
         assertEquals(2, ((AutoLoopViewPager) v.findViewById(R.id.viewPager)).getAdapter().getCount());
@@ -226,6 +269,34 @@ public class FeedJobsTest extends JobTestCase {
         assertEquals("每日一舞", first.getTags().get(0).getName());
     }
 
+    @Test
+    public void rankingsRankTheWeekTheMonthAndAllTime() {
+        int author = api().createUser(newPhone(), "secret1", "榜单舞者").getIntValue("id");
+        JSONObject thisWeek = api().createMoment(author, "这周的动态");
+        JSONObject lastMonth = api().createMoment(author, "二十天前的动态");
+        JSONObject longAgo = api().createMoment(author, "四十天前的动态");
+        lastMonth.put("createTime", System.currentTimeMillis() - 20L * 86400000L);
+        longAgo.put("createTime", System.currentTimeMillis() - 40L * 86400000L);
+        for (int i = 0; i < 7; i++) { // likes rank them: this week's 7, long ago 6, last month 5
+            int fan = api().createUser(newPhone(), "secret1", "粉丝" + i).getIntValue("id");
+            api().as(fan, "POST", "/moment_praises", new JSONObject().fluentPut("moment", thisWeek.getIntValue("id")));
+            if (i < 6) api().as(fan, "POST", "/moment_praises", new JSONObject().fluentPut("moment", longAgo.getIntValue("id")));
+            if (i < 5) api().as(fan, "POST", "/moment_praises", new JSONObject().fluentPut("moment", lastMonth.getIntValue("id")));
+        }
+        loginNewUser("看榜单");
+        MainActivity main = StartTest.startToMain();
+        NewHomeFragment home = home(main);
+        home.getView().findViewById(R.id.rb_tuijian).performClick();
+        idle();
+        NewTeachingHomeFragment page = children(home, NewTeachingHomeFragment.class).get(0);
+        page.getView().findViewById(R.id.item_newteaching_rlayoutranklist).performClick();
+        MomentRankListActivity ranks = follow(MomentRankListActivity.class);
+        ViewPager pager = (ViewPager) ranks.findViewById(R.id.act_momentRankList_vp);
+
+        assertEquals(Arrays.asList("这周的动态"), ranked(ranks, pager, 0));
+        assertEquals(Arrays.asList("这周的动态", "二十天前的动态"), ranked(ranks, pager, 1));
+        assertEquals(Arrays.asList("这周的动态", "四十天前的动态", "二十天前的动态"), ranked(ranks, pager, 2));
+    }
 
     /** The moments a ranking tab lists, once its first page is in. */
     static List<String> ranked(MomentRankListActivity ranks, ViewPager pager, int tab) {
@@ -235,7 +306,10 @@ public class FeedJobsTest extends JobTestCase {
         ListView list = (ListView) f.getView().findViewById(R.id.frag_momentranklist_lvContainer);
         waitUntil("the ranking " + tab, () -> list.getAdapter().getCount() > 0);
         List<String> out = new ArrayList<>();
-        for (int i = 0; i < list.getAdapter().getCount(); i++) out.add(((MomentsBean) list.getAdapter().getItem(i)).getDescription());
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            String d = ((MomentsBean) list.getAdapter().getItem(i)).getDescription();
+            if (d.endsWith("的动态") && (d.startsWith("这周") || d.contains("天前"))) out.add(d); // this test's moments, in their rank order
+        }
         return out;
     }
 

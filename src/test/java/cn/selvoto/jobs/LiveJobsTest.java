@@ -9,7 +9,6 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
-import android.graphics.Rect;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
@@ -35,6 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowDisplay;
 import org.robolectric.shadows.ShadowView;
 
 import java.nio.charset.StandardCharsets;
@@ -53,6 +53,7 @@ import cn.selvoto.activity.StartTest;
 import cn.selvoto.fragment.NewTeachingHomeFragment;
 import localserver.LiveApi;
 import tv.garvoza.base.bean.MemberBean;
+import tv.garvoza.base.bean.WalletBean;
 import tv.garvoza.base.recycler.BaseAdapter;
 import tv.garvoza.gift.dialog.SendGiftsView;
 import tv.garvoza.play.activity.VideoPlayActivity;
@@ -82,10 +83,15 @@ public class LiveJobsTest extends JobTestCase {
     public void realViewAnimations() throws Exception {
         ShadowView.setUseRealViewAnimations(true);
         animatorScale(0f);
+        WalletBean.localWallet = 0; // the app's process starts anew, with no wallet read yet
     }
 
     @After
     public void closeRoomAndChatService() throws Exception {
+        for (int i = 0; i < 10; i++) { // answers still on their way land while the room is open
+            Thread.sleep(50);
+            idle();
+        }
         for (IMClient c : members) c.disconnect(false);
         if (roomController != null && !roomController.get().isDestroyed()) roomController.pause().stop().destroy();
         if (chat != null) chat.destroy();
@@ -163,12 +169,32 @@ public class LiveJobsTest extends JobTestCase {
         return roomController.get();
     }
 
-    /** Waits for a text view of the screen to show the text. */
-    static void waitText(android.app.Activity a, int id, String expected) {
+    /** Opens the card of a member from the room's viewer list, once the member is in it. */
+    static UserInfoView cardOfViewer(VideoPlayActivity room, long member) {
+        RecyclerView users = (RecyclerView) room.findViewById(R.id.user_list_view);
+        tv.garvoza.play.adapter.UserAdapter a = (tv.garvoza.play.adapter.UserAdapter) users.getAdapter();
+        View[] row = new View[1];
+        waitUntil("the member in the viewer list", () -> {
+            users.measure(0, 0);
+            users.layout(0, 0, 1080, 200);
+            for (int i = 0; i < users.getChildCount(); i++) {
+                if (a.getUserAt(users.getChildAdapterPosition(users.getChildAt(i))).getMemberid() == member) row[0] = users.getChildAt(i);
+            }
+            return row[0] != null;
+        });
+        row[0].findViewById(R.id.header_iv).performClick();
+        idle();
+        return card(room);
+    }
+
+    /** Waits for a text view of a screen, dialog or view to show the text. */
+    static void waitText(Object in, int id, String expected) {
+        java.util.function.Supplier<String> shown = () -> text(in instanceof android.app.Activity ? ((android.app.Activity) in).findViewById(id)
+                : in instanceof Dialog ? ((Dialog) in).findViewById(id) : ((View) in).findViewById(id));
         try {
-            waitUntil(expected, () -> text(a, id).equals(expected));
+            waitUntil(expected, () -> expected.equals(shown.get()));
         } catch (AssertionError e) {
-            assertEquals(expected, text(a, id));
+            assertEquals(expected, shown.get());
         }
     }
 
@@ -237,6 +263,7 @@ public class LiveJobsTest extends JobTestCase {
         assertNotNull("the gift panel", panel);
         final SendGiftsView p = panel;
         waitUntil("the gifts", p::isCanShow);
+        waitText(panel, R.id.goldCoin_value, live().goldcoin(MemberBean.getInstance().getMemberid()) + "金币");
         return panel;
     }
 
@@ -257,7 +284,7 @@ public class LiveJobsTest extends JobTestCase {
         throw new AssertionError("no gift " + name);
     }
 
-    /** The contents of the room's chat list, newest first. */
+    /** The contents of the room's chat list. */
     static List<String> chatLines(VideoPlayActivity room) {
         RecyclerView list = (RecyclerView) room.findViewById(R.id.message_list_view);
         ChatMsgAdapter a = (ChatMsgAdapter) list.getAdapter();
@@ -273,16 +300,6 @@ public class LiveJobsTest extends JobTestCase {
             if (frame.getChildAt(i) instanceof UserInfoView) return (UserInfoView) frame.getChildAt(i);
         }
         throw new AssertionError("no viewer card");
-    }
-
-    /** Waits for a text view inside a view or dialog to show the text. */
-    static void waitText2(Object in, int id, String expected) {
-        java.util.function.Supplier<String> t = () -> ((TextView) (in instanceof Dialog ? ((Dialog) in).findViewById(id) : ((View) in).findViewById(id))).getText().toString();
-        try {
-            waitUntil(expected, () -> t.get().equals(expected));
-        } catch (AssertionError e) {
-            assertEquals(expected, t.get());
-        }
     }
 
     static String text(View v) {
@@ -311,7 +328,7 @@ public class LiveJobsTest extends JobTestCase {
     VideoPlayActivity watch(String anchorNick) {
         VideoPlayActivity room = enterRoom(openLiveList(), anchorNick);
         runStartedServices();
-        waitText(room, R.id.number_tv, "1 人");
+        waitUntil("the room's chat joined", () -> server.im.members(room.bean.getScid()).contains(MemberBean.getInstance().getMemberid()));
         return room;
     }
 
@@ -320,11 +337,6 @@ public class LiveJobsTest extends JobTestCase {
         long id = api().createUser(newPhone(), "secret1", nick).getIntValue("id");
         live().startLive(id, title);
         return id;
-    }
-
-    static String scidOf(long anchor) {
-        for (LiveApi.Room r : live().rooms.values()) if (r.live.getLongValue("memberid") == anchor) return r.live.getString("scid");
-        return null;
     }
 
     @Test
@@ -371,37 +383,83 @@ public class LiveJobsTest extends JobTestCase {
         waitUntil("the followed anchors' rooms", () -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
     }
 
+    @Test
+    public void sendsAChatMessageAndADanmaku_theyReachAnotherMember_anEmptyOneIsRefused() {
+        anchor("聊天主播", "聊天房间");
+        int me = loginLive("发言观众");
+        VideoPlayActivity room = watch("聊天主播");
+        String scid = room.bean.getScid();
+        long other = api().createUser(newPhone(), "secret1", "旁听观众").getIntValue("id");
+        List<String> heard = imMember(other, scid);
+        waitText(room, R.id.number_tv, "2 人");
+
+        click(room, R.id.btn_send);
+        assertEquals("评论内容不能为空", lastToast());
+
+        type(room, R.id.edit_chat, "老师跳得真好");
+        click(room, R.id.btn_send);
+        waitUntil("my line in the room", () -> chatLines(room).contains("老师跳得真好"));
+        waitUntil("the other member hears it", () -> heard.size() == 1);
+        JSONObject line = JSON.parseObject(heard.get(0));
+        assertEquals("老师跳得真好", line.getString("content"));
+        assertEquals("发言观众", line.getString("nickname"));
+        assertEquals(1, live().rooms.get(scid).comments.size());
+
+        // danmaku: with the keyboard up the room loads the danmaku price; each one is bought
+        keyboard(room, true);
+        long before = live().goldcoin(me);
+        waitUntil("the wallet read", () -> WalletBean.localWallet == before);
+        com.kyleduo.switchbutton.SwitchButton danmaku = (com.kyleduo.switchbutton.SwitchButton) room.findViewById(R.id.danma_switch_button);
+        danmaku.setChecked(true);
+        type(room, R.id.edit_chat, "弹幕来了");
+        click(room, R.id.btn_send);
+        waitUntil("the danmaku bought", () -> live().goldcoin(me) == before - 1);
+        waitUntil("the other member sees it", () -> heard.size() == 2);
+        JSONObject d = JSON.parseObject(heard.get(1));
+        assertEquals("弹幕来了", d.getString("content"));
+        assertTrue(d.getBooleanValue("danmaku"));
+        keyboard(room, false);
+    }
 
     /**
      * The soft keyboard as the system reports it: the window's visible frame loses its lower half
      * while the keyboard is up. The room watches that frame to show its input bar.
      */
-    static void keyboard(VideoPlayActivity room, boolean up) throws Exception {
+    static void keyboard(VideoPlayActivity room, boolean up) {
         View root = room.getWindow().getDecorView();
-        java.lang.reflect.Field f = View.class.getDeclaredField("mAttachInfo");
-        f.setAccessible(true);
-        Object info = f.get(root);
-        java.lang.reflect.Field v = info.getClass().getDeclaredField("mViewRootImpl");
-        v.setAccessible(true);
-        Object viewRoot = v.get(info);
-        java.lang.reflect.Field frames = viewRoot.getClass().getDeclaredField("mTmpFrames");
-        frames.setAccessible(true);
-        Object tmp = frames.get(viewRoot);
-        Rect display = (Rect) tmp.getClass().getField("displayFrame").get(tmp);
-        display.set(0, 0, root.getWidth(), root.getHeight());
-        java.lang.reflect.Field insets = info.getClass().getDeclaredField("mVisibleInsets");
-        insets.setAccessible(true);
-        ((Rect) insets.get(info)).set(0, 0, 0, up ? root.getHeight() / 2 : 0);
+        shadowOf(ShadowDisplay.getDefaultDisplay()).setHeight(up ? root.getHeight() / 2 : root.getHeight());
         root.getViewTreeObserver().dispatchOnGlobalLayout();
         idle();
-        Rect r = new Rect(); room.findViewById(R.id.chat_layout).getWindowVisibleDisplayFrame(r);
-        System.out.println("DEBUG kb up=" + up + " root=" + root.getWidth() + "x" + root.getHeight() + " vis=" + r + " editVis=" + room.findViewById(R.id.send_msg_layout).getVisibility());
     }
 
+    @Test
+    public void sendsAGift_theWalletGoesDownByItsPrice_aGiftTheWalletCannotPayIsRefused() {
+        long anchor = anchor("礼物主播", "礼物房间");
+        int me = loginLive("送礼观众");
+        VideoPlayActivity room = watch("礼物主播");
+        long before = live().goldcoin(me);
+        SendGiftsView panel = giftPanel(room);
+        assertEquals(before + "金币", text(panel.findViewById(R.id.goldCoin_value)));
+
+        pickGift(panel, "城堡");
+        panel.findViewById(R.id.send_gift_btn).performClick();
+        idle();
+        assertEquals(View.VISIBLE, panel.findViewById(R.id.gold_coin_not_enough_lay).getVisibility());
+        assertEquals(before, live().goldcoin(me));
+        panel.findViewById(R.id.cancle_charge_btn).performClick();
+
+        pickGift(panel, "舞鞋");
+        panel.findViewById(R.id.send_gift_btn).performClick();
+        waitUntil("the purchase", () -> live().goldcoin(me) == before - 10);
+        JSONObject bought = live().giftLog.get(live().giftLog.size() - 1);
+        assertEquals(anchor, bought.getLongValue("to"));
+        assertEquals(room.bean.getScid(), bought.getString("scid"));
+        assertEquals((before - 10) + "金币", ((TextView) panel.findViewById(R.id.goldCoin_value)).getText().toString());
+    }
 
     @Test
     public void sendsARedPacket_thenOpensIt_theWalletPaysItsPriceAndGetsAShare() {
-        long anchor = anchor("红包主播", "红包房间");
+        anchor("红包主播", "红包房间");
         int me = loginLive("发红包");
         VideoPlayActivity room = watch("红包主播");
         String scid = room.bean.getScid();
@@ -418,12 +476,13 @@ public class LiveJobsTest extends JobTestCase {
         long share = live().redWinnings(scid).get((long) me);
         assertTrue(share >= 1);
         assertEquals(before - 100 + share, live().goldcoin(me));
-        waitText2(red, R.id.tv_balance, String.valueOf(share));
+        waitText(red, R.id.tv_balance, String.valueOf(share));
+        waitText(panel, R.id.goldCoin_value, (before - 100 + share) + "金币");
     }
 
     @Test
     public void sendsTicketsAsARedPacket_theTicketsLeftGoDown() {
-        long anchor = anchor("门票主播", "门票房间");
+        anchor("门票主播", "门票房间");
         int me = loginLive("送门票");
         VideoPlayActivity room = watch("门票主播");
         int left = live().ticketsLeft(me, 40, 1);
@@ -432,7 +491,7 @@ public class LiveJobsTest extends JobTestCase {
         panel.findViewById(R.id.send_gift_btn).performClick();
         waitUntil("the ticket dialog", () -> ShadowDialog.getLatestDialog() instanceof SendTicketDialog);
         SendTicketDialog tickets = (SendTicketDialog) ShadowDialog.getLatestDialog();
-        waitText2(tickets, R.id.tv_last, "剩余" + left + "张");
+        waitText(tickets, R.id.tv_last, "剩余" + left + "张");
         ((TextView) tickets.findViewById(R.id.et_num)).setText("1");
         tickets.findViewById(R.id.tv_send).performClick();
         waitUntil("the tickets sent", () -> live().ticketsLeft(me, 40, 1) == left - 1);
@@ -464,10 +523,10 @@ public class LiveJobsTest extends JobTestCase {
 
     @Test
     public void showsTheAnchorsContributionRanking_biggestGiverFirst() {
-        long anchor = anchor("榜单主播", "榜单房间");
+        long anchor = api().createUser(newPhone(), "secret1", "榜单主播").getIntValue("id");
+        String scid = live().startLive(anchor, "榜单房间");
         long big = api().createUser(newPhone(), "secret1", "大方观众").getIntValue("id");
         long small = api().createUser(newPhone(), "secret1", "小气观众").getIntValue("id");
-        String scid = scidOf(anchor);
         for (Object[] g : new Object[][]{{small, 10L}, {big, 500L}, {small, 10L}}) {
             live().giftLog.add(new JSONObject(true).fluentPut("from", g[0]).fluentPut("to", anchor).fluentPut("scid", scid)
                     .fluentPut("giftid", 2).fluentPut("amount", 1).fluentPut("goldcoin", g[1]).fluentPut("time", System.currentTimeMillis()));
@@ -520,17 +579,73 @@ public class LiveJobsTest extends JobTestCase {
         assertTrue(live().feedback.get(reports).getString("content").endsWith("会员ID：" + anchor + ";原因:色情违规直播"));
     }
 
+    @Test
+    public void viewerCard_asTheAnchorsManager_mutesAndUnmutesAnotherViewer() {
+        long anchor = anchor("场控主播", "场控房间");
+        long other = api().createUser(newPhone(), "secret1", "吵闹观众").getIntValue("id");
+        int me = loginLive("场控");
+        live().addManager(anchor, me);
+        VideoPlayActivity room = watch("场控主播");
+        imMember(other, room.bean.getScid());
+        UserInfoView card = cardOfViewer(room, other);
+        View mute = card.findViewById(R.id.no_speak_lay);
+        waitUntil("the mute button", () -> mute.getVisibility() == View.VISIBLE);
+        mute.performClick();
+        waitUntil("muted", () -> live().isBlack(anchor, other));
+        waitText(card, R.id.no_speak_txt, "取消拉黑");
+        mute.performClick();
+        waitUntil("unmuted", () -> !live().isBlack(anchor, other));
+        waitText(card, R.id.no_speak_txt, "拉黑");
+    }
+
+    @Test
+    public void viewerCard_inTheAnchorsOwnRoom_setsAndCancelsAManager() {
+        int me = loginLive("开播的我");
+        String scid = live().startLive(me, "我的房间");
+        long fan = api().createUser(newPhone(), "secret1", "热心观众").getIntValue("id");
+        VideoPlayActivity room = watch("开播的我");
+        imMember(fan, scid);
+        UserInfoView card = cardOfViewer(room, fan);
+        waitText(card, R.id.btn_setting, "设为场控");
+        card.findViewById(R.id.btn_setting).performClick();
+        waitUntil("the manager set", () -> live().isManager(me, fan));
+        waitText(card, R.id.btn_setting, "取消场控");
+        card.findViewById(R.id.btn_setting).performClick();
+        idle();
+        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+        waitUntil("the manager cancelled", () -> !live().isManager(me, fan));
+        waitText(card, R.id.btn_setting, "设为场控");
+    }
 
     @Test
     public void sharesTheRoom_theShareStandInFails() {
         anchor("分享主播", "分享房间");
         loginLive("分享观众");
         VideoPlayActivity room = watch("分享主播");
-        click(room, R.id.btn_share);
-        Dialog share = ShadowDialog.getLatestDialog();
-        assertNotNull(share);
-        share.findViewById(R.id.tv_weixin).performClick();
+        // until the room's share text has loaded the button answers "网络错误,请重试"; the viewer taps again
+        waitUntil("the share dialog", () -> {
+            click(room, R.id.btn_share);
+            return ShadowDialog.getLatestDialog() instanceof cn.selvoto.widget.ShareDialog && ShadowDialog.getLatestDialog().isShowing();
+        });
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_weixin).performClick();
         waitUntil("the share result", () -> "分享失败！".equals(lastToast()));
+    }
+
+    @Test
+    public void theAnchorsOwnRoomEnds_theEndPageShowsTheSavedRoomsTotals() {
+        int me = loginLive("自己开播");
+        String scid = live().startLive(me, "我的直播");
+        long fan = api().createUser(newPhone(), "secret1", "新粉丝").getIntValue("id");
+        live().addFollow(fan, me);
+        live().giftLog.add(new JSONObject(true).fluentPut("from", fan).fluentPut("to", me).fluentPut("scid", scid)
+                .fluentPut("giftid", 3).fluentPut("amount", 1).fluentPut("goldcoin", 100).fluentPut("time", System.currentTimeMillis()));
+        VideoPlayActivity room = watch("自己开播");
+        live().endLive(scid);
+        waitUntil("the end page", () -> room.findViewById(R.id.diamond_num_tv) != null);
+        waitText(room, R.id.diamond_num_tv, "100\n金币");
+        assertEquals("1\n粉丝", text(room, R.id.praise_tv));
+        assertEquals("0\n评论", text(room, R.id.comment_tv));
+        assertEquals(View.GONE, room.findViewById(R.id.follow_bt).getVisibility());
     }
 
     @Test

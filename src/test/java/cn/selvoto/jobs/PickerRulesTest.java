@@ -70,6 +70,23 @@ public class PickerRulesTest extends JobTestCase {
         idle();
     }
 
+    @Test
+    public void birthday_mustBeBeforeToday_andADayPastTheMonthsEndIsItsLastDay() {
+        loginNewUser("生日");
+        StartTest.startToMain();
+        // The own profile's edit button opens it (UserInfoActivity, UserInfoHeaderFragment).
+        EditInfoActivity edit = launch(EditInfoActivity.class, new Intent(RuntimeEnvironment.getApplication(), EditInfoActivity.class));
+        String before = text(edit, R.id.tv_birthday);
+
+        Calendar tomorrow = Calendar.getInstance();
+        tomorrow.add(Calendar.DAY_OF_MONTH, 1);
+        pickBirthday(edit, tomorrow.get(Calendar.YEAR), tomorrow.get(Calendar.MONTH) + 1, tomorrow.get(Calendar.DAY_OF_MONTH));
+        assertEquals("请选择正确的出生日期", lastToast());
+        assertEquals(before, text(edit, R.id.tv_birthday));
+
+        pickBirthday(edit, 2001, 2, 31);
+        assertEquals("2001-02-28", text(edit, R.id.tv_birthday));
+    }
 
     @Test
     public void loopingPager_mapsItsEndCopiesToTheLastAndFirstPages() {

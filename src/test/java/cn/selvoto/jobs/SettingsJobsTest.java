@@ -134,6 +134,23 @@ public class SettingsJobsTest extends JobTestCase {
         assertEquals("qq 12345", sent.getString("contact"));
     }
 
+    @Test
+    public void aboutShowsTheVersion_logOutEndsTheSession() {
+        loginNewUser("退出");
+        SettingsActivity settings = openSettings();
+        settings.about(null);
+        assertEquals("版本 3.0.1", text(follow(AboutActivity.class), R.id.tv_version));
+
+        EMChatManager.getInstance().getConversationByType("1", EMConversation.EMConversationType.Chat);
+        assertEquals(View.VISIBLE, settings.findViewById(R.id.btn_logined).getVisibility());
+        click(settings, R.id.btn_logined);
+        follow(MainActivity.class);
+        assertTrue(settings.isFinishing());
+        MainApplication app = MainApplication.getInstance();
+        assertFalse(app.isLogined());
+        assertNull(app.getUserBean());
+        assertTrue("the chat session is closed", EMChatManager.getInstance().getAllConversations().isEmpty());
+    }
 
     @Test
     public void choosesDanceTypes_theyReachTheServerAndTheFeedsTypeHeader() {
