@@ -260,6 +260,7 @@ public class LableNewLinearAdapter extends RecyclerView.Adapter<LableNewLinearAd
                 // it here stops audio from continuing in a row that now shows a cover.
                 holder.vspView.close();
             }
+            holder.iv_item_play_btn.setOnClickListener(new MyPlayVideoOnclick(holder.rl_video_item_view, holder.vspView, position));
         }
 
         // Listeners are reattached on every bind because each one captures the position being

@@ -323,6 +323,7 @@ public class NewTopicListAdapter extends BaseAdapter {
             }
 
             if (momentsBean.getId() != -1) {
+                holder.iv_item_play_btn.setOnClickListener(new MyPlayVideoOnclick(holder.rl_video_item_view, holder.vspView, position));
             }
         }
 

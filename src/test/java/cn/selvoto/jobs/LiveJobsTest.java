@@ -454,7 +454,7 @@ public class LiveJobsTest extends JobTestCase {
         JSONObject bought = live().giftLog.get(live().giftLog.size() - 1);
         assertEquals(anchor, bought.getLongValue("to"));
         assertEquals(room.bean.getScid(), bought.getString("scid"));
-        assertEquals((before - 10) + "金币", ((TextView) panel.findViewById(R.id.goldCoin_value)).getText().toString());
+        waitUntil("the wallet shown", () -> ((before - 10) + "金币").equals(text(panel.findViewById(R.id.goldCoin_value))));
     }
 
     @Test

@@ -141,7 +141,7 @@ public class PublishJobsTest extends JobTestCase {
     }
 
     /** A JPEG picture in the camera folder, modified at {@code modified} (seconds). */
-    static String putImage(String name, long modified) throws Exception {
+    public static String putImage(String name, long modified) throws Exception {
         File f = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), name);
         f.getParentFile().mkdirs();
         ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "jpg", f);
