@@ -136,6 +136,11 @@ public abstract class JobTestCase {
         return ShadowToast.getTextOfLatestToast();
     }
 
+    /** Whether the test has seen this toast: a later one (a late SMS callback, say) may cover it. */
+    protected static boolean toastShown(String text) {
+        return ShadowToast.showedToast(text);
+    }
+
     protected static void type(Activity a, int id, String text) {
         ((TextView) a.findViewById(id)).setText(text);
     }

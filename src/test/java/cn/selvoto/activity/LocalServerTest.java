@@ -55,11 +55,11 @@ public class LocalServerTest extends JobTestCase {
         String phone = newPhone();
         type(register, R.id.et_phone, phone);
         click(register, R.id.btn_send_code);
-        waitUntil("the SMS", () -> "验证码已经发送".equals(lastToast()));
+        waitUntil("the SMS", () -> toastShown("验证码已经发送"));
         type(register, R.id.et_verify_code, api().sentCodes.get(phone));
         type(register, R.id.et_password, "dance88");
         register.submitInfo(null);
-        waitUntil("the registration", () -> "注册成功".equals(lastToast()));
+        waitUntil("the registration", () -> toastShown("注册成功"));
         LoginActivity login = follow(LoginActivity.class);
         type(login, R.id.et_password, "dance88");
         click(login, R.id.btn_login);
@@ -89,7 +89,7 @@ public class LocalServerTest extends JobTestCase {
         View button = profile.findViewById(R.id.btn_attention);
         waitUntil("the follow state", button::hasOnClickListeners);
         button.performClick();
-        waitUntil("the follow", () -> "关注成功".equals(lastToast()));
+        waitUntil("the follow", () -> toastShown("关注成功"));
         assertTrue(api().follows.contains(fan + ">" + author));
 
         // the followed feed on the home tab lists the moment

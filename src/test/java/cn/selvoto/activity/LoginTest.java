@@ -29,7 +29,7 @@ public class LoginTest extends JobTestCase {
         type(login, R.id.et_phone, phone);
         type(login, R.id.et_password, "wrong12");
         click(login, R.id.btn_login);
-        waitUntil("the refusal", () -> "手机号或密码错误".equals(lastToast()));
+        waitUntil("the refusal", () -> toastShown("手机号或密码错误"));
         assertFalse(MainApplication.getInstance().isLogined());
 
         type(login, R.id.et_password, "secret1");
@@ -55,7 +55,7 @@ public class LoginTest extends JobTestCase {
         waitUntil("the code", () -> api().sentCodes.containsKey(phone));
         type(login, R.id.et_code, "0000".equals(api().sentCodes.get(phone)) ? "1111" : "0000");
         click(login, R.id.btn_login);
-        waitUntil("the wrong code", () -> "验证码错误".equals(lastToast()));
+        waitUntil("the wrong code", () -> toastShown("验证码错误"));
         type(login, R.id.et_code, api().sentCodes.get(phone));
         click(login, R.id.btn_login);
         waitUntil("login", login::isFinishing);
@@ -69,7 +69,7 @@ public class LoginTest extends JobTestCase {
         type(reset, R.id.et_code, api().sentCodes.get(phone));
         type(reset, R.id.et_password, "newpass1");
         click(reset, R.id.btn_login);
-        waitUntil("the reset", () -> "密码重置成功，请登录".equals(lastToast()));
+        waitUntil("the reset", () -> toastShown("密码重置成功，请登录"));
         int id = MainApplication.getInstance().getUsId();
         assertEquals(id, login(phone, "newpass1"));
     }

@@ -74,18 +74,18 @@ public class AccountJobsTest extends JobTestCase {
         RegisterActivity register = follow(RegisterActivity.class);
         type(register, R.id.et_phone, phone);
         click(register, R.id.btn_send_code);
-        waitUntil("the SMS", () -> "验证码已经发送".equals(lastToast()));
+        waitUntil("the SMS", () -> toastShown("验证码已经发送"));
         String code = api().sentCodes.get(phone);
 
         type(register, R.id.et_verify_code, "0000".equals(code) ? "1111" : "0000");
         type(register, R.id.et_password, "dance88");
         register.submitInfo(null);
-        waitUntil("the refusal", () -> "验证码错误".equals(lastToast()));
+        waitUntil("the refusal", () -> toastShown("验证码错误"));
         assertFalse(register.isFinishing());
 
         type(register, R.id.et_verify_code, code);
         register.submitInfo(null);
-        waitUntil("the registration", () -> "注册成功".equals(lastToast()));
+        waitUntil("the registration", () -> toastShown("注册成功"));
         LoginActivity again = follow(LoginActivity.class);
         assertEquals("the phone is filled in", phone, text(again, R.id.et_phone));
         type(again, R.id.et_password, "dance88");
@@ -105,7 +105,7 @@ public class AccountJobsTest extends JobTestCase {
         waitUntil("the SMS", () -> api().sentCodes.containsKey(phone));
         type(bind, R.id.et_verify_code, api().sentCodes.get(phone));
         bind.bindPhone(null);
-        waitUntil("the binding", () -> "绑定成功".equals(lastToast()));
+        waitUntil("the binding", () -> toastShown("绑定成功"));
         assertTrue(bind.isFinishing());
         assertEquals(phone, api().users.get(id).getString("phone"));
         assertEquals(phone, MainApplication.getInstance().getUserBean().getPhone());
@@ -139,7 +139,7 @@ public class AccountJobsTest extends JobTestCase {
         type(newPass, R.id.et_password, "newpass1");
         newPass.ok(null);
         waitUntil("the binding", newPass::isFinishing);
-        assertEquals("绑定成功", lastToast());
+        assertTrue(toastShown("绑定成功"));
         assertEquals(phone, api().users.get(id).getString("phone"));
         MainApplication.getInstance().setUserBean(null);
         assertEquals("the stored user has the new phone", phone, MainApplication.getInstance().getUserBean().getPhone());
@@ -154,7 +154,7 @@ public class AccountJobsTest extends JobTestCase {
         type(modify, R.id.et_old_pass, "wrong12");
         type(modify, R.id.et_new_pass, "newpass1");
         modify.submitPass(null);
-        waitUntil("the refusal", () -> "原密码错误".equals(lastToast()));
+        waitUntil("the refusal", () -> toastShown("原密码错误"));
         assertFalse(modify.isFinishing());
         type(modify, R.id.et_old_pass, "secret1");
         modify.submitPass(null);
@@ -175,7 +175,7 @@ public class AccountJobsTest extends JobTestCase {
         assertEquals("绑定", text(account, R.id.btn_bind_wechat));
 
         click(account, R.id.btn_bind_qq);
-        waitUntil("the unbinding", () -> "解绑成功".equals(lastToast()));
+        waitUntil("the unbinding", () -> toastShown("解绑成功"));
         assertNull(api().users.get(id).get("userQQ"));
         assertEquals("绑定", qq.getText().toString());
         assertFalse(qq.isChecked());

@@ -628,7 +628,7 @@ public class LiveJobsTest extends JobTestCase {
             return ShadowDialog.getLatestDialog() instanceof cn.selvoto.widget.ShareDialog && ShadowDialog.getLatestDialog().isShowing();
         });
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_weixin).performClick();
-        waitUntil("the share result", () -> "分享失败！".equals(lastToast()));
+        waitUntil("the share result", () -> toastShown("分享失败！"));
     }
 
     @Test

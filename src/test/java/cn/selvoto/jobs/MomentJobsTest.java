@@ -140,7 +140,7 @@ public class MomentJobsTest extends JobTestCase {
         RoomFragment page = inTheHotFeed(id);
         api().as(author, "DELETE", "/moments/" + id, null); // deleted while it is on the user's screen
         NewsPictureInfoActivity screen = open(page, NewsPictureInfoActivity.class);
-        waitUntil("the refusal", () -> "资源未找到".equals(lastToast()));
+        waitUntil("the refusal", () -> toastShown("资源未找到"));
         assertEquals("", text(screen, R.id.tv_usernick)); // nothing of the moment is shown
     }
 
@@ -199,7 +199,7 @@ public class MomentJobsTest extends JobTestCase {
         Dialog share = ShadowDialog.getLatestDialog();
         assertTrue(share.isShowing());
         share.findViewById(R.id.tv_weixin).performClick();
-        waitUntil("the share's answer", () -> "分享失败！".equals(lastToast()));
+        waitUntil("the share's answer", () -> toastShown("分享失败！"));
         assertFalse(share.isShowing());
     }
 }

@@ -115,7 +115,7 @@ public class ProfileJobsTest extends JobTestCase {
 
         click(edit, R.id.riv_avatar);
         pickFromAlbum(edit);
-        waitUntil("the avatar", () -> "头像修改成功".equals(lastToast()));
+        waitUntil("the avatar", () -> toastShown("头像修改成功"));
         String avatar = api().users.get(me).getJSONObject("avatar").getString("path");
         assertTrue(avatar, avatar.startsWith("/IMAGE/" + me + "/"));
         assertTrue(api().files.get(avatar).length > 0);
@@ -123,7 +123,7 @@ public class ProfileJobsTest extends JobTestCase {
 
         click(edit, R.id.iv_headimg);
         pickFromAlbum(edit);
-        waitUntil("the cover", () -> "封面修改成功".equals(lastToast()));
+        waitUntil("the cover", () -> toastShown("封面修改成功"));
         String cover = api().users.get(me).getJSONObject("cover").getString("path");
         assertTrue(api().files.containsKey(cover));
         assertEquals(cover, MainApplication.getInstance().getUserBean().getCover().getPath());
@@ -163,7 +163,7 @@ public class ProfileJobsTest extends JobTestCase {
         dances.finish();
 
         edit.save(null);
-        waitUntil("the save", () -> "保存成功".equals(lastToast()));
+        waitUntil("the save", () -> toastShown("保存成功"));
         JSONObject u = api().users.get(me);
         assertEquals("新昵称", u.getString("nick"));
         assertEquals(1, u.getIntValue("gender"));
@@ -217,7 +217,7 @@ public class ProfileJobsTest extends JobTestCase {
 
         waitUntil("the follow state", () -> h.findViewById(R.id.btn_attention).hasOnClickListeners());
         h.findViewById(R.id.btn_attention).performClick();
-        waitUntil("the follow", () -> "关注成功".equals(lastToast()));
+        waitUntil("the follow", () -> toastShown("关注成功"));
         assertEquals(1, api().as(null, "GET", "/users/" + other, null).getIntValue("fansCount"));
 
         h.findViewById(R.id.btn_edit).performClick();

@@ -452,9 +452,11 @@ public class PublishJobsTest extends JobTestCase {
         MomentTaskActivity tasks = follow(MomentTaskActivity.class);
         ListView list = (ListView) tasks.findViewById(R.id.lv_container);
         int mine = taskRow(list, "重试的动态");
-        View row = list.getAdapter().getView(mine, null, list);
-        assertEquals("发布失败", ((TextView) row.findViewById(R.id.tv_status)).getText().toString());
-        Button retry = (Button) row.findViewById(R.id.btn_operate);
+        // the other photo's upload progress marks the task as publishing again until it fails too
+        View[] row = new View[1];
+        waitUntil("the failure shown", () -> "发布失败".equals(((TextView) (row[0] = list.getAdapter().getView(mine, null, list))
+                .findViewById(R.id.tv_status)).getText().toString()));
+        Button retry = (Button) row[0].findViewById(R.id.btn_operate);
         assertEquals("重试", retry.getText().toString());
 
         api().uploadHostDown = false;

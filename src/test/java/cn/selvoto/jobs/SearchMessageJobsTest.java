@@ -156,7 +156,7 @@ public class SearchMessageJobsTest extends JobTestCase {
         assertEquals("街舞阿强", ((TextView) found.findViewById(R.id.tv_name)).getText().toString());
         assertEquals("关注", ((TextView) found.findViewById(R.id.tv_operate)).getText().toString());
         found.findViewById(R.id.ll_operate_view).performClick();
-        waitUntil("the follow", () -> "关注成功".equals(lastToast()));
+        waitUntil("the follow", () -> toastShown("关注成功"));
         assertEquals(1, api().as(null, "GET", "/users/" + other, null).getIntValue("fansCount"));
         assertEquals("已关注", rowText(users, 0, R.id.tv_operate));
     }
@@ -384,7 +384,7 @@ public class SearchMessageJobsTest extends JobTestCase {
         assertEquals("群介绍不能为空", lastToast());
         type(make, R.id.et_intro, "一起练舞");
         make.newGroup(null);
-        waitUntil("the group", () -> "创建群组成功".equals(lastToast()));
+        waitUntil("the group", () -> toastShown("创建群组成功"));
 
         // GroupListFragment is in no pager of the app; it is shown here in the main screen
         GroupListFragment groups = new GroupListFragment();

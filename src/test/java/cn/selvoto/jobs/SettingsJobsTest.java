@@ -96,7 +96,7 @@ public class SettingsJobsTest extends JobTestCase {
     public void checksForAnUpdate_newestThenDialogAndDownload() {
         SettingsActivity settings = openSettings();
         settings.checkUpdate((View) null);
-        waitUntil("the answer", () -> "已经是最新版本".equals(lastToast()));
+        waitUntil("the answer", () -> toastShown("已经是最新版本"));
         assertFalse("no update dialog", ShadowDialog.getLatestDialog() instanceof MessageDialog);
 
         JSONObject version = api().seed.getJSONObject("version");

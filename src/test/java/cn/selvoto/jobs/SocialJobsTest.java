@@ -199,7 +199,7 @@ public class SocialJobsTest extends JobTestCase {
         click(detail, R.id.ib_more);
         assertEquals("收藏", ((TextView) dialog().findViewById(R.id.tv_item1)).getText().toString());
         clickInDialog(R.id.tv_item1);
-        waitUntil("the collect", () -> "收藏成功".equals(lastToast()));
+        waitUntil("the collect", () -> toastShown("收藏成功"));
         assertTrue(api().collections.get(me).contains(momentId));
 
         main.switchTab(MainActivity.TAB_MINE);
@@ -227,7 +227,7 @@ public class SocialJobsTest extends JobTestCase {
         NewsPictureInfoActivity detail = openMoment(momentId);
         click(detail, R.id.tv_share);
         clickInDialog(R.id.tv_weixin);
-        waitUntil("the share result", () -> "分享失败！".equals(lastToast()));
+        waitUntil("the share result", () -> toastShown("分享失败！"));
         assertEquals(0, api().moments.get(momentId).getIntValue("shareCount"));
         assertEquals("分享", text(detail, R.id.tv_share));
     }
@@ -285,7 +285,7 @@ public class SocialJobsTest extends JobTestCase {
         View button = profile.findViewById(R.id.btn_attention);
         waitUntil("the follow state", button::hasOnClickListeners);
         button.performClick();
-        waitUntil("the follow", () -> "关注成功".equals(lastToast()));
+        waitUntil("the follow", () -> toastShown("关注成功"));
         assertTrue(api().follows.contains(me + ">" + star));
         assertTrue("the star is told of the new fan", notified(star, 4, me));
 
@@ -310,7 +310,7 @@ public class SocialJobsTest extends JobTestCase {
         assertTrue("cancel keeps the follow", api().follows.contains(me + ">" + star));
         button.performClick();
         clickInDialog(R.id.btn_ok);
-        waitUntil("the unfollow", () -> "取消关注成功".equals(lastToast()));
+        waitUntil("the unfollow", () -> toastShown("取消关注成功"));
         assertFalse(api().follows.contains(me + ">" + star));
     }
 
@@ -340,7 +340,7 @@ public class SocialJobsTest extends JobTestCase {
         View r = row(fanList, R.id.tv_name, "粉丝一号");
         assertEquals("关注", ((TextView) r.findViewById(R.id.tv_operate)).getText().toString());
         r.findViewById(R.id.rl_operate).performClick();
-        waitUntil("the follow", () -> "关注成功".equals(lastToast()));
+        waitUntil("the follow", () -> toastShown("关注成功"));
         assertTrue(api().follows.contains(me + ">" + fan));
         assertEquals("已关注", ((TextView) row(fanList, R.id.tv_name, "粉丝一号").findViewById(R.id.tv_operate)).getText().toString());
 
@@ -373,7 +373,7 @@ public class SocialJobsTest extends JobTestCase {
         assertNull("no one is recommended to himself", row(users, R.id.tv_name, "小荐"));
         assertNull("a user with no moments is not recommended", row(users, R.id.tv_name, "路人0"));
         row(users, R.id.tv_name, "新人舞者").findViewById(R.id.ll_operate_view).performClick();
-        waitUntil("the follow", () -> "关注成功".equals(lastToast()));
+        waitUntil("the follow", () -> toastShown("关注成功"));
         assertTrue(api().follows.contains(me + ">" + fresh));
         assertEquals("已关注", ((TextView) row(users, R.id.tv_name, "新人舞者").findViewById(R.id.tv_operate)).getText().toString());
 
