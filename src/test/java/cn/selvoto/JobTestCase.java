@@ -93,6 +93,16 @@ public abstract class JobTestCase {
         }
     }
 
+    /**
+     * Lets the answers of the app's requests in flight arrive (the Mine tab reloads the profile as
+     * it shows: an answer that lands after a later change would store the old profile again).
+     */
+    protected static void settle() {
+        waitUntil("the requests in flight", () -> Thread.getAllStackTraces().keySet().stream()
+                .noneMatch(t -> t.getName().equals("HttpUtils") && t.getState() == Thread.State.RUNNABLE));
+        idle();
+    }
+
     protected static <T extends Activity> T launch(Class<T> type, Intent intent) {
         System.out.println("screen: " + type.getSimpleName());
         return Robolectric.buildActivity(type, intent).setup().get();

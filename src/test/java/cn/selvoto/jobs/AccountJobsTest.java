@@ -43,7 +43,9 @@ public class AccountJobsTest extends JobTestCase {
         click(main, R.id.rl_settings);
         SettingsActivity settings = follow(SettingsActivity.class);
         click(settings, R.id.rl_account_settings);
-        return follow(AcountSettingsActivity.class);
+        AcountSettingsActivity account = follow(AcountSettingsActivity.class);
+        settle();
+        return account;
     }
 
     /** Clicks the view and runs the activity that it opens. */

@@ -272,6 +272,8 @@ public class DiscoverJobsTest extends JobTestCase {
         assertEquals("教学", text(videos, R.id.tv_title));
         ListView list = (ListView) videos.findViewById(R.id.lv_container);
         waitUntil("the section's videos", () -> rows(list).getCount() == 2);
+        // the picker is handed the dance types that the screen has loaded by then
+        waitUntil("the dance types", () -> !((java.util.List<?>) org.robolectric.util.ReflectionHelpers.getField(videos, "data")).isEmpty());
         videos.findViewById(R.id.ll_dance_pick).performClick();
         DanceTypePickActivity pick = follow(DanceTypePickActivity.class);
         ListView dances = (ListView) pick.findViewById(R.id.lv_dance_type);

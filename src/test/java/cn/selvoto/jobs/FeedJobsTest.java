@@ -139,6 +139,8 @@ public class FeedJobsTest extends JobTestCase {
         assertEquals("古典舞身韵", ((TextView) first.getView().findViewById(R.id.tv1)).getText().toString());
         assertEquals("@ 舞者甲", ((TextView) first.getView().findViewById(R.id.tv2)).getText().toString());
 
+        // the picker is handed the dance types that the feed has loaded by then
+        waitUntil("the dance types", () -> !((List<?>) org.robolectric.util.ReflectionHelpers.getField(hot, "danceBeans")).isEmpty());
         first.getView().findViewById(R.id.frag_room_layoutDanceSelect).performClick();
         DanceTypePickActivity pick = follow(DanceTypePickActivity.class);
         ListView types = (ListView) pick.findViewById(R.id.lv_dance_type);

@@ -138,11 +138,7 @@ public class SettingsJobsTest extends JobTestCase {
     public void aboutShowsTheVersion_logOutEndsTheSession() {
         loginNewUser("退出");
         SettingsActivity settings = openSettings();
-        // The Mine tab reloads the profile as it shows; that answer is let in before the logout,
-        // or it would store the user again after it.
-        waitUntil("the profile reloaded", () -> Thread.getAllStackTraces().keySet().stream()
-                .noneMatch(t -> t.getName().equals("HttpUtils") && t.getState() == Thread.State.RUNNABLE));
-        idle();
+        settle();
         settings.about(null);
         assertEquals("版本 3.0.1", text(follow(AboutActivity.class), R.id.tv_version));
 
