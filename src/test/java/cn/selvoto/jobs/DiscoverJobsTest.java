@@ -257,8 +257,9 @@ public class DiscoverJobsTest extends JobTestCase {
             api().putInSection(api().createMoment(author, m[0], m[1]).getIntValue("id"), 22);
         }
         loginNewUser("学跳舞");
-        StartTest.startToMain();
         // Nothing in the app opens a section's page; the older home pages opened its video list.
+        // (The tabs are not started here: the type picked would restart the home page's
+        // pull-to-refresh, whose scroll outlives the test on a clock that stands still.)
         DanceTypeInfoActivity section = launch(DanceTypeInfoActivity.class, new Intent(RuntimeEnvironment.getApplication(),
                 DanceTypeInfoActivity.class).putExtra("sectionId", 2).putExtra("name", "舞蹈").putExtra("sectionIntro", "各种舞蹈"));
         assertEquals("舞蹈", text(section, R.id.tv_title));

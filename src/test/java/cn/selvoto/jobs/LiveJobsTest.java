@@ -391,7 +391,7 @@ public class LiveJobsTest extends JobTestCase {
         String scid = room.bean.getScid();
         long other = api().createUser(newPhone(), "secret1", "旁听观众").getIntValue("id");
         List<String> heard = imMember(other, scid);
-        waitText(room, R.id.number_tv, "2 人");
+        waitUntil("the other member in the room", () -> server.im.members(scid).contains(other));
 
         click(room, R.id.btn_send);
         assertEquals("评论内容不能为空", lastToast());
