@@ -441,14 +441,16 @@ public class AlbumActivity extends TuFragmentActivity {
                         MainApplication.getInstance().getSelectList().remove(0);
                         MainApplication.getInstance().getSelectList().add(mediaBean);
 
-                        // finish and the PublishActivity launch are posted to the UI thread from
-                        // the editor callback.
+                        // finish and, when entered from home, the PublishActivity launch are posted
+                        // to the UI thread from the editor callback.
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 finish();
-                                startActivity(new Intent(AlbumActivity.this, PublishActivity.class).putExtra("label",
-                                        mLabel));
+                                if (isHome) {
+                                    startActivity(new Intent(AlbumActivity.this, PublishActivity.class).putExtra("label",
+                                            mLabel));
+                                }
                             }
                         });
                     }

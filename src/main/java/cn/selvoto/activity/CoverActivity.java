@@ -21,13 +21,15 @@ import cn.selvoto.utils.DeviceUtils;
 import cn.selvoto.utils.ExtractFrameWorkThread;
 import cn.selvoto.utils.ExtractVideoInfoUtil;
 import cn.selvoto.utils.PictureUtils;
+import cn.selvoto.utils.PreferenceUtil;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
 
 /**
  * Shows ten frames taken from the video whose path arrives in the "label" extra, in a six-column
- * grid. The frames are written under OutPutFileDirPath, and that folder is deleted in onDestroy.
+ * grid. The frames are written under OutPutFileDirPath, and all but the chosen cover are deleted in
+ * onDestroy: the publish screen shows that one and the publish task uploads it.
  */
 public class CoverActivity extends BaseActivity {
 
@@ -67,7 +69,9 @@ public class CoverActivity extends BaseActivity {
         // removed. This way no late thumbnail reaches the adapter after destroy.
         if (mExtractFrameWorkThread != null) mExtractFrameWorkThread.stopExtract();
         mUIHandler.removeCallbacksAndMessages(null);
-        if (!TextUtils.isEmpty(OutPutFileDirPath)) PictureUtils.deleteFile(new File(OutPutFileDirPath));
+        String cover = PreferenceUtil.getInstance(this).getString("coverPath");
+        File[] frames = new File(OutPutFileDirPath).listFiles();
+        if (frames != null) for (File frame : frames) if (!frame.getAbsolutePath().equals(cover)) PictureUtils.deleteFile(frame);
     }
 
     @Override

@@ -1,5 +1,6 @@
 package cn.selvoto.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -61,6 +62,11 @@ public class LiveMainActivity extends BaseActivity {
         });
         rv_live.setAdapter(adapter);
         loadData();
+    }
+
+    /** The rooms of the anchors the user follows. */
+    public void toConcern(View v) {
+        startActivity(new Intent(this, MyConcernActivity.class));
     }
 
     private void loadData() {

@@ -18,9 +18,12 @@ import cn.selvoto.base.BaseActivity;
 import cn.selvoto.base.MainApplication;
 import cn.selvoto.bean.ConcerBean;
 import cn.selvoto.bean.ConcernListBean;
+import cn.selvoto.utils.DateUtil;
 import cn.selvoto.utils.Md5Utils;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParser;
+import com.squareup.picasso.Picasso;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.StringCallback;
 
@@ -32,6 +35,7 @@ import java.util.List;
 
 import okhttp3.Call;
 
+import tv.garvoza.base.bean.LiveBean;
 import tv.garvoza.play.activity.VideoPlayActivity;
 
 public class MyConcernActivity extends BaseActivity {
@@ -152,7 +156,8 @@ public class MyConcernActivity extends BaseActivity {
                     @Override
                     public void onResponse(String response, int id) {
                          hh = response;
-                        listBeanArrayList.add(hh);
+                        // A followed user who has never been on air has no room to show.
+                        if (progressJson2(hh).getData() != null) listBeanArrayList.add(hh);
                         adapter = new ListMyChouChaAdapter();
                         listview_concern.setAdapter(adapter);
                      }
@@ -198,18 +203,29 @@ public class MyConcernActivity extends BaseActivity {
             } else {
                 viewHolder = (ViewHolder) convertView.getTag();
             }
-            progressJson2(listBeanArrayList.get(position));
+            liveBean = progressJson2(listBeanArrayList.get(position));
+            data2 = liveBean.getData();
+            viewHolder.userName.setText(data2.getNickname());
+            viewHolder.title.setText(data2.getTitle());
+            viewHolder.tv_distance.setText(data2.getPraise() + " 赞");
+            viewHolder.view_count.setText(data2.getViews() + " 观看");
+            // Status 10 marks a room on air; otherwise the label shows when it was made.
+            viewHolder.video_count.setText("10".equals(data2.getStatus()) ? "直播中"
+                    : DateUtil.timeToStringAgo(Long.parseLong(data2.getCreatetime()) * 1000L));
+            Picasso.with(MyConcernActivity.this).load("http://alcdn.img.garvoza.tv/" + data2.getCover()).into(viewHolder.cover);
+            final LiveBean bean = new Gson().fromJson(new JsonParser().parse(listBeanArrayList.get(position))
+                    .getAsJsonObject().get("data"), LiveBean.class);
 
             viewHolder.recyclerView_item.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (!MainApplication.getInstance().isLogined()) {
-                        getParent().startActivity(new Intent(getParent(), LoginActivity.class));
+                        startActivity(new Intent(MyConcernActivity.this, LoginActivity.class));
                     } else {
-                        Intent intent = new Intent(getParent(), VideoPlayActivity.class);
+                        Intent intent = new Intent(MyConcernActivity.this, VideoPlayActivity.class);
 
-                        intent.putExtra("bean", 0);
-                        getParent().startActivity(intent);
+                        intent.putExtra("bean", bean);
+                        startActivity(intent);
 
                     }
                 }

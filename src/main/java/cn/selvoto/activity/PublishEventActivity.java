@@ -322,18 +322,14 @@ public class PublishEventActivity extends BaseActivity {
                                 mediaBean.setLastModified(result.imageSqlInfo.createDate.getTimeInMillis());
 
 
-                                // The edited image takes the place of the list's first entry and
-                                // is appended at the end of the list.
-                                MainApplication.getInstance().getSelectList().remove(0);
-                                MainApplication.getInstance().getSelectList().add(mediaBean);
+                                // The edited image takes the place of the tapped one.
+                                MainApplication.getInstance().getSelectList().set(position, mediaBean);
 
-                                // Finishing this screen and opening PublishActivity run on the UI
-                                // thread.
+                                // The grid shows the edited image; the form stays open.
                                 runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        PublishEventActivity.this.finish();
-                                        startActivity(new Intent(PublishEventActivity.this, PublishActivity.class));
+                                        selectFilesGridAdapter.notifyDataSetChanged();
                                     }
                                 });
 

@@ -83,7 +83,7 @@ public class MainApplication extends MultiDexApplication implements Thread.Uncau
     }
 
     public boolean isMove = false;
-    public boolean isAdmin = false;
+    public boolean isAdmin = isAdminVersion;
     /**
      * The push "close" flags are read from preferences on every call, so no cached copy can go
      * stale.

@@ -177,7 +177,8 @@ public class NewAttentionFragment extends MyFragment implements PlatformActionLi
                             PageBean pageBean = JSON.parseObject(content, PageBean.class);
                             if (pageBean != null) {
                                 JSONArray jsonArray = JSON.parseArray(pageBean.getEntities());
-
+                                // Each answer replaces the strip: a refresh can run twice as it shows.
+                                userBeans.clear();
                                 for (int i = 0; i < jsonArray.size(); i++) {
                                     JSONObject jsonObject = jsonArray.getJSONObject(i);
                                     UserBean userBean = jsonObject.getObject("attention", UserBean.class);

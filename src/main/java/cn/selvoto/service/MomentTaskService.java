@@ -209,7 +209,9 @@ public class MomentTaskService  extends Service implements PlatformActionListene
                 // uploaded. Each skipped item just re-posts the task's current status to
                 // listeners.
                 if (3 != momentTaskBean.getStatus() && 2 != mediaBean.getStatus()) {
-                    uploadMedia(mediaBean, momentTaskBean);
+                    // A video first uploads its chosen cover, which then uploads the video.
+                    if (mediaBean.isVideo()) uploadImg(mediaBean, momentTaskBean);
+                    else uploadMedia(mediaBean, momentTaskBean);
                     LogUtil.e("*********分发上传********");
                 } else {
                     EventBus.getDefault().post(new PublishMomentNotifyEvent(momentTaskBean, null, momentTaskBean.getStatus()));
@@ -220,13 +222,13 @@ public class MomentTaskService  extends Service implements PlatformActionListene
 
 
     public void uploadImg(final MomentTaskMediaBean mediaBean, final MomentTaskBean momentTaskBean) {
-        // Unlike uploadMedia, this uploads the image at the "coverPath" preference, stores the
-        // result as the task cover, and then uploads the item itself.
+        // Unlike uploadMedia, this uploads the item's cover image (the "coverPath" preference when
+        // the task was made), stores the result as the task cover, and then uploads the item itself.
         if (mediaBean == null || (2 == mediaBean.getStatus() && mediaBean.getFileId() != 0)) {
             return;
         }
         final String uploadType = "IMAGE";
-        final String path = PreferenceUtil.getInstance(getApplication()).getString("coverPath");
+        final String path = mediaBean.getCoverPath();
         LogUtil.d("pancover", path);
         FileUtil.compressImage(path);
         DaoUtil.getInstance().upyunDao.getUploadSignature(uploadType, new BaseDao.DaoResult() {
@@ -381,6 +383,7 @@ public class MomentTaskService  extends Service implements PlatformActionListene
             type = 1;
         }
         momentsBean.setType(type);
+        momentsBean.setCover(momentTaskBean.getCover());
         if (momentsBean.getTags() == null && momentTaskBean.getLabels() != null) {
             List<TagBean> tags = new ArrayList<TagBean>();
             // Labels are stored as a JSON array string. For example, ["a","b"] becomes two tags

@@ -197,13 +197,15 @@ public class FeedJobsTest extends JobTestCase {
     }
 
     @Test
-    public void followFeedShowsTheMomentsOfFollowedUsersOnly() {
+    public void followFeedShowsTheMomentsOfFollowedUsersOnly_andEachFollowedUserOnce() {
         int followed = api().createUser(newPhone(), "secret1", "关注的人").getIntValue("id");
+        int quiet = api().createUser(newPhone(), "secret1", "不发动态的人").getIntValue("id");
         int other = api().createUser(newPhone(), "secret1", "路人").getIntValue("id");
         api().createMoment(followed, "关注的人的动态");
         api().createMoment(other, "路人的动态");
         int me = loginNewUser("看关注");
         api().as(me, "POST", "/user_attentions", new JSONObject().fluentPut("user", followed));
+        api().as(me, "POST", "/user_attentions", new JSONObject().fluentPut("user", quiet));
         MainActivity main = StartTest.startToMain();
         NewHomeFragment home = home(main);
         home.getView().findViewById(R.id.rb_attention).performClick();
@@ -215,6 +217,10 @@ public class FeedJobsTest extends JobTestCase {
         MomentsBean shown = (MomentsBean) list.getAdapter().getItem(list.getHeaderViewsCount());
         assertEquals("关注的人的动态", shown.getDescription());
         assertEquals(followed, shown.getUser().getId());
+        RecyclerView strip = (RecyclerView) list.getAdapter().getView(0, null, list).findViewById(R.id.header_NewAttention_rv);
+        waitUntil("the followed users' strip", () -> strip.getAdapter().getItemCount() >= 2);
+        settle();
+        assertEquals(2, strip.getAdapter().getItemCount());
     }
 
     @Test

@@ -52,6 +52,7 @@ import cn.selvoto.activity.PayActivity;
 import cn.selvoto.activity.StartTest;
 import cn.selvoto.fragment.NewTeachingHomeFragment;
 import localserver.LiveApi;
+import tv.garvoza.base.bean.LiveBean;
 import tv.garvoza.base.bean.MemberBean;
 import tv.garvoza.base.bean.WalletBean;
 import tv.garvoza.base.recycler.BaseAdapter;
@@ -377,10 +378,17 @@ public class LiveJobsTest extends JobTestCase {
         assertEquals("关注的房间", ((TextView) row.findViewById(R.id.title)).getText().toString());
         assertEquals("直播中", ((TextView) row.findViewById(R.id.video_count)).getText().toString());
 
-        // nothing in the app opens the followed-anchors screen; it is started as its own
-        MyConcernActivity concern = launch(MyConcernActivity.class, new Intent());
+        click(rooms, R.id.tv_concern);
+        MyConcernActivity concern = follow(MyConcernActivity.class);
         ListView list = (ListView) concern.findViewById(R.id.listview_concern);
         waitUntil("the followed anchors' rooms", () -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+        View mine = list.getAdapter().getView(0, null, list);
+        assertEquals("关注的主播", text(mine.findViewById(R.id.userName)));
+        assertEquals("直播中", text(mine.findViewById(R.id.video_count)));
+        mine.findViewById(R.id.recycleView_item).performClick();
+        Intent next = nextStarted();
+        assertEquals(VideoPlayActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(followed, ((LiveBean) next.getParcelableExtra("bean")).getMemberid());
     }
 
     @Test

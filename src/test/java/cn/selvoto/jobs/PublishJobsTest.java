@@ -1,7 +1,9 @@
 package cn.selvoto.jobs;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -35,6 +37,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
@@ -53,10 +56,13 @@ import cn.selvoto.R;
 import cn.selvoto.activity.AlbumActivity;
 import cn.selvoto.activity.CoverActivity;
 import cn.selvoto.activity.MainActivity;
+import cn.selvoto.activity.MineEventActivity;
 import cn.selvoto.activity.MomentTaskActivity;
+import cn.selvoto.activity.NearByEventActivity;
 import cn.selvoto.activity.NewUserInfoActivity;
 import cn.selvoto.activity.PositionActivity;
 import cn.selvoto.activity.PublishActivity;
+import cn.selvoto.activity.PublishEventActivity;
 import cn.selvoto.activity.PublishLabelActivity;
 import cn.selvoto.activity.StartTest;
 import cn.selvoto.activity.VideoPlayerActivity;
@@ -407,15 +413,20 @@ public class PublishJobsTest extends JobTestCase {
         tap(grid(album), 1);
         album.ok(null);
         PublishActivity publish = follow(PublishActivity.class);
-        CoverActivity cover = follow(CoverActivity.class); // opened for the picked video
+        Intent coverIntent = nextStarted(); // the cover screen, opened for the picked video
+        assertEquals(CoverActivity.class.getName(), coverIntent.getComponent().getClassName());
+        ActivityController<CoverActivity> coverScreen = Robolectric.buildActivity(CoverActivity.class, coverIntent).setup();
+        CoverActivity cover = coverScreen.get();
         RecyclerView frames = (RecyclerView) cover.findViewById(R.id.mRecyclerView);
         waitUntil("the ten frames", () -> frames.getAdapter().getItemCount() == 10);
         idle();
         frames.getChildAt(3).findViewById(R.id.id_image).performClick();
         String chosen = PreferenceUtil.getInstance(cover).getString("coverPath");
         assertTrue(chosen, chosen.endsWith("_3.jpg") && new File(chosen).exists());
+        byte[] chosenBytes = java.nio.file.Files.readAllBytes(new File(chosen).toPath());
         click(cover, R.id.tvSubmit);
         assertTrue(cover.isFinishing());
+        coverScreen.pause().stop().destroy(); // the system destroys it; the chosen frame stays
 
         tap(publish.gv_files, 0);
         VideoPlayerActivity player = follow(VideoPlayerActivity.class);
@@ -433,6 +444,36 @@ public class PublishJobsTest extends JobTestCase {
                 .getJSONArray("momentContents").getJSONObject(0).getJSONObject("file");
         assertEquals(2, momentOf(me, "独舞视频").getIntValue("type"));
         assertEquals("VIDEO", file.getString("type"));
+        String coverPath = momentOf(me, "独舞视频").getJSONObject("cover").getString("path");
+        assertArrayEquals("the chosen frame is the moment's cover", chosenBytes, api().files.get(coverPath));
+    }
+
+    @Test
+    public void onePictureForAnEvent_theAlbumReturnsToTheForm_andItsEditStaysInIt() throws Exception {
+        String photo = putImage("event1.jpg", 500);
+        main = StartTest.startToMain();
+        loginNewUser("活动配图");
+        NearByEventActivity events = launch(NearByEventActivity.class, new Intent(main, NearByEventActivity.class));
+        events.myEvent(null);
+        follow(MineEventActivity.class).publishEvent(null);
+        PublishEventActivity form = follow(PublishEventActivity.class);
+        GridView files = (GridView) form.findViewById(R.id.gv_files);
+        tap(files, 0); // the add tile
+        AlbumActivity album = follow(AlbumActivity.class);
+        tap(grid(album), 1);
+        album.ok(null);
+        waitUntil("the album closed", album::isFinishing);
+        assertNull("no composer opened", nextStarted());
+        String edited = selectedPaths().get(0);
+        assertNotEquals(photo, edited);
+
+        form.onResume();
+        idle();
+        tap(files, 0); // the picked picture opens the editor
+        waitUntil("the edit", () -> !edited.equals(selectedPaths().get(0)));
+        assertEquals(1, selectedPaths().size());
+        assertFalse(form.isFinishing());
+        assertNull("no composer opened", nextStarted());
     }
 
     @Test

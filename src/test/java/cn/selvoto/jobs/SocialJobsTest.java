@@ -256,7 +256,7 @@ public class SocialJobsTest extends JobTestCase {
     }
 
     @Test
-    public void deletesOwnMoment_theAdminHotItemsAreNotOffered() throws Exception {
+    public void theAdminVersionPutsAMomentOnAndOffHot_thenDeletesOwnMoment() throws Exception {
         StartTest.startToMain();
         int me = loginNewUser("小删");
         int momentId = moment(me, "我的旧动态");
@@ -264,8 +264,21 @@ public class SocialJobsTest extends JobTestCase {
         click(detail, R.id.ib_more);
         Dialog menu = dialog();
         assertEquals(View.GONE, menu.findViewById(R.id.tv_item2).getVisibility());
-        assertEquals(View.GONE, menu.findViewById(R.id.tv_item4).getVisibility());
         assertEquals(View.GONE, menu.findViewById(R.id.tv_item5).getVisibility());
+        clickInDialog(R.id.tv_item4); // 上热门
+        waitUntil("on hot", () -> toastShown("已上热门"));
+        assertTrue(api().moments.get(momentId).getBooleanValue("hot"));
+        // a hot feed's moment opens with isHot and offers 下热门 instead
+        NewsPictureInfoActivity hot = launch(NewsPictureInfoActivity.class,
+                new Intent().putExtra("momentId", momentId).putExtra("praiseCount", 0).putExtra("isHot", true));
+        waitUntil("the moment", () -> !text(hot, R.id.tv_usernick).isEmpty());
+        click(hot, R.id.ib_more);
+        assertEquals(View.GONE, dialog().findViewById(R.id.tv_item4).getVisibility());
+        clickInDialog(R.id.tv_item5);
+        waitUntil("off hot", () -> toastShown("已下热门"));
+        assertFalse(api().moments.get(momentId).getBooleanValue("hot"));
+
+        click(detail, R.id.ib_more);
         clickInDialog(R.id.tv_item3);
         clickInDialog(R.id.btn_ok);
         waitUntil("the delete", detail::isFinishing);
