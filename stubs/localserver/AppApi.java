@@ -785,7 +785,11 @@ public class AppApi implements LocalServer.Handler {
         if (r.q("select_recom") != null) {
             return recommended(r, me);
         }
-        Set<String> danceTypes = danceNames(r.header("type")); // a section's list filtered by the dance type picked
+        String type = r.header("type");
+        if ((type == null || type.isEmpty()) && sub.equals("getByUserSelect") && me != null) {
+            type = String.valueOf(danceSelect.get(me)); // no type picked: the user's subscribed dance types
+        }
+        Set<String> danceTypes = danceNames(type); // a section's list filtered by the dance type picked
         for (JSONObject mo : all) {
             int owner = mo.getIntValue("userId");
             boolean keep = danceTypes.isEmpty() || !Collections.disjoint(danceTypes, tagNames(mo));

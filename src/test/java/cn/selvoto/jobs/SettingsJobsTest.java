@@ -26,8 +26,10 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.util.Arrays;
 import java.util.List;
 
 import cn.selvoto.JobTestCase;
@@ -40,7 +42,9 @@ import cn.selvoto.activity.PushSettingsActivity;
 import cn.selvoto.activity.SettingsActivity;
 import cn.selvoto.activity.StartTest;
 import cn.selvoto.base.MainApplication;
+import cn.selvoto.bean.NewMomentsBean;
 import cn.selvoto.fragment.NewTeachingHomeFragment;
+import cn.selvoto.fragment.home.NewHotFragment;
 import cn.selvoto.utils.PreferenceUtil;
 import cn.selvoto.widget.MessageDialog;
 
@@ -154,9 +158,14 @@ public class SettingsJobsTest extends JobTestCase {
     }
 
     @Test
-    public void choosesDanceTypes_theyReachTheServerAndTheFeedsTypeHeader() {
+    public void choosesDanceTypes_theHotFeedShowsThoseOnly_andTheFeedsTypeHeader() {
+        int author = api().createUser(newPhone(), "secret1", "舞者乙").getIntValue("id");
+        api().createMoment(author, "民族舞表演", "民族舞");
+        api().createMoment(author, "芭蕾舞练习", "芭蕾舞");
         int me = loginNewUser("选舞种");
         MainActivity main = StartTest.startToMain();
+        NewHotFragment hot = FeedJobsTest.children(FeedJobsTest.home(main), NewHotFragment.class).get(0);
+        FeedJobsTest.waitRunning("the hot pages", () -> FeedJobsTest.shownPage(hot) != null);
         click(main, R.id.rb_tuijian);
         NewTeachingHomeFragment home = null;
         for (Fragment f : main.getSupportFragmentManager().findFragmentByTag("home").getChildFragmentManager().getFragments()) {
@@ -171,13 +180,21 @@ public class SettingsJobsTest extends JobTestCase {
         ShadowActivity.IntentForResult request = shadowOf(main).getNextStartedActivityForResult();
         NewDanceTypePickActivity picker = follow(NewDanceTypePickActivity.class);
         RecyclerView list = (RecyclerView) picker.findViewById(R.id.rv_list);
-        list.getChildAt(0).performClick();
+        for (int row : new int[]{2, 0}) { // 芭蕾舞, then 街舞
+            list.scrollToPosition(row);
+            idle();
+            list.findViewHolderForAdapterPosition(row).itemView.performClick();
+        }
         picker.findViewById(R.id.act_newdancetypepick_rlayoutbtn).performClick();
         waitUntil("the subscription", picker::isFinishing);
-        assertEquals("street dance and its two styles", "[1,11,12]", String.valueOf(api().danceSelect.get(me)));
+        assertEquals("street dance with its two styles, and ballet", "[1,11,12,3]", String.valueOf(api().danceSelect.get(me)));
         assertFalse("not all types are chosen", PreferenceUtil.getInstance(picker).getBoolean("quanxuan"));
         shadowOf(main).receiveResult(request.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
-        idle();
+        // the picker hands back no type, so the hot feed reloads by the subscription
+        List<NewMomentsBean> pages = ReflectionHelpers.getField(hot, "dataList");
+        FeedJobsTest.waitRunning("the subscribed hot feed", () -> !pages.isEmpty() && pages.stream().allMatch(m ->
+                m.getTags().stream().anyMatch(t -> Arrays.asList("街舞", "Breaking", "Popping", "芭蕾舞").contains(t.getName()))));
+        assertEquals("芭蕾舞练习", pages.get(0).getDescription());
 
         api().typeHeaders.remove(me);
         tabs.performItemClick(null, 1, 1);
