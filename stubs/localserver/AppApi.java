@@ -1,12 +1,16 @@
 // The app's own API (api.app.example), the upload host (v0.api.upyun.com) and the media hosts, for
 // the local replacement server. State is kept in memory; the seed (seed.json) holds the data that
 // an operator would set up: sections, dance types, menus, banners, areas, version, ads.
+// Stand-in part: without a video decoder, an uploaded video is answered with size and duration 0
+// and its own path as the thumbnail; a picture's size is read from its bytes.
 package localserver;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
@@ -23,6 +27,8 @@ import java.util.Random;
 import java.util.Set;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+
+import javax.imageio.ImageIO;
 
 import localserver.LocalServer.Req;
 import localserver.LocalServer.Res;
@@ -1307,7 +1313,9 @@ public class AppApi implements LocalServer.Handler {
             o.put("videoInfo", new JSONObject(true).fluentPut("thumbnail", path).fluentPut("origin", "")
                     .fluentPut("duration", 0).fluentPut("width", 0).fluentPut("height", 0));
         } else {
-            o.put("imageInfo", new JSONObject(true).fluentPut("width", 0).fluentPut("height", 0));
+            BufferedImage img = ImageIO.read(new ByteArrayInputStream(file)); // null: not a picture ImageIO reads
+            o.put("imageInfo", new JSONObject(true).fluentPut("width", img == null ? 0 : img.getWidth())
+                    .fluentPut("height", img == null ? 0 : img.getHeight()));
         }
         uploads.put(o.getIntValue("id"), o);
         return Res.ok(o);

@@ -288,8 +288,10 @@ public class PublishJobsTest extends JobTestCase {
         List<Object> contents = mo.getJSONArray("momentCatalogs").getJSONObject(0).getJSONArray("momentContents");
         assertEquals(2, contents.size());
         for (Object c : contents) {
-            String path = ((JSONObject) c).getJSONObject("file").getString("path");
-            assertTrue(path, api().files.containsKey(path));
+            JSONObject file = ((JSONObject) c).getJSONObject("file");
+            assertTrue(file.getString("path"), api().files.containsKey(file.getString("path")));
+            JSONObject size = file.getJSONObject("imageInfo"); // as putImage made the picture
+            assertEquals("64x48", size.getIntValue("width") + "x" + size.getIntValue("height"));
         }
         assertTrue(new File(first).exists());
 
