@@ -1094,7 +1094,7 @@ public class AppApi implements LocalServer.Handler {
         String key = r.q("type") != null ? r.q("type") : String.valueOf(r.q("section"));
         JSONArray a = seed.getJSONObject("focuses").getJSONArray(key);
         if (a == null) a = seed.getJSONObject("focuses").getJSONArray("default");
-        return Res.ok(new JSONObject().fluentPut("entities", a));
+        return Res.ok(page(new ArrayList<Object>(a), r));
     }
 
     private Res version(String[] p, Integer me) {

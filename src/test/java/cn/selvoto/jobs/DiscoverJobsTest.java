@@ -74,6 +74,7 @@ import cn.selvoto.activity.WebPageActivity;
 import cn.selvoto.base.MainApplication;
 import cn.selvoto.bean.BodyBean;
 import cn.selvoto.bean.EventBean;
+import cn.selvoto.bean.FocusBean;
 import cn.selvoto.bean.MediaBean;
 import cn.selvoto.bean.MomentsBean;
 import cn.selvoto.bean.UserBean;
@@ -100,6 +101,7 @@ public class DiscoverJobsTest extends JobTestCase {
         if (showType != null) {
             api().seed.put("mainTableShowType", showType);
         }
+        api().seed.getJSONObject("focuses").remove("87");
         for (int i = screens.size() - 1; i >= 0; i--) {
             screens.get(i).pause().stop().destroy();
         }
@@ -289,7 +291,11 @@ public class DiscoverJobsTest extends JobTestCase {
     }
 
     @Test
-    public void competitions_listTheSectionsFocuses_andOpenATag() {
+    public void competitions_listTheSectionsFocusesPageByPage_andOpenATag() {
+        // the operator's 31 competitions: a page of 30, then the last one
+        JSONArray focuses = (JSONArray) api().seed.getJSONObject("focuses").getJSONArray("default").clone();
+        while (focuses.size() < 31) focuses.add(new JSONObject().fluentPut("type", 2).fluentPut("link", "http://www.site.example/" + focuses.size()));
+        api().seed.getJSONObject("focuses").put("87", focuses);
         StartTest.startToMain();
         // FindNewFragment's 比赛 entry opens it; that Find page is not hosted by the present tabs.
         CompetitionActivity competitions = launch(CompetitionActivity.class, new Intent(RuntimeEnvironment.getApplication(),
@@ -297,8 +303,10 @@ public class DiscoverJobsTest extends JobTestCase {
         assertEquals("比赛", text(competitions, R.id.title));
         assertEquals(View.VISIBLE, competitions.findViewById(R.id.ll_dance_pick).getVisibility());
         ListView list = (ListView) competitions.findViewById(R.id.lv_container);
-        JSONArray focuses = api().seed.getJSONObject("focuses").getJSONArray("default");
-        waitUntil("the competitions", () -> rows(list).getCount() == focuses.size());
+        waitUntil("the first page", () -> rows(list).getCount() == 30);
+        rows(list).getView(29, null, list); // the last row shown asks for the next page
+        waitUntil("the next page", () -> rows(list).getCount() == 31);
+        assertEquals("http://www.site.example/30", ((FocusBean) rows(list).getItem(30)).getLink());
         rows(list).getView(0, null, list).findViewById(R.id.iv_cover).performClick();
         // The first focus is a tag of type 1, whose page is AttentionActivity.
         AttentionActivity tag = follow(AttentionActivity.class);
