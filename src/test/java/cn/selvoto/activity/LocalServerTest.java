@@ -78,8 +78,7 @@ public class LocalServerTest extends JobTestCase {
         PublishActivity publish = follow(PublishActivity.class);
         type(publish, R.id.et_content, "本地服务器上的第一条动态");
         publish.toPublish(null);
-        waitUntil("the moment on the server", () -> api().moments.values().stream().anyMatch(
-                m -> m.getIntValue("userId") == author && "本地服务器上的第一条动态".equals(m.getString("description"))));
+        waitUntil("the moment on the server", () -> PublishJobsTest.momentOf(author, "本地服务器上的第一条动态") != null);
 
         // a second user logs in through LoginActivity and follows the author from the author's profile
         String fanPhone = newPhone();

@@ -197,10 +197,12 @@ public class PublishJobsTest extends JobTestCase {
         return out;
     }
 
-    static JSONObject momentOf(int userId, String description) {
-        for (JSONObject mo : api().moments.values()) {
-            if (mo.getIntValue("userId") == userId && description.equals(mo.getString("description"))) {
-                return mo;
+    public static JSONObject momentOf(int userId, String description) {
+        synchronized (api()) { // the server thread adds moments as it answers
+            for (JSONObject mo : api().moments.values()) {
+                if (mo.getIntValue("userId") == userId && description.equals(mo.getString("description"))) {
+                    return mo;
+                }
             }
         }
         return null;

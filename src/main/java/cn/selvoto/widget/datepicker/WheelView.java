@@ -86,7 +86,7 @@ public class WheelView extends cn.selvoto.widget.citypicker.wheel.widget.WheelVi
         public View getEmptyItem(View convertView, ViewGroup parent) {
             TextView view = new TextView(getContext());
             view.setGravity(Gravity.CENTER);
-            view.setSingleLine();
+            view.setMaxLines(1); // not setSingleLine: a detached item would scroll its centred text out of view
             view.setTextColor(0xFF333333);
             if (textSize > 0) {
                 view.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);

@@ -43,7 +43,7 @@ public class ArrayWheelAdapter<T> implements WheelViewAdapter {
     private TextView createTextView() {
         TextView view = new TextView(context);
         view.setGravity(Gravity.CENTER);
-        view.setSingleLine();
+        view.setMaxLines(1); // not setSingleLine: a detached item would scroll its centred text out of view
         view.setTextColor(0xFF333333);
         view.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
         return view;
