@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,6 +40,38 @@ public abstract class JobTestCase {
         server = LocalServer.start();
     }
 
+    private Thread clockWatch;
+
+    /**
+     * A pull-to-refresh scroll reposts itself until the clock has moved by its duration, while the
+     * clock stands still as Robolectric idles the main looper (setting up a screen does): a scroll
+     * still running there would spin forever. When the main thread stays in one such idle for five
+     * seconds, this moves the clock on, as the time passing on a device would.
+     */
+    @Before
+    public void watchTheClock() {
+        Thread main = Thread.currentThread();
+        clockWatch = new Thread(() -> {
+            for (int stuck = 0; ; ) {
+                try {
+                    Thread.sleep(500);
+                } catch (InterruptedException e) {
+                    return;
+                }
+                boolean idling = false;
+                for (StackTraceElement f : main.getStackTrace()) {
+                    idling |= f.getClassName().endsWith(".ShadowPausedLooper") && f.getMethodName().equals("idle");
+                }
+                stuck = idling ? stuck + 1 : 0;
+                if (stuck >= 10) {
+                    org.robolectric.shadows.ShadowSystemClock.advanceBy(java.time.Duration.ofMillis(500));
+                }
+            }
+        }, "clock watch");
+        clockWatch.setDaemon(true);
+        clockWatch.start();
+    }
+
     /**
      * The app's event buses are statics that outlive a test, while its screens stay alive: the
      * screens a test leaves behind stop listening, so that a later test's events (a dance type
@@ -46,6 +79,7 @@ public abstract class JobTestCase {
      */
     @After
     public void releaseTheScreens() throws Exception {
+        clockWatch.interrupt();
         for (Object bus : new Object[]{de.greenrobot.event.EventBus.getDefault(), org.greenrobot.eventbus.EventBus.getDefault()}) {
             java.lang.reflect.Field f = bus.getClass().getDeclaredField("typesBySubscriber");
             f.setAccessible(true);
