@@ -1313,7 +1313,12 @@ public class AppApi implements LocalServer.Handler {
             o.put("videoInfo", new JSONObject(true).fluentPut("thumbnail", path).fluentPut("origin", "")
                     .fluentPut("duration", 0).fluentPut("width", 0).fluentPut("height", 0));
         } else {
-            BufferedImage img = ImageIO.read(new ByteArrayInputStream(file)); // null: not a picture ImageIO reads
+            BufferedImage img; // null: not a picture ImageIO reads
+            try {
+                img = ImageIO.read(new ByteArrayInputStream(file));
+            } catch (java.io.IOException e) { // a damaged picture: its size is not known
+                img = null;
+            }
             o.put("imageInfo", new JSONObject(true).fluentPut("width", img == null ? 0 : img.getWidth())
                     .fluentPut("height", img == null ? 0 : img.getHeight()));
         }
