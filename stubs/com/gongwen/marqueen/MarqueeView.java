@@ -39,6 +39,14 @@ public class MarqueeView extends ViewFlipper {
         return mMarqueeFactory;
     }
 
+    /** Flipping with no entries yet shows nothing, as a device's ViewAnimator does. */
+    @Override
+    public void showNext() {
+        if (getChildCount() > 0) {
+            super.showNext();
+        }
+    }
+
     public void setInAndOutAnim(int inAnimResId, int outAnimResId) {
         setInAnimation(getContext(), inAnimResId);
         setOutAnimation(getContext(), outAnimResId);

@@ -41,6 +41,42 @@ public abstract class JobTestCase {
     }
 
     private Thread clockWatch;
+    private final java.util.List<Activity> screens = new java.util.ArrayList<>();
+
+    /** Keeps each screen the test opens, so that its end can take them off the window. */
+    @Before
+    public void keepTheScreens() {
+        RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(new android.app.Application.ActivityLifecycleCallbacks() {
+            @Override
+            public void onActivityCreated(Activity a, android.os.Bundle state) {
+                screens.add(a);
+            }
+
+            @Override
+            public void onActivityStarted(Activity a) {
+            }
+
+            @Override
+            public void onActivityResumed(Activity a) {
+            }
+
+            @Override
+            public void onActivityPaused(Activity a) {
+            }
+
+            @Override
+            public void onActivityStopped(Activity a) {
+            }
+
+            @Override
+            public void onActivitySaveInstanceState(Activity a, android.os.Bundle state) {
+            }
+
+            @Override
+            public void onActivityDestroyed(Activity a) {
+            }
+        });
+    }
 
     /**
      * A pull-to-refresh scroll reposts itself until the clock has moved by its duration, while the
@@ -76,10 +112,18 @@ public abstract class JobTestCase {
      * The app's event buses are statics that outlive a test, while its screens stay alive: the
      * screens a test leaves behind stop listening, so that a later test's events (a dance type
      * picked, say) don't start their pull-to-refresh, whose scroll would spin the looper forever.
+     * Their windows go too: a laid-out list left on one would be laid out again as the next test
+     * sets up, before it has an application.
      */
     @After
     public void releaseTheScreens() throws Exception {
         clockWatch.interrupt();
+        for (Activity screen : screens) {
+            View decor = screen.getWindow().peekDecorView();
+            if (decor != null && decor.isAttachedToWindow()) {
+                screen.getWindowManager().removeViewImmediate(decor);
+            }
+        }
         for (Object bus : new Object[]{de.greenrobot.event.EventBus.getDefault(), org.greenrobot.eventbus.EventBus.getDefault()}) {
             java.lang.reflect.Field f = bus.getClass().getDeclaredField("typesBySubscriber");
             f.setAccessible(true);
