@@ -936,6 +936,9 @@ public class AppApi implements LocalServer.Handler {
                 "tags", "cover", "title", "info", "vr", "section"}) {
             if (b.containsKey(k)) mo.put(k, b.get(k));
         }
+        for (String list : new String[]{"momentCatalogs", "tags"}) { // a moment's lists are answered empty, not left out
+            if (mo.get(list) == null) mo.put(list, new JSONArray());
+        }
         if (mo.get("section") instanceof Number) { // the callers read a section object
             JSONObject s = findSection(seed.getJSONArray("sections"), mo.getIntValue("section"));
             mo.put("section", s != null ? s : new JSONObject().fluentPut("id", mo.get("section")));

@@ -41,43 +41,6 @@ public abstract class JobTestCase {
     }
 
     private Thread clockWatch;
-    private final java.util.List<Activity> screens = new java.util.ArrayList<>();
-
-    /** Keeps each screen the test opens, so that its end can take them off the window. */
-    @Before
-    public void keepTheScreens() {
-        RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(new android.app.Application.ActivityLifecycleCallbacks() {
-            @Override
-            public void onActivityCreated(Activity a, android.os.Bundle state) {
-                screens.add(a);
-            }
-
-            @Override
-            public void onActivityStarted(Activity a) {
-            }
-
-            @Override
-            public void onActivityResumed(Activity a) {
-            }
-
-            @Override
-            public void onActivityPaused(Activity a) {
-            }
-
-            @Override
-            public void onActivityStopped(Activity a) {
-            }
-
-            @Override
-            public void onActivitySaveInstanceState(Activity a, android.os.Bundle state) {
-            }
-
-            @Override
-            public void onActivityDestroyed(Activity a) {
-            }
-        });
-    }
-
     /**
      * A pull-to-refresh scroll reposts itself until the clock has moved by its duration, while the
      * clock stands still as Robolectric idles the main looper (setting up a screen does): a scroll
@@ -118,11 +81,9 @@ public abstract class JobTestCase {
     @After
     public void releaseTheScreens() throws Exception {
         clockWatch.interrupt();
-        for (Activity screen : screens) {
-            View decor = screen.getWindow().peekDecorView();
-            if (decor != null && decor.isAttachedToWindow()) {
-                screen.getWindowManager().removeViewImmediate(decor);
-            }
+        android.view.WindowManagerGlobal windows = android.view.WindowManagerGlobal.getInstance();
+        for (View window : new java.util.ArrayList<>(windows.getWindowViews())) {
+            windows.removeView(window, true);
         }
         for (Object bus : new Object[]{de.greenrobot.event.EventBus.getDefault(), org.greenrobot.eventbus.EventBus.getDefault()}) {
             java.lang.reflect.Field f = bus.getClass().getDeclaredField("typesBySubscriber");
