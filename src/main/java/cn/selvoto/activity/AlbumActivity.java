@@ -366,6 +366,9 @@ public class AlbumActivity extends TuFragmentActivity {
 
             } while (mCursor.moveToNext());
         }
+        if (mCursor != null) {
+            mCursor.close();
+        }
     }
 
     // 获取缩略图
@@ -381,6 +384,9 @@ public class AlbumActivity extends TuFragmentActivity {
                 thumbnailList.put(imageId + "", imagePath);
             } while (cursor.moveToNext());
         }
+        if (cursor != null) {
+            cursor.close();
+        }
     }
 
     public void loadVideo() {
@@ -393,7 +399,7 @@ public class AlbumActivity extends TuFragmentActivity {
                 String title = mCursor.getString(mCursor.getColumnIndexOrThrow(MediaStore.Video.Media.TITLE));
                 String url = mCursor.getString(mCursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATA));
                 int duration = mCursor.getInt(mCursor.getColumnIndexOrThrow(MediaStore.Video.Media.DURATION));
-                long size = (int) mCursor.getLong(mCursor.getColumnIndexOrThrow(MediaStore.Video.Media.SIZE));
+                long size = mCursor.getLong(mCursor.getColumnIndexOrThrow(MediaStore.Video.Media.SIZE));
                 long lastModified = (int) mCursor
                         .getLong(mCursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATE_MODIFIED));
 
@@ -554,8 +560,8 @@ public class AlbumActivity extends TuFragmentActivity {
                 File video = new File(VideoConstant.VIDEOPATH);
                 File thumb = new File(VideoConstant.THUMBPATH);
 
-                // On IOException the user sees a toast, but the draft cleanup, media scan and
-                // publish steps below still run.
+                // On IOException the user sees a toast, and the draft cleanup, media scan and
+                // publish steps below are skipped.
                 try {
                     Files.move(new File(videoPath), video);
                     // Only the first thumbnail is kept, so the recording result must carry at
@@ -564,6 +570,7 @@ public class AlbumActivity extends TuFragmentActivity {
                 } catch (IOException e) {
                     Toast.makeText(AlbumActivity.this, "拷贝失败", Toast.LENGTH_LONG).show();
                     e.printStackTrace();
+                    return;
                 }
                 //删除草稿
                 QupaiService qupaiService = QupaiManager.getQupaiService(instantce);
