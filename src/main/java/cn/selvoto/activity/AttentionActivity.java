@@ -99,10 +99,9 @@ public class AttentionActivity extends BaseActivity implements View.OnClickListe
     private static final int SHRINK_UP_STATE = 1;
     private static final int SPREAD_STATE = 2;
     /**
-     * mState is static, so the expanded or shrunk state of the description carries over to later
-     * instances of this screen.
+     * mState belongs to this instance, so each screen starts with the description shrunk.
      */
-    private static  int mState = SHRINK_UP_STATE;
+    private int mState = SHRINK_UP_STATE;
 
     public MultiStateView getMultiStateView() {
         return mMultiStateView;
@@ -330,7 +329,7 @@ public class AttentionActivity extends BaseActivity implements View.OnClickListe
                 @Override
                 public void run() {
                     iv_more_text.setVisibility(
-                            httpTextView.getLineCount() > maxDescripLine ? View.INVISIBLE: View.GONE);
+                            httpTextView.getLineCount() > maxDescripLine ? View.VISIBLE: View.GONE);
                 }
             });
             httpTextView.setHtml(tagInfoBean.getDepict());
