@@ -128,13 +128,15 @@ public class BindPhoneActivity extends BaseActivity{
 				btn_send_code.setEnabled(false);
 			}
 			if(timeCount !=null){
+				timeCount.cancel();
+				timeCount = new TimeCount(MainApplication.getInstance().getTimeCount(), 1000);
 				timeCount.start();
 			}
 		}
 	}
 
 	private void initView() {
-		// Built once, from the remaining milliseconds stored when the screen is created. For
+		// Built from the remaining milliseconds stored when the screen is created. For
 		// example, leaving with 42000 left resumes a 42-second countdown; otherwise it runs the
 		// full 60000.
 		timeCount = new TimeCount(MainApplication.getInstance().getTimeCount(), 1000);
@@ -178,6 +180,8 @@ public class BindPhoneActivity extends BaseActivity{
 			SMSSDK.getVerificationCode("86", phone);
 			// The countdown starts as soon as the request is sent, without waiting for the SDK
 			// callback.
+			timeCount.cancel();
+			timeCount = new TimeCount(60000, 1000);
 			timeCount.start();
 		}
 
