@@ -117,7 +117,9 @@ public class CompetitionActivity extends BaseActivity implements CompetitionAdap
 
 				@Override
 				public void onFailure(int statusCode, String msg) {
-					multiStateView.setViewState(MultiStateView.VIEW_STATE_EMPTY);
+					if(dataList.size() == 0){
+						multiStateView.setViewState(MultiStateView.VIEW_STATE_EMPTY);
+					}
 				}
 			});
 		}
