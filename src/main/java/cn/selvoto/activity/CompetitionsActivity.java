@@ -66,7 +66,7 @@ public class CompetitionsActivity extends BaseActivity implements View.OnClickLi
     private static final int SHOW_CONTENT_NONE_STATE = 0;
     private static final int SHRINK_UP_STATE = 1;
     private static final int SPREAD_STATE = 2;
-    private static int mState = SHRINK_UP_STATE;
+    private int mState = SHRINK_UP_STATE;
     private Context mContext;
     private HeaderViewPager scrollableLayout;
     private View status_bar_fix, titleBar, titleBar_Bg;
