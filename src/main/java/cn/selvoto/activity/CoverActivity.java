@@ -64,7 +64,7 @@ public class CoverActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        mExtractVideoInfoUtil.release();
+        if (mExtractVideoInfoUtil != null) mExtractVideoInfoUtil.release();
         // The worker is stopped and its queued messages are dropped before its output folder is
         // removed. This way no late thumbnail reaches the adapter after destroy.
         if (mExtractFrameWorkThread != null) mExtractFrameWorkThread.stopExtract();
@@ -96,9 +96,10 @@ public class CoverActivity extends BaseActivity {
     }
 
     private void initData() {
-        if (!new File(path).exists()) {
+        if (TextUtils.isEmpty(path) || !new File(path).exists()) {
             Toast.makeText(this, "视频文件不存在", Toast.LENGTH_SHORT).show();
             finish();
+            return;
         }
         mExtractVideoInfoUtil = new ExtractVideoInfoUtil(path);
         long startPosition = 0, endPosition =Long.valueOf(mExtractVideoInfoUtil.getVideoLength());
