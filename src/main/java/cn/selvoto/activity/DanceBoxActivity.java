@@ -288,8 +288,8 @@ public class DanceBoxActivity extends BaseActivity implements PullToZoomListView
 
 
 	/**
-	 * The position indexes dataList, the five pager moments. The checks below do not exclude each
-	 * other, so one tap can start more than one activity.
+	 * The position indexes dataList, the five pager moments. The first activity started ends the
+	 * tap, so one tap starts at most one activity.
 	 */
 	@Override
 	public void onItemClick(int positon) {
@@ -313,6 +313,7 @@ public class DanceBoxActivity extends BaseActivity implements PullToZoomListView
 							intent.putExtra("momentId", momentsBean.getId());
 							intent.putExtra("praiseCount", momentsBean.getPraiseCount());
 							startActivity(intent);
+							return;
 						}
 					}
 				}
@@ -320,6 +321,7 @@ public class DanceBoxActivity extends BaseActivity implements PullToZoomListView
 		}
 		if (!TextUtils.isEmpty(momentsBean.getInfo())) {
 			startActivity(new Intent(mContext, RTXActivity.class).putExtra("praiseCount", momentsBean.getPraiseCount()).putExtra("link",momentsBean.getInfo()).putExtra("momentId",momentsBean.getId()));
+			return;
 		}
 		// Type 1 opens the picture detail, and types 2 and 3 open the video detail.
 		if (1== momentsBean.getType()){
@@ -346,6 +348,9 @@ public class DanceBoxActivity extends BaseActivity implements PullToZoomListView
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (mStartTime == 0) {
+			return;
+		}
 		mEndTime=System.currentTimeMillis();
 		Map<String, String> map = new HashMap<>();
 		mDuration=mEndTime-mStartTime;
