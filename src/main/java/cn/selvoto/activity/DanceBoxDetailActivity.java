@@ -167,12 +167,17 @@ public class DanceBoxDetailActivity extends BaseActivity implements DanceBoxAdap
 	 */
 	@Override
 	public void onLoadNextData() {
+		if (sectionId!=0) {
 					initData();
+		}
 	}
 
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (mStartTime==0) {
+			return;
+		}
 		mEndTime=System.currentTimeMillis();
 		Map<String, String> map = new HashMap<>();
 		// The stay in milliseconds since mStartTime, sent as the event value and as a formatted
