@@ -124,6 +124,9 @@ public class DanceSelectActivity extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (mStartTime == 0) {
+			return;
+		}
 		mEndTime = System.currentTimeMillis();
 		Map<String, String> map = new HashMap<String, String>();
 		mDuration = mEndTime - mStartTime;
