@@ -51,6 +51,7 @@ public class DanceTypeInfoActivity extends BaseActivity {
 	private int pageNum = 1;
 	private boolean isLoading = false;
 	private boolean isRefresh = false;
+	private int requestSeq = 0;
 
 	private int sectionId;
 	private String sectionName, sectionIntro;
@@ -220,6 +221,7 @@ public class DanceTypeInfoActivity extends BaseActivity {
 											momentsBean.getId());
 									DanceTypeInfoActivity.this
 											.startActivity(intent);
+									return;
 								}
 							}
 						}
@@ -230,6 +232,7 @@ public class DanceTypeInfoActivity extends BaseActivity {
 							RTXActivity.class).putExtra("link",
 							momentsBean.getInfo()).putExtra("momentId",
 							momentsBean.getId()));
+					return;
 				}
 				startActivity(new Intent(DanceTypeInfoActivity.this,
 						NewsVideoInfoActivity.class).putExtra("momentId",
@@ -287,6 +290,8 @@ public class DanceTypeInfoActivity extends BaseActivity {
 		isRefresh = true;
 		pageNum = 1;
 		cursor = "";
+		requestSeq++;
+		isLoading = false;
 		loadData();
 	}
 
@@ -295,14 +300,18 @@ public class DanceTypeInfoActivity extends BaseActivity {
 	}
 
 	private void initData() {
-		// Allows only one page request at a time; a call made while one is pending returns without
-		// fetching.
+		// Allows only one page request at a time; a load-more call made while one is pending returns
+		// without fetching. A refresh drops the pending request's reply (requestSeq) and fetches anew.
 		if (!isLoading) {
 			isLoading = true;
+			final int seq = requestSeq;
 			DaoUtil.getInstance().momentsDao.getMomentsForPage(0, sectionId,
 					cursor, pageNum, new BaseDao.DaoResult() {
 						@Override
 						public void onSuccess(String content) {
+							if (seq != requestSeq) {
+								return;
+							}
 							isLoading = false;
 							PageBean pageBean = JSON.parseObject(content,
 									PageBean.class);
@@ -352,6 +361,9 @@ public class DanceTypeInfoActivity extends BaseActivity {
 
 						@Override
 						public void onFailure(int statusCode, String msg) {
+							if (seq != requestSeq) {
+								return;
+							}
 							ToastUtil.toast(DanceTypeInfoActivity.this, msg);
 							mPtrFrameLayout.refreshComplete();
 							loadMoreListViewContainer.loadMoreFinish(true, true);
