@@ -110,6 +110,8 @@ public class EditInfoActivity extends BasePicturePickerActivity {
             super.handleMessage(msg);
             if (msg.what == 1) {
                 upload((String) msg.obj);
+            } else if (msg.what == 0) {
+                ToastUtil.toast(EditInfoActivity.this, isUpdateAvatar ? "头像上传失败" : "封面上传失败");
             }
         }
     };
@@ -121,7 +123,8 @@ public class EditInfoActivity extends BasePicturePickerActivity {
     private ScrollView mScrollView;
 
     /**
-     * Returns the most recently created instance, which is set at the end of onCreate.
+     * Returns the most recently created instance, which is set at the end of onCreate and cleared
+     * in its onDestroy.
      */
     public static EditInfoActivity getInstance() {
         return instance;
@@ -211,6 +214,9 @@ public class EditInfoActivity extends BasePicturePickerActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (instance == this) {
+            instance = null;
+        }
         if (et_nick != null) {
             KeyBoardUtil.closeKeybord(et_nick, EditInfoActivity.this);
         }
@@ -594,8 +600,8 @@ public class EditInfoActivity extends BasePicturePickerActivity {
                     mHandler.sendMessage(msg);
                 } catch (Exception e) {
                     e.printStackTrace();
-                    // what 0 carries the exception text. mHandler does not act on it, so no upload
-                    // starts.
+                    // what 0 carries the exception text. mHandler shows a failure toast for it, and
+                    // no upload starts.
                     Message msg = Message.obtain();
                     msg.what = 0;
                     msg.obj = e.getMessage();
@@ -675,9 +681,12 @@ public class EditInfoActivity extends BasePicturePickerActivity {
         FileOutputStream fos = new FileOutputStream(outPath);
         // outPath is the cropped file itself, so the compressed bytes replace it in place. The
         // upload then reads this smaller file.
-        fos.write(os.toByteArray());
-        fos.flush();
-        fos.close();
+        try {
+            fos.write(os.toByteArray());
+            fos.flush();
+        } finally {
+            fos.close();
+        }
     }
 
     private void saveBitmap(Bitmap bitmap, String imgPath) throws IOException {
@@ -765,6 +774,7 @@ public class EditInfoActivity extends BasePicturePickerActivity {
                                                 avatars.add(fileBean);
                                                 userBean.setAvatars(avatars);
                                             }
+                                            userBean.setAvatar(fileBean);
 
                                             // The stored user row is only updated when one exists
                                             // for the current id. The in-memory global user is
