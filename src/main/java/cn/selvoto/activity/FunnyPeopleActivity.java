@@ -59,10 +59,12 @@ public class FunnyPeopleActivity extends BaseActivity
 	private int gender = -1;
 
 	/**
-	 * Lets only one request run at a time. A call made while one is pending does nothing, but
-	 * refreshData has already set isRefresh and reset pageNum.
+	 * Lets only one load-more run at a time. A load-more made while one is pending does nothing;
+	 * a refresh sends a new request and the response of the older one is ignored.
 	 */
 	private boolean isLoading = false;
+	/** Number of the latest request; older responses are ignored. */
+	private int requestId = 0;
 	/** 是否刷新 */
 	private boolean isRefresh = false;
 
@@ -231,21 +233,30 @@ public class FunnyPeopleActivity extends BaseActivity
 	 */
 	private void initData ()
 	{
-		if (!isLoading)
+		if (!isLoading || isRefresh)
 		{
 			isLoading = true;
+			final int thisRequest = ++requestId;
 			// Requests 30 users per page.
 			DaoUtil.getInstance().usersDao.getNearByUsers(pageNum, gender, 30, new BaseDao.DaoResult()
 			{
 				@Override
 				public void onSuccess (String content)
 				{
+					if (thisRequest != requestId)
+					{
+						return;
+					}
 					isLoading = false;
 
 					PageBean pageBean = JSON.parseObject(content, PageBean.class);
 					if (pageBean == null)
 					{
 						ToastUtil.toast(mContext, R.string.load_more_loaded_empty);
+						if (dataList.isEmpty())
+						{
+							mMultiStateView.setViewState(MultiStateView.VIEW_STATE_EMPTY);
+						}
 						mPtrFrameLayout.refreshComplete();
 						loadMoreListViewContainer.loadMoreFinish(true, true);
 					} else
@@ -276,6 +287,14 @@ public class FunnyPeopleActivity extends BaseActivity
 				@Override
 				public void onFailure (int statusCode, String msg)
 				{
+					if (thisRequest != requestId)
+					{
+						return;
+					}
+					if (dataList.isEmpty())
+					{
+						mMultiStateView.setViewState(MultiStateView.VIEW_STATE_ERROR);
+					}
 					// A 500 ends silently, and any other status shows its message. Both branches
 					// clear the flags and leave pageNum unchanged.
 					if (statusCode == 500)
