@@ -19,7 +19,7 @@ public class GuideActivity extends BaseActivity
 {
 	/**
 	 * Null until the first onCreate completes. After that it refers to the latest created instance
-	 * and is never cleared here.
+	 * and is cleared again when that instance is destroyed.
 	 */
 	private static GuideActivity instance;
 
@@ -81,6 +81,16 @@ public class GuideActivity extends BaseActivity
 
 		// Assigned last, so getInstance callers see the pager already set up.
 		instance = this;
+	}
+
+	@Override
+	protected void onDestroy ()
+	{
+		if (instance == this)
+		{
+			instance = null;
+		}
+		super.onDestroy();
 	}
 
 	// 分页适配器
