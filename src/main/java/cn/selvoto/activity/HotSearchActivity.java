@@ -64,6 +64,7 @@ public class HotSearchActivity extends BaseActivity implements View.OnClickListe
 	private String tagNow = "";
 
 	private boolean isLoading = false;
+	private int requestSeq = 0;
 
 	@Override
 	protected void onCreate (Bundle arg0)
@@ -119,7 +120,7 @@ public class HotSearchActivity extends BaseActivity implements View.OnClickListe
 			{
 
 				// Returning false lets the EditText still handle the key itself.
-				if (keyCode == KeyEvent.KEYCODE_ENTER)
+				if (keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN)
 				{
 					String tag = et_input.getText().toString();
 					// Empty input shows a prompt and switches back to the dance-type grid.
@@ -257,25 +258,32 @@ public class HotSearchActivity extends BaseActivity implements View.OnClickListe
 	 */
 	private void loadData (final String tag)
 	{
-		// A new tag clears the list, cursor and page before any request. The adapter is not
-		// notified until a response arrives.
+		// A new tag clears the list, cursor and page before any request, and the adapter is
+		// notified at once.
 		if (!tag.equals(tagNow))
 		{
 			dataList.clear();
 			cursor = "";
 			pageNum = 1;
+			hotSearchAdapter.notifyDataSetChanged();
+			isLoading = false;
 		}
-		// The tag-change reset above runs before this check, so it applies even when the request
-		// is skipped.
+		// A tag change above ends the wait for any earlier request, whose response is then
+		// ignored.
 		if (!isLoading)
 		{
 			isLoading = true;
+			final int seq = ++requestSeq;
 
 			DaoUtil.getInstance().momentsDao.getMomentsByTagForPage(true, tag, cursor, pageNum, new BaseDao.DaoResult()
 			{
 				@Override
 				public void onSuccess (String content)
 				{
+					if (seq != requestSeq)
+					{
+						return;
+					}
 					isLoading = false;
 
 					PageBean pageBean = JSON.parseObject(content, PageBean.class);
@@ -306,6 +314,10 @@ public class HotSearchActivity extends BaseActivity implements View.OnClickListe
 				@Override
 				public void onFailure (int statusCode, String msg)
 				{
+					if (seq != requestSeq)
+					{
+						return;
+					}
 					// On failure pageNum and tagNow keep their values, so a retry asks for the
 					// same page.
 					ToastUtil.toast(HotSearchActivity.this, msg);
