@@ -175,6 +175,10 @@ public class LookNewActivity extends BaseActivity implements HotListAdapter.Call
 
 
     private void refreshData() {
+        if (isLoading) {
+            mPtrFrameLayout.refreshComplete();
+            return;
+        }
         isRefresh = true;
         // A refresh always restarts from mRefreshPageNum (1), whatever page pagination had
         // reached.
@@ -236,6 +240,7 @@ public class LookNewActivity extends BaseActivity implements HotListAdapter.Call
                             }
                         }
                         mWaterFullStyleAdapter.notifyDataSetChanged();
+                        mListStyleAdapter.notifyDataSetChanged();
                         mPtrFrameLayout.refreshComplete();
                         // The state comes from the merged list, not the page just received. A
                         // later page with no new items keeps the content view showing.
@@ -252,6 +257,7 @@ public class LookNewActivity extends BaseActivity implements HotListAdapter.Call
                     ToastUtil.toast(mContext, msg);
                     isRefresh = false;
                     isLoading = false;
+                    mPtrFrameLayout.refreshComplete();
                     // On failure the error view appears only when nothing is loaded yet. With
                     // items on screen, only the toast appears. isRefresh is cleared, so the next
                     // load pages from the last item instead of replacing the list.
@@ -515,7 +521,7 @@ public class LookNewActivity extends BaseActivity implements HotListAdapter.Call
             title = getResources().getString(R.string.share_moment_self) + momentsBean.getDescription();
             if (momentsBean.getUser() != null)
                 if (MainApplication.getInstance().getUsId() != momentsBean.getUser().getId()) {
-                    title = String.format(getResources().getString(R.string.share_moment_user) + momentsBean.getDescription(), momentsBean.getUser().getNick());
+                    title = String.format(getResources().getString(R.string.share_moment_user), momentsBean.getUser().getNick()) + momentsBean.getDescription();
                 }
             titleUrl = "http://www.app.example/share/s.html?moment=" + momentsBean.getId();
             // For type 2 moments the link also carries the id of the first content in the first
@@ -545,9 +551,9 @@ public class LookNewActivity extends BaseActivity implements HotListAdapter.Call
                             List<CatalogContentBean> catalogContentBeans = catalogBeans.get(0).getMomentContents();
                             if (catalogContentBeans != null && catalogContentBeans.size() > 0) {
                                 FileBean fileBean = catalogContentBeans.get(0).getFile();
-                                if ("VIDEO".equals(fileBean.getType())) {
+                                if (fileBean != null && "VIDEO".equals(fileBean.getType()) && fileBean.getVideoInfo() != null) {
                                     sp.setImageUrl("http://media.app.example" + fileBean.getVideoInfo().getThumbnail() + "!thumb.common");
-                                } else if ("IMAGE".equals(fileBean.getType())) {
+                                } else if (fileBean != null && "IMAGE".equals(fileBean.getType())) {
                                     sp.setImageUrl("http://media.app.example" + fileBean.getPath() + "!thumb.common");
                                 }
                             }
@@ -576,9 +582,9 @@ public class LookNewActivity extends BaseActivity implements HotListAdapter.Call
                             List<CatalogContentBean> catalogContentBeans = catalogBeans.get(0).getMomentContents();
                             if (catalogContentBeans != null && catalogContentBeans.size() > 0) {
                                 FileBean fileBean = catalogContentBeans.get(0).getFile();
-                                if ("VIDEO".equals(fileBean.getType())) {
+                                if (fileBean != null && "VIDEO".equals(fileBean.getType()) && fileBean.getVideoInfo() != null) {
                                     sp.setImageUrl("http://media.app.example" + fileBean.getVideoInfo().getThumbnail() + "!thumb.common");
-                                } else if ("IMAGE".equals(fileBean.getType())) {
+                                } else if (fileBean != null && "IMAGE".equals(fileBean.getType())) {
                                     sp.setImageUrl("http://media.app.example" + fileBean.getPath() + "!thumb.common");
                                 }
                             }
@@ -605,9 +611,9 @@ public class LookNewActivity extends BaseActivity implements HotListAdapter.Call
                             List<CatalogContentBean> catalogContentBeans = catalogBeans.get(0).getMomentContents();
                             if (catalogContentBeans != null && catalogContentBeans.size() > 0) {
                                 FileBean fileBean = catalogContentBeans.get(0).getFile();
-                                if ("VIDEO".equals(fileBean.getType())) {
+                                if (fileBean != null && "VIDEO".equals(fileBean.getType()) && fileBean.getVideoInfo() != null) {
                                     sp.setImageUrl("http://media.app.example" + fileBean.getVideoInfo().getThumbnail() + "!thumb.common");
-                                } else if ("IMAGE".equals(fileBean.getType())) {
+                                } else if (fileBean != null && "IMAGE".equals(fileBean.getType())) {
                                     sp.setImageUrl("http://media.app.example" + fileBean.getPath() + "!thumb.common");
                                 }
                             }
@@ -634,9 +640,9 @@ public class LookNewActivity extends BaseActivity implements HotListAdapter.Call
                             List<CatalogContentBean> catalogContentBeans = catalogBeans.get(0).getMomentContents();
                             if (catalogContentBeans != null && catalogContentBeans.size() > 0) {
                                 FileBean fileBean = catalogContentBeans.get(0).getFile();
-                                if ("VIDEO".equals(fileBean.getType())) {
+                                if (fileBean != null && "VIDEO".equals(fileBean.getType()) && fileBean.getVideoInfo() != null) {
                                     sp.setImageUrl("http://media.app.example" + fileBean.getVideoInfo().getThumbnail() + "!thumb.common");
-                                } else if ("IMAGE".equals(fileBean.getType())) {
+                                } else if (fileBean != null && "IMAGE".equals(fileBean.getType())) {
                                     sp.setImageUrl("http://media.app.example" + fileBean.getPath() + "!thumb.common");
                                 }
                             }
@@ -661,9 +667,9 @@ public class LookNewActivity extends BaseActivity implements HotListAdapter.Call
                             List<CatalogContentBean> catalogContentBeans = catalogBeans.get(0).getMomentContents();
                             if (catalogContentBeans != null && catalogContentBeans.size() > 0) {
                                 FileBean fileBean = catalogContentBeans.get(0).getFile();
-                                if ("VIDEO".equals(fileBean.getType())) {
+                                if (fileBean != null && "VIDEO".equals(fileBean.getType()) && fileBean.getVideoInfo() != null) {
                                     sp.setImageUrl("http://media.app.example" + fileBean.getVideoInfo().getThumbnail() + "!thumb.common");
-                                } else if ("IMAGE".equals(fileBean.getType())) {
+                                } else if (fileBean != null && "IMAGE".equals(fileBean.getType())) {
                                     sp.setImageUrl("http://media.app.example" + fileBean.getPath() + "!thumb.common");
                                 }
                             }
@@ -778,9 +784,9 @@ public class LookNewActivity extends BaseActivity implements HotListAdapter.Call
     @Override
     public void onMsgBodyClick(int position) {
         MomentsBean momentsBean = dataList.get(position);
-        // A VR moment opens the VR player with the origin URL of the first file's video info. Each
-        // of the three checks here runs independently, so a moment that matches more than one
-        // starts each matching screen in turn.
+        // A VR moment opens the VR player with the origin URL of the first file's video info. The
+        // three checks here are tried in order; the first match starts its screen and the tap
+        // ends there.
         if (momentsBean.getVr() == 1) {
             List<CatalogBean> momentCatalogs = momentsBean.getMomentCatalogs();
             if (momentCatalogs != null && momentCatalogs.size() > 0) {
@@ -797,6 +803,7 @@ public class LookNewActivity extends BaseActivity implements HotListAdapter.Call
                             intent.putExtra("VR_URL", url);
                             intent.putExtra("momentId", momentsBean.getId());
                             startActivity(intent);
+                            return;
                         }
                     }
                 }
@@ -806,6 +813,7 @@ public class LookNewActivity extends BaseActivity implements HotListAdapter.Call
             startActivity(new Intent(mContext, RTXActivity.class)
                     .putExtra("link", momentsBean.getInfo())
                     .putExtra("momentId", momentsBean.getId()));
+            return;
         }
         // Type 1 opens the picture detail screen, and types 2 and 3 open the video detail screen.
         // Other types open nothing here.
@@ -863,6 +871,7 @@ public class LookNewActivity extends BaseActivity implements HotListAdapter.Call
                             intent.putExtra("momentId", momentsBean.getId());
                             intent.putExtra("isHot", true);
                             startActivity(intent);
+                            return;
                         }
                     }
                 }
@@ -873,6 +882,7 @@ public class LookNewActivity extends BaseActivity implements HotListAdapter.Call
                     .putExtra("link", momentsBean.getInfo())
                     .putExtra("isHot", true)
                     .putExtra("momentId", momentsBean.getId()));
+            return;
         }
         if (1 == dataList.get(position).getType()) {
             startActivity(new Intent(mContext, NewsPictureInfoActivity.class).putExtra("momentId", dataList.get(position).getId())
@@ -918,6 +928,7 @@ public class LookNewActivity extends BaseActivity implements HotListAdapter.Call
                             intent.putExtra("momentId", momentsBean.getId());
                             intent.putExtra("isHot", true);
                             startActivity(intent);
+                            return;
                         }
                     }
                 }
@@ -928,6 +939,7 @@ public class LookNewActivity extends BaseActivity implements HotListAdapter.Call
                     .putExtra("link", momentsBean.getInfo())
                     .putExtra("isHot", true)
                     .putExtra("momentId", momentsBean.getId()));
+            return;
         }
         if (1 == dataList.get(position).getType()) {
             startActivity(new Intent(mContext, NewsPictureInfoActivity.class).putExtra("isHot", true).putExtra("momentId", dataList.get(position).getId()));
