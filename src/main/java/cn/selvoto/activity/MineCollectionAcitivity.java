@@ -122,12 +122,17 @@ public class MineCollectionAcitivity extends BaseActivity implements PlatformAct
      */
     public void photoPreview(List<CatalogContentBean> contentBeans, int position) {
         List<String> images = new ArrayList<>();
+        int index = 0;
+        int previewPosition = position;
         for (CatalogContentBean contentBean : contentBeans) {
             if (contentBean != null && contentBean.getFile() != null) {
                 images.add(contentBean.getFile().getPath());
+            } else if (index < position) {
+                previewPosition--;
             }
+            index++;
         }
-        startActivity(new Intent(this, ImagePreviewActivity.class).putExtra("position", position)
+        startActivity(new Intent(this, ImagePreviewActivity.class).putExtra("position", previewPosition)
                 .putExtra("images", JSON.toJSONString(images)));
     }
 
@@ -165,8 +170,8 @@ public class MineCollectionAcitivity extends BaseActivity implements PlatformAct
             @Override
             public void onMsgBodyClick(int position) {
                 MomentsBean momentsBean=dataList.get(position);
-                // The three checks below do not exclude one another. A moment that matches more
-                // than one of them starts each matching screen.
+                // The three checks below are tried in order. The first match starts its screen and
+                // the tap ends there.
                 if (momentsBean.getVr()==1){
                     // The VR player opens only when the first content of the first catalog has a
                     // file with video info. Any missing link in that chain means nothing opens
@@ -187,6 +192,7 @@ public class MineCollectionAcitivity extends BaseActivity implements PlatformAct
                                     intent.putExtra("momentId",momentsBean.getId());
                                     intent.putExtra("praiseCount",momentsBean.getPraiseCount());
                                     startActivity(intent);
+                                    return;
                                 }
                             }
                         }
@@ -199,6 +205,7 @@ public class MineCollectionAcitivity extends BaseActivity implements PlatformAct
                             .putExtra("praiseCount",momentsBean.getPraiseCount())
                             .putExtra("link",momentsBean.getInfo())
                             .putExtra("momentId",momentsBean.getId()));
+                    return;
                 }
 
                 // Type 1 opens the picture detail and types 2 and 3 open the video detail. Any
@@ -308,6 +315,7 @@ public class MineCollectionAcitivity extends BaseActivity implements PlatformAct
                     if (pageBean==null){
                         ToastUtil.toast(MineCollectionAcitivity.this, R.string.load_more_loaded_empty);
                         loadMoreListViewContainer.loadMoreFinish(true,true);
+                        mMultiStateView.setViewState(dataList.isEmpty() ? 2 : 0);
                     }else {
                         // pageNum and cursor advance only on a parsed page, so the next call asks
                         // for the page after this one.
@@ -360,11 +368,12 @@ public class MineCollectionAcitivity extends BaseActivity implements PlatformAct
      * shown.
      */
     private void toCollection(final int position) {
+        final MomentsBean collectedBean = dataList.get(position);
         if (dataList.get(position).isCollected()) {
             DaoUtil.getInstance().momentsDao.removeCollectMoment(dataList.get(position).getId(), new BaseDao.DaoResult() {
                 @Override
                 public void onSuccess(String content) {
-                    dataList.remove(position);
+                    dataList.remove(collectedBean);
                     attentionMessageAdapter.notifyDataSetChanged();
                 }
 
@@ -453,8 +462,8 @@ public class MineCollectionAcitivity extends BaseActivity implements PlatformAct
             // prefix.
             if (momentsBean.getUser() != null
                     && MainApplication.getInstance().getUsId() != momentsBean.getUser().getId()) {
-                title = String.format(getResources().getString(R.string.share_moment_user)
-                        + momentsBean.getDescription(), momentsBean.getUser().getNick());
+                title = String.format(getResources().getString(R.string.share_moment_user),
+                        momentsBean.getUser().getNick()) + momentsBean.getDescription();
             }
             titleUrl = "http://www.app-site.example/share/s.html?moment=" + momentsBean.getId();
             // Type 2 moments add the id of the first content of the first catalog. For example,
@@ -486,9 +495,9 @@ public class MineCollectionAcitivity extends BaseActivity implements PlatformAct
                             List<CatalogContentBean> catalogContentBeans = catalogBeans.get(0).getMomentContents();
                             if (catalogContentBeans != null && catalogContentBeans.size() > 0) {
                                 FileBean fileBean = catalogContentBeans.get(0).getFile();
-                                if ("VIDEO".equals(fileBean.getType())) {
+                                if (fileBean != null && "VIDEO".equals(fileBean.getType()) && fileBean.getVideoInfo() != null) {
                                     sp.setImageUrl("http://media-space.example" + fileBean.getVideoInfo().getThumbnail() + "!thumb.common");
-                                } else if ("IMAGE".equals(fileBean.getType())) {
+                                } else if (fileBean != null && "IMAGE".equals(fileBean.getType())) {
                                     sp.setImageUrl("http://media-space.example" + fileBean.getPath() + "!thumb.common");
                                 }
                             }
@@ -516,9 +525,9 @@ public class MineCollectionAcitivity extends BaseActivity implements PlatformAct
                             List<CatalogContentBean> catalogContentBeans = catalogBeans.get(0).getMomentContents();
                             if (catalogContentBeans != null && catalogContentBeans.size() > 0) {
                                 FileBean fileBean = catalogContentBeans.get(0).getFile();
-                                if ("VIDEO".equals(fileBean.getType())) {
+                                if (fileBean != null && "VIDEO".equals(fileBean.getType()) && fileBean.getVideoInfo() != null) {
                                     sp.setImageUrl("http://media-space.example" + fileBean.getVideoInfo().getThumbnail() + "!thumb.common");
-                                } else if ("IMAGE".equals(fileBean.getType())) {
+                                } else if (fileBean != null && "IMAGE".equals(fileBean.getType())) {
                                     sp.setImageUrl("http://media-space.example" + fileBean.getPath() + "!thumb.common");
                                 }
                             }
@@ -548,9 +557,9 @@ public class MineCollectionAcitivity extends BaseActivity implements PlatformAct
                             List<CatalogContentBean> catalogContentBeans = catalogBeans.get(0).getMomentContents();
                             if (catalogContentBeans != null && catalogContentBeans.size() > 0) {
                                 FileBean fileBean = catalogContentBeans.get(0).getFile();
-                                if ("VIDEO".equals(fileBean.getType())) {
+                                if (fileBean != null && "VIDEO".equals(fileBean.getType()) && fileBean.getVideoInfo() != null) {
                                     sp.setImageUrl("http://media-space.example" + fileBean.getVideoInfo().getThumbnail() + "!thumb.common");
-                                } else if ("IMAGE".equals(fileBean.getType())) {
+                                } else if (fileBean != null && "IMAGE".equals(fileBean.getType())) {
                                     sp.setImageUrl("http://media-space.example" + fileBean.getPath() + "!thumb.common");
                                 }
                             }
@@ -577,9 +586,9 @@ public class MineCollectionAcitivity extends BaseActivity implements PlatformAct
                             List<CatalogContentBean> catalogContentBeans = catalogBeans.get(0).getMomentContents();
                             if (catalogContentBeans != null && catalogContentBeans.size() > 0) {
                                 FileBean fileBean = catalogContentBeans.get(0).getFile();
-                                if ("VIDEO".equals(fileBean.getType())) {
+                                if (fileBean != null && "VIDEO".equals(fileBean.getType()) && fileBean.getVideoInfo() != null) {
                                     sp.setImageUrl("http://media-space.example" + fileBean.getVideoInfo().getThumbnail() + "!thumb.common");
-                                } else if ("IMAGE".equals(fileBean.getType())) {
+                                } else if (fileBean != null && "IMAGE".equals(fileBean.getType())) {
                                     sp.setImageUrl("http://media-space.example" + fileBean.getPath() + "!thumb.common");
                                 }
                             }
@@ -604,9 +613,9 @@ public class MineCollectionAcitivity extends BaseActivity implements PlatformAct
                             List<CatalogContentBean> catalogContentBeans = catalogBeans.get(0).getMomentContents();
                             if (catalogContentBeans != null && catalogContentBeans.size() > 0) {
                                 FileBean fileBean = catalogContentBeans.get(0).getFile();
-                                if ("VIDEO".equals(fileBean.getType())) {
+                                if (fileBean != null && "VIDEO".equals(fileBean.getType()) && fileBean.getVideoInfo() != null) {
                                     sp.setImageUrl("http://media-space.example" + fileBean.getVideoInfo().getThumbnail() + "!thumb.common");
-                                } else if ("IMAGE".equals(fileBean.getType())) {
+                                } else if (fileBean != null && "IMAGE".equals(fileBean.getType())) {
                                     sp.setImageUrl("http://media-space.example" + fileBean.getPath() + "!thumb.common");
                                 }
                             }
