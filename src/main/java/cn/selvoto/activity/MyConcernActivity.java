@@ -22,6 +22,7 @@ import cn.selvoto.utils.DateUtil;
 import cn.selvoto.utils.Md5Utils;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.gson.JsonParser;
 import com.squareup.picasso.Picasso;
 import com.zhy.http.okhttp.OkHttpUtils;
@@ -70,7 +71,7 @@ public class MyConcernActivity extends BaseActivity {
 
 
 
-        String url = BaseUri + "/openapi/member/get_follows";
+        String url = BaseUri + "openapi/member/get_follows";
         //当前的时间
         SimpleDateFormat formatter = new SimpleDateFormat(
                 "yyyy年MM月dd日   HH:mm:ss");
@@ -106,7 +107,17 @@ public class MyConcernActivity extends BaseActivity {
                     }
                     @Override
                     public void onResponse(String response, int id) {
-                        ConcerBean concerBean = progressJson(response);
+                        ConcerBean concerBean;
+                        try {
+                            concerBean = progressJson(response);
+                        } catch (JsonParseException e) {
+                            concerBean = null;
+                        }
+                        if (concerBean == null || concerBean.getData() == null
+                                || concerBean.getData().getList() == null) {
+                            Toast.makeText(MyConcernActivity.this, "获取数据失败", Toast.LENGTH_LONG).show();
+                            return;
+                        }
                          list = concerBean.getData().getList();
                         Log.e("list====",""+list.size());
                         for (int i = 0; i <list.size() ; i++) {
