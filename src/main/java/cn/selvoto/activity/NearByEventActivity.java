@@ -48,6 +48,7 @@ public class NearByEventActivity extends BaseActivity {
     private int pageNum = 1;
     private boolean isLoading = false;//防止多次加载列表
     private boolean isRefresh = false;
+    private int loadSeq = 0;
     private int nowSelectEventType = 0;
     private static final int EVENT_TYPE_HOT = 0;
     private static final int EVENT_TYPE_NEARBY = 1;
@@ -152,6 +153,9 @@ public class NearByEventActivity extends BaseActivity {
     private void refreshData() {
         isRefresh = true;
         pageNum = 1;
+        cursor = "";
+        isLoading = false;
+        loadSeq++;
         loadData();
     }
 
@@ -169,15 +173,20 @@ public class NearByEventActivity extends BaseActivity {
     }
 
     public void getHotEvent() {
+        final int seq = loadSeq;
         DaoUtil.getInstance().eventDao.getHotEvent(cursor, pageNum, new BaseDao.DaoResult() {
             @Override
             public void onSuccess(String content) {
+                if (seq != loadSeq) return;
                 isLoading = false;
                 PageBean pageBean = JSON.parseObject(content, PageBean.class);
                 if (pageBean == null) {
                     ToastUtil.toast(NearByEventActivity.this, R.string.load_more_loaded_empty);
                     mPtrFrameLayout.refreshComplete();
                     loadMoreListViewContainer.loadMoreFinish(true, true);
+                    if (dataList.size() == 0) {
+                        mMultiStateView.setViewState(MultiStateView.VIEW_STATE_EMPTY);
+                    }
                 } else {
                     pageNum++;
                     cursor = pageBean.getCursor();
@@ -200,6 +209,7 @@ public class NearByEventActivity extends BaseActivity {
 
             @Override
             public void onFailure(int statusCode, String msg) {
+                if (seq != loadSeq) return;
                 ToastUtil.toast(NearByEventActivity.this, msg);
                 mPtrFrameLayout.refreshComplete();
                 loadMoreListViewContainer.loadMoreFinish(true, true);
@@ -213,6 +223,7 @@ public class NearByEventActivity extends BaseActivity {
     }
 
     public void getNearByEvent() {
+        final int seq = loadSeq;
         if (myLocationBean == null) {
             myLocationBean = DaoUtil.getInstance().getMyLocation();
         }
@@ -222,6 +233,7 @@ public class NearByEventActivity extends BaseActivity {
         if (myLocationBean == null) {
             ToastUtil.toast(this, "无法获取到您的位置，请检查网络和权限");
             mPtrFrameLayout.refreshComplete();
+            loadMoreListViewContainer.loadMoreFinish(true, true);
             isRefresh = false;
             isLoading = false;
             if (dataList.size() == 0) {
@@ -231,6 +243,7 @@ public class NearByEventActivity extends BaseActivity {
             DaoUtil.getInstance().eventDao.getNearByEvent(myLocationBean.getLatitude(), myLocationBean.getLongitude(), cursor, pageNum, new BaseDao.DaoResult() {
                 @Override
                 public void onSuccess(String content) {
+                    if (seq != loadSeq) return;
                     isLoading = false;
                     PageBean pageBean = JSON.parseObject(content, PageBean.class);
                     if (pageBean == null) {
@@ -261,6 +274,7 @@ public class NearByEventActivity extends BaseActivity {
 
                 @Override
                 public void onFailure(int statusCode, String msg) {
+                    if (seq != loadSeq) return;
                     ToastUtil.toast(NearByEventActivity.this, msg);
                     mPtrFrameLayout.refreshComplete();
                     loadMoreListViewContainer.loadMoreFinish(true, true);
