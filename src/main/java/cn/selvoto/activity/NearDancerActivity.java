@@ -89,6 +89,8 @@ public class NearDancerActivity extends BaseActivity implements View.OnClickList
 				public void onSuccess(String content) {
 					PageBean pageBean = JSON.parseObject(content, PageBean.class);
 					if (pageBean == null) {
+						isLoading = false;
+						mMultiStateView.setViewState(MultiStateView.VIEW_STATE_EMPTY);
 						ToastUtil.toast(mContext, R.string.load_more_loaded_empty);
 					} else {
 						if (resetUserList) {
@@ -129,6 +131,7 @@ public class NearDancerActivity extends BaseActivity implements View.OnClickList
 				public void onSuccess(String content) {
 					PageBean pageBean= JSON.parseObject(content, PageBean.class);
 					if (pageBean == null) {
+						isDataLoading = false;
 						ToastUtil.toast(mContext, R.string.load_more_loaded_empty);
 					} else {
 						if (resetNearList) {
