@@ -213,6 +213,7 @@ public class NewDanceTypePickActivity extends BaseActivity{
 							adapter.notifyDataSetChanged();
 						}
 					}
+					adapter.notifyDataSetChanged();
 				}
 			}
 		});
@@ -267,7 +268,7 @@ public class NewDanceTypePickActivity extends BaseActivity{
 					// Double elements as on startup.
 					PreferenceUtil.getInstance(NewDanceTypePickActivity.this).setDataList("selectlist",ids);
 					mLocalSelectList = PreferenceUtil.getInstance(NewDanceTypePickActivity.this).getDataList("selectlist");
-					if (mLocalSelectList != null) {
+					if (mLocalSelectList != null && adapter != null) {
 						for (int i = 0;i<mLocalSelectList.size();i++){
 							Double mid = mLocalSelectList.get(i);
 							for (int j = 0;j<dances.size();j++){
