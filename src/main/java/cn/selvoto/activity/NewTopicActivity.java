@@ -193,6 +193,9 @@ public class NewTopicActivity extends BaseActivity implements View.OnClickListen
 	 * replace the list rather than append to it.
 	 */
 	private void refreshData() {
+		if (isLoading) {
+			return;
+		}
 		isRefresh = true;
 		refresh = true;
 		pageNum = mRefreshPageNum;
@@ -304,6 +307,7 @@ public class NewTopicActivity extends BaseActivity implements View.OnClickListen
 				ToastUtil.toast(mContext, msg);
 				isRefresh = false;
 				isLoading = false;
+				mPtrFrameLayout.refreshComplete();
 				if (dataList.size() == 0) {
 					mMultiStateView.setViewState(MultiStateView.VIEW_STATE_ERROR);
 				}
@@ -341,12 +345,13 @@ public class NewTopicActivity extends BaseActivity implements View.OnClickListen
 	 * @param position 下标
 	 */
 	public void deleteMoment(final int position){
-		// The position is fixed when the call is made. On success the row at that index is removed
-		// from dataList.
-		DaoUtil.getInstance().momentsDao.deleteMoment(dataList.get(position).getId(), new BaseDao.DaoResult() {
+		// The moment at position is captured when the call is made. On success that moment is
+		// removed from dataList, wherever it sits by then.
+		final MomentsBean deletedBean = dataList.get(position);
+		DaoUtil.getInstance().momentsDao.deleteMoment(deletedBean.getId(), new BaseDao.DaoResult() {
 			@Override
 			public void onSuccess(String content) {
-				dataList.remove(position);
+				dataList.remove(deletedBean);
 				mAdapter.notifyDataSetChanged();
 				ToastUtil.toast(mContext, "动态删除成功");
 			}
@@ -462,7 +467,7 @@ public class NewTopicActivity extends BaseActivity implements View.OnClickListen
 		title = getResources().getString(R.string.share_moment_self) + momentsBean.getDescription();
 		if (momentsBean.getUser() != null) {
 			if (MainApplication.getInstance().getUsId() != momentsBean.getUser().getId()) {
-				title = String.format(getResources().getString(R.string.share_moment_user) + momentsBean.getDescription(), momentsBean.getUser().getNick());
+				title = String.format(getResources().getString(R.string.share_moment_user), momentsBean.getUser().getNick()) + momentsBean.getDescription();
 			}
 		}
 		titleUrl = "http://www.moments-share.example/share/s.html?moment=" + momentsBean.getId();
@@ -495,10 +500,10 @@ public class NewTopicActivity extends BaseActivity implements View.OnClickListen
 						List<CatalogContentBean> catalogContentBeans = catalogBeans.get(0).getMomentContents();
 						if (catalogContentBeans != null && catalogContentBeans.size() > 0) {
 							FileBean fileBean = catalogContentBeans.get(0).getFile();
-							if ("VIDEO".equals(fileBean.getType())) {
+							if (fileBean != null && "VIDEO".equals(fileBean.getType()) && fileBean.getVideoInfo() != null) {
 								wechat.setImageUrl("http://moments-space.cdn.example"
 										+ fileBean.getVideoInfo().getThumbnail() + "!thumb.common");
-							} else if ("IMAGE".equals(fileBean.getType())) {
+							} else if (fileBean != null && "IMAGE".equals(fileBean.getType())) {
 								wechat.setImageUrl("http://moments-space.cdn.example"
 										+ fileBean.getPath() + "!thumb.common");
 							}
@@ -527,9 +532,9 @@ public class NewTopicActivity extends BaseActivity implements View.OnClickListen
 						List<CatalogContentBean> catalogContentBeans = catalogBeans.get(0).getMomentContents();
 						if (catalogContentBeans != null && catalogContentBeans.size() > 0) {
 							FileBean fileBean = catalogContentBeans.get(0).getFile();
-							if ("VIDEO".equals(fileBean.getType())) {
+							if (fileBean != null && "VIDEO".equals(fileBean.getType()) && fileBean.getVideoInfo() != null) {
 								wechatMoments.setImageUrl("http://moments-space.cdn.example" + fileBean.getVideoInfo().getThumbnail() + "!thumb.common");
-							} else if ("IMAGE".equals(fileBean.getType())) {
+							} else if (fileBean != null && "IMAGE".equals(fileBean.getType())) {
 								wechatMoments.setImageUrl("http://moments-space.cdn.example" + fileBean.getPath() + "!thumb.common");
 							}
 						}
@@ -557,9 +562,9 @@ public class NewTopicActivity extends BaseActivity implements View.OnClickListen
 						List<CatalogContentBean> catalogContentBeans = catalogBeans.get(0).getMomentContents();
 						if (catalogContentBeans != null && catalogContentBeans.size() > 0) {
 							FileBean fileBean = catalogContentBeans.get(0).getFile();
-							if ("VIDEO".equals(fileBean.getType())) {
+							if (fileBean != null && "VIDEO".equals(fileBean.getType()) && fileBean.getVideoInfo() != null) {
 								weibo.setImageUrl("http://moments-space.cdn.example" + fileBean.getVideoInfo().getThumbnail() + "!thumb.common");
-							} else if ("IMAGE".equals(fileBean.getType())) {
+							} else if (fileBean != null && "IMAGE".equals(fileBean.getType())) {
 								weibo.setImageUrl("http://moments-space.cdn.example" + fileBean.getPath() + "!thumb.common");
 							}
 						}
@@ -586,9 +591,9 @@ public class NewTopicActivity extends BaseActivity implements View.OnClickListen
 						List<CatalogContentBean> catalogContentBeans = catalogBeans.get(0).getMomentContents();
 						if (catalogContentBeans != null && catalogContentBeans.size() > 0) {
 							FileBean fileBean = catalogContentBeans.get(0).getFile();
-							if ("VIDEO".equals(fileBean.getType())) {
+							if (fileBean != null && "VIDEO".equals(fileBean.getType()) && fileBean.getVideoInfo() != null) {
 								qq.setImageUrl("http://moments-space.cdn.example" + fileBean.getVideoInfo().getThumbnail() + "!thumb.common");
-							} else if ("IMAGE".equals(fileBean.getType())) {
+							} else if (fileBean != null && "IMAGE".equals(fileBean.getType())) {
 								qq.setImageUrl("http://moments-space.cdn.example" + fileBean.getPath() + "!thumb.common");
 							}
 						}
@@ -613,9 +618,9 @@ public class NewTopicActivity extends BaseActivity implements View.OnClickListen
 						List<CatalogContentBean> catalogContentBeans = catalogBeans.get(0).getMomentContents();
 						if (catalogContentBeans != null && catalogContentBeans.size() > 0) {
 							FileBean fileBean = catalogContentBeans.get(0).getFile();
-							if ("VIDEO".equals(fileBean.getType())) {
+							if (fileBean != null && "VIDEO".equals(fileBean.getType()) && fileBean.getVideoInfo() != null) {
 								qzone.setImageUrl("http://moments-space.cdn.example" + fileBean.getVideoInfo().getThumbnail() + "!thumb.common");
-							} else if ("IMAGE".equals(fileBean.getType())) {
+							} else if (fileBean != null && "IMAGE".equals(fileBean.getType())) {
 								qzone.setImageUrl("http://moments-space.cdn.example" + fileBean.getPath() + "!thumb.common");
 							}
 						}
@@ -733,8 +738,8 @@ public class NewTopicActivity extends BaseActivity implements View.OnClickListen
 	}
 
 	/**
-	 * These checks are not exclusive. A VR moment, a non-empty info link and a known type can each
-	 * start an activity, so one tap may open more than one screen.
+	 * These checks are tried in order: a VR moment, a non-empty info link, then a known type. The
+	 * first match starts its activity and the tap ends there.
 	 */
 	@Override
 	public void onMsgBodyClick(int position) {
@@ -759,6 +764,7 @@ public class NewTopicActivity extends BaseActivity implements View.OnClickListen
 							intent.putExtra("momentId", momentsBean.getId());
 							intent.putExtra("praiseCount", momentsBean.getPraiseCount());
 							startActivity(intent);
+							return;
 						}
 					}
 				}
@@ -769,6 +775,7 @@ public class NewTopicActivity extends BaseActivity implements View.OnClickListen
 					.putExtra("link", momentsBean.getInfo())
 					.putExtra("praiseCount", momentsBean.getPraiseCount())
 					.putExtra("momentId", momentsBean.getId()));
+			return;
 		}
 
 		// Type 1 opens the picture detail. Types 2 and 3 open the video detail. Other types open
@@ -830,6 +837,7 @@ public class NewTopicActivity extends BaseActivity implements View.OnClickListen
 							intent.putExtra("momentId", momentsBean.getId());
 							intent.putExtra("praiseCount", momentsBean.getPraiseCount());
 							startActivity(intent);
+							return;
 						}
 					}
 				}
@@ -840,6 +848,7 @@ public class NewTopicActivity extends BaseActivity implements View.OnClickListen
 					.putExtra("praiseCount", momentsBean.getPraiseCount())
 					.putExtra("link", momentsBean.getInfo())
 					.putExtra("momentId", momentsBean.getId()));
+			return;
 		}
 		if (1 == dataList.get(position).getType()) {
 
