@@ -104,7 +104,7 @@ public class NewsPictureInfoActivity extends BaseActivity implements View.OnClic
     private CommentBean mCommentBean = new CommentBean();//选中的需要回复的评论bean
 
     /**
-     * Text of the last submitted comment, used to refuse an identical resubmission.
+     * Text of the last successfully posted comment, used to refuse an identical resubmission.
      */
     private String tempComment = "";
     /**
@@ -263,7 +263,7 @@ public class NewsPictureInfoActivity extends BaseActivity implements View.OnClic
                                         // Only the paged comment list is updated. A comment also
                                         // shown in hotCommentList stays there until the next
                                         // refresh. remove() matches with CommentBean.equals.
-                                        commentList.remove(mCommentBean);
+                                        commentList.remove(commentBean);
                                         momentsBean.setCommentCount(momentsBean.getCommentCount() - 1);
                                         // A count of zero shows the word label instead of a
                                         // number, as in refreshCommentCountViewData.
@@ -331,17 +331,20 @@ public class NewsPictureInfoActivity extends BaseActivity implements View.OnClic
     //图片预览
     public void photoPreview(List<CatalogContentBean> imgItems, int position) {
         // Entries without an item or file are skipped. The URLs go to the preview as a JSON array
-        // string, and position is passed unchanged.
+        // string, and position moves back by one for each skipped entry before it.
         List<String> imageUrls = new ArrayList<>();
+        int index = 0;
+        int previewPosition = position;
         for (CatalogContentBean item : imgItems) {
-            if (item != null) {
-                if (item.getFile() != null) {
-                    imageUrls.add(item.getFile().getPath());
-                }
+            if (item != null && item.getFile() != null) {
+                imageUrls.add(item.getFile().getPath());
+            } else if (index < position) {
+                previewPosition--;
             }
+            index++;
         }
         startActivity(new Intent(this, ImagePreviewActivity.class)
-                .putExtra("position", position)
+                .putExtra("position", previewPosition)
                 .putExtra("images", JSON.toJSONString(imageUrls)));
         // Zero for both resources turns off the activity transition animation.
         overridePendingTransition(0, 0);
@@ -449,7 +452,7 @@ public class NewsPictureInfoActivity extends BaseActivity implements View.OnClic
             startActivity(new Intent(this, LoginActivity.class));
         } else {
             // The viewer's own id never sends a follow request.
-            if (MainApplication.getInstance().getUsId() != momentsBean.getUser().getId()) {
+            if (momentsBean.getUser() != null && MainApplication.getInstance().getUsId() != momentsBean.getUser().getId()) {
                 if (momentsBean != null) {
                     DaoUtil.getInstance().usersDao.toAttention(momentsBean.getUser().getId(), new BaseDao.DaoResult() {
                         @Override
@@ -795,7 +798,7 @@ public class NewsPictureInfoActivity extends BaseActivity implements View.OnClic
             title = getResources().getString(R.string.share_moment_self) + momentsBean.getDescription();
             if (momentsBean.getUser() != null) {
                 if (MainApplication.getInstance().getUsId() != momentsBean.getUser().getId()) {
-                    title = String.format(getResources().getString(R.string.share_moment_user) + momentsBean.getDescription(), momentsBean.getUser().getNick());
+                    title = String.format(getResources().getString(R.string.share_moment_user), momentsBean.getUser().getNick()) + momentsBean.getDescription();
                 }
             }
             titleUrl = "http://www.app.example/share/s.html?moment="+momentsBean.getId();
@@ -831,9 +834,9 @@ public class NewsPictureInfoActivity extends BaseActivity implements View.OnClic
                             if (momentContents != null) {
                                 if (momentContents.size() > 0) {
                                     FileBean fileBean = momentContents.get(0).getFile();
-                                    if ("VIDEO".equals(fileBean.getType())){
+                                    if (fileBean != null && "VIDEO".equals(fileBean.getType()) && fileBean.getVideoInfo() != null){
                                         sp.setImageUrl("http://cdn.app.example"+fileBean.getVideoInfo().getThumbnail()+"!thumb.common");
-                                    }else if ("IMAGE".equals(fileBean.getType())){
+                                    }else if (fileBean != null && "IMAGE".equals(fileBean.getType())){
                                         sp.setImageUrl("http://cdn.app.example"+fileBean.getPath()+"!thumb.common");
                                     }
                                 }
@@ -866,9 +869,9 @@ public class NewsPictureInfoActivity extends BaseActivity implements View.OnClic
                             if (momentContents != null) {
                                 if (momentContents.size() > 0) {
                                     FileBean fileBean = momentContents.get(0).getFile();
-                                    if ("VIDEO".equals(fileBean.getType())){
+                                    if (fileBean != null && "VIDEO".equals(fileBean.getType()) && fileBean.getVideoInfo() != null){
                                         sp.setImageUrl("http://cdn.app.example"+fileBean.getVideoInfo().getThumbnail()+"!thumb.common");
-                                    }else if ("IMAGE".equals(fileBean.getType())){
+                                    }else if (fileBean != null && "IMAGE".equals(fileBean.getType())){
                                         sp.setImageUrl("http://cdn.app.example"+fileBean.getPath()+"!thumb.common");
                                     }
                                 }
@@ -897,9 +900,9 @@ public class NewsPictureInfoActivity extends BaseActivity implements View.OnClic
                                 List<CatalogContentBean> momentContents = catalogBeans.get(0).getMomentContents();
                                 if (momentContents != null && momentContents.size() > 0) {
                                     FileBean fileBean = momentContents.get(0).getFile();
-                                    if ("VIDEO".equals(fileBean.getType())) {
+                                    if (fileBean != null && "VIDEO".equals(fileBean.getType()) && fileBean.getVideoInfo() != null) {
                                         sp.setImageUrl("http://cdn.app.example" + fileBean.getVideoInfo().getThumbnail() + "!thumb.common");
-                                    } else if ("IMAGE".equals(fileBean.getType())) {
+                                    } else if (fileBean != null && "IMAGE".equals(fileBean.getType())) {
                                         sp.setImageUrl("http://cdn.app.example" + fileBean.getPath() + "!thumb.common");
                                     }
                                 }
@@ -929,9 +932,9 @@ public class NewsPictureInfoActivity extends BaseActivity implements View.OnClic
                                 if (momentContents != null) {
                                     if (momentContents.size() > 0) {
                                         FileBean fileBean = momentContents.get(0).getFile();
-                                        if ("VIDEO".equals(fileBean.getType())){
+                                        if (fileBean != null && "VIDEO".equals(fileBean.getType()) && fileBean.getVideoInfo() != null){
                                             sp.setImageUrl("http://cdn.app.example"+fileBean.getVideoInfo().getThumbnail()+"!thumb.common");
-                                        }else if ("IMAGE".equals(fileBean.getType())){
+                                        }else if (fileBean != null && "IMAGE".equals(fileBean.getType())){
                                             sp.setImageUrl("http://cdn.app.example"+fileBean.getPath()+"!thumb.common");
                                         }
                                     }
@@ -962,9 +965,9 @@ public class NewsPictureInfoActivity extends BaseActivity implements View.OnClic
                                 if (momentContents != null) {
                                     if (momentContents.size() > 0) {
                                         FileBean fileBean = momentContents.get(0).getFile();
-                                        if ("VIDEO".equals(fileBean.getType())){
+                                        if (fileBean != null && "VIDEO".equals(fileBean.getType()) && fileBean.getVideoInfo() != null){
                                             sp.setImageUrl("http://cdn.app.example"+fileBean.getVideoInfo().getThumbnail()+"!thumb.common");
-                                        }else if ("IMAGE".equals(fileBean.getType())){
+                                        }else if (fileBean != null && "IMAGE".equals(fileBean.getType())){
                                             sp.setImageUrl("http://cdn.app.example"+fileBean.getPath()+"!thumb.common");
                                         }
                                     }
@@ -1201,7 +1204,6 @@ public class NewsPictureInfoActivity extends BaseActivity implements View.OnClic
             } else if (content.equals(tempComment)) {
                 ToastUtil.showToast("评论不能重复");
             } else {
-                tempComment = content;
                 if (send) {
                     ToastUtil.showToast("评论太频繁,请稍后再试");
                 } else {
@@ -1216,7 +1218,7 @@ public class NewsPictureInfoActivity extends BaseActivity implements View.OnClic
                     LogUtil.e("momentId: " + momentId + " userId: " + userId + " content: " + content);
                     if (momentsBean != null) {
                         final String finalUserId = userId;
-                        // send stays true until the server succeeds, and further submissions are
+                        // send stays true until the server replies, and further submissions are
                         // refused meanwhile.
                         send = true;
                         DaoUtil.getInstance().momentsDao.addComment(
@@ -1227,6 +1229,7 @@ public class NewsPictureInfoActivity extends BaseActivity implements View.OnClic
                                         // On success, both comment lists are reloaded from page 1,
                                         // and the input is emptied and hidden.
                                         send = false;
+                                        tempComment = content;
                                         refreshCommentData();
                                     et_comment_input.setText("");
                                     et_comment_input.clearFocus();
@@ -1235,6 +1238,7 @@ public class NewsPictureInfoActivity extends BaseActivity implements View.OnClic
                                     }
                                     @Override
                                     public void onFailure(int errorNo, String strMsg) {
+                                        send = false;
                                         ToastUtil.toast(NewsPictureInfoActivity.this, strMsg);
                                     }
                                 });
