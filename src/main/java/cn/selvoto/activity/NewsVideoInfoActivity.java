@@ -678,7 +678,7 @@ public class NewsVideoInfoActivity extends BaseActivity implements
             startActivity(new Intent(this, LoginActivity.class));
         } else {
 
-            if (MainApplication.getInstance().getUsId() != momentsBean.getUser().getId()) {
+            if (momentsBean.getUser() != null && MainApplication.getInstance().getUsId() != momentsBean.getUser().getId()) {
 
                 if (momentsBean != null) {
                     DaoUtil.getInstance().usersDao.toAttention(momentsBean.getUser().getId(),
@@ -1138,7 +1138,7 @@ public class NewsVideoInfoActivity extends BaseActivity implements
             // the title uses the other resource formatted with the poster's nick.
             title = getResources().getString(R.string.share_moment_self) + momentsBean.getDescription();
             if (momentsBean.getUser() != null && MainApplication.getInstance().getUsId() != momentsBean.getUser().getId()) {
-                title = String.format(getResources().getString(R.string.share_moment_user) + momentsBean.getDescription(), momentsBean.getUser().getNick());
+                title = String.format(getResources().getString(R.string.share_moment_user), momentsBean.getUser().getNick()) + momentsBean.getDescription();
             }
 
             titleUrl = "http://www.app-site.example/share/s.html?moment=" + momentsBean.getId();
@@ -1172,9 +1172,9 @@ public class NewsVideoInfoActivity extends BaseActivity implements
                                     .getMomentContents();
                             if (catalogContentBeans != null && catalogContentBeans.size() > 0) {
                                 FileBean fileBean = catalogContentBeans.get(0).getFile();
-                                if ("VIDEO".equals(fileBean.getType())) {
+                                if (fileBean != null && "VIDEO".equals(fileBean.getType()) && fileBean.getVideoInfo() != null) {
                                     wechat.setImageUrl("http://files.example" + fileBean.getVideoInfo().getThumbnail() + "!thumb.common");
-                                } else if ("IMAGE".equals(fileBean.getType())) {
+                                } else if (fileBean != null && "IMAGE".equals(fileBean.getType())) {
                                     wechat.setImageUrl("http://files.example" + fileBean.getPath() + "!thumb.common");
                                 }
                             }
@@ -1203,9 +1203,9 @@ public class NewsVideoInfoActivity extends BaseActivity implements
                                     .getMomentContents();
                             if (catalogContentBeans != null && catalogContentBeans.size() > 0) {
                                 FileBean fileBean = catalogContentBeans.get(0).getFile();
-                                if ("VIDEO".equals(fileBean.getType())) {
+                                if (fileBean != null && "VIDEO".equals(fileBean.getType()) && fileBean.getVideoInfo() != null) {
                                     wechatMoments.setImageUrl("http://files.example" + fileBean.getVideoInfo().getThumbnail() + "!thumb.common");
-                                } else if ("IMAGE".equals(fileBean.getType())) {
+                                } else if (fileBean != null && "IMAGE".equals(fileBean.getType())) {
                                     wechatMoments.setImageUrl("http://files.example" + fileBean.getPath() + "!thumb.common");
                                 }
                             }
@@ -1233,9 +1233,9 @@ public class NewsVideoInfoActivity extends BaseActivity implements
                                     .getMomentContents();
                             if (catalogContentBeans != null && catalogContentBeans.size() > 0) {
                                 FileBean fileBean = catalogContentBeans.get(0).getFile();
-                                if ("VIDEO".equals(fileBean.getType())) {
+                                if (fileBean != null && "VIDEO".equals(fileBean.getType()) && fileBean.getVideoInfo() != null) {
                                     weibo.setImageUrl("http://files.example" + fileBean.getVideoInfo().getThumbnail() + "!thumb.common");
-                                } else if ("IMAGE".equals(fileBean.getType())) {
+                                } else if (fileBean != null && "IMAGE".equals(fileBean.getType())) {
                                     weibo.setImageUrl("http://files.example" + fileBean.getPath() + "!thumb.common");
                                 }
                             }
@@ -1261,9 +1261,9 @@ public class NewsVideoInfoActivity extends BaseActivity implements
                                     .getMomentContents();
                             if (catalogContentBeans != null && catalogContentBeans.size() > 0) {
                                 FileBean fileBean = catalogContentBeans.get(0).getFile();
-                                if ("VIDEO".equals(fileBean.getType())) {
+                                if (fileBean != null && "VIDEO".equals(fileBean.getType()) && fileBean.getVideoInfo() != null) {
                                     qq.setImageUrl("http://files.example" + fileBean.getVideoInfo().getThumbnail() + "!thumb.common");
-                                } else if ("IMAGE".equals(fileBean.getType())) {
+                                } else if (fileBean != null && "IMAGE".equals(fileBean.getType())) {
                                     qq.setImageUrl("http://files.example" + fileBean.getPath() + "!thumb.common");
                                 }
                             }
@@ -1289,9 +1289,9 @@ public class NewsVideoInfoActivity extends BaseActivity implements
                                     .getMomentContents();
                             if (catalogContentBeans != null && catalogContentBeans.size() > 0) {
                                 FileBean fileBean = catalogContentBeans.get(0).getFile();
-                                if ("VIDEO".equals(fileBean.getType())) {
+                                if (fileBean != null && "VIDEO".equals(fileBean.getType()) && fileBean.getVideoInfo() != null) {
                                     qzone.setImageUrl("http://files.example" + fileBean.getVideoInfo().getThumbnail() + "!thumb.common");
-                                } else if ("IMAGE".equals(fileBean.getType())) {
+                                } else if (fileBean != null && "IMAGE".equals(fileBean.getType())) {
                                     qzone.setImageUrl("http://files.example" + fileBean.getPath() + "!thumb.common");
                                 }
                             }
