@@ -73,7 +73,11 @@ public class OfficialActivity extends BaseActivity implements HotAdapter.CallBac
                     public void onSuccess(String content) {
                         PageBean pageBean = JSON.parseObject(content, PageBean.class);
                         if(pageBean == null){
+                            isLoading = false;
                             ToastUtil.toast(mConetxt, R.string.load_more_loaded_empty);
+                            if(data.size() == 0){
+                                multiStateView.setViewState(MultiStateView.VIEW_STATE_EMPTY);
+                            }
                         }else{
                             if(onr){
                                 data.clear();
