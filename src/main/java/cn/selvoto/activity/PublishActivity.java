@@ -421,7 +421,7 @@ public class PublishActivity extends BaseActivity implements PlatformActionListe
 
         selectFilesGridAdapter.setCallBack(new SelectFilesGridAdapter.CallBack() {
             @Override
-            public void itemClick(int position) {
+            public void itemClick(final int position) {
                 // A position at or past the end of the selection opens the album to add more
                 // items.
                 if (position < MainApplication.getInstance().getSelectList().size()) {
@@ -445,9 +445,9 @@ public class PublishActivity extends BaseActivity implements PlatformActionListe
                                 mediaBean.setSize(result.imageSqlInfo.length);
                                 mediaBean.setLastModified(result.imageSqlInfo.createDate.getTimeInMillis());
 
-                                // Drops the first list entry and appends the edited image, then
+                                // Drops the edited entry and appends the edited image, then
                                 // reopens this screen so it is rebuilt from the changed list.
-                                MainApplication.getInstance().getSelectList().remove(0);
+                                MainApplication.getInstance().getSelectList().remove(position);
                                 MainApplication.getInstance().getSelectList().add(mediaBean);
                                 // finish and startActivity are posted to the UI thread, whichever
                                 // thread onFinish is called on.
@@ -688,9 +688,9 @@ public class PublishActivity extends BaseActivity implements PlatformActionListe
                     List<CatalogContentBean> catalogContentBeans = catalogBeans.get(0).getMomentContents();
                     if (catalogContentBeans != null && catalogContentBeans.size() > 0) {
                         FileBean fileBean = catalogContentBeans.get(0).getFile();
-                        if ("VIDEO".equals(fileBean.getType())) {
+                        if (fileBean != null && "VIDEO".equals(fileBean.getType()) && fileBean.getVideoInfo() != null) {
                             weibo.setImageUrl("http://cdn.example" + fileBean.getVideoInfo().getThumbnail() + "!thumb.common");
-                        } else if ("IMAGE".equals(fileBean.getType())) {
+                        } else if (fileBean != null && "IMAGE".equals(fileBean.getType())) {
                             weibo.setImageUrl("http://cdn.example" + fileBean.getPath() + "!thumb.common");
                         }
                     }
@@ -716,9 +716,9 @@ public class PublishActivity extends BaseActivity implements PlatformActionListe
                     List<CatalogContentBean> catalogContentBeans = catalogBeans.get(0).getMomentContents();
                     if (catalogContentBeans != null && catalogContentBeans.size() > 0) {
                         FileBean fileBean = catalogContentBeans.get(0).getFile();
-                        if ("VIDEO".equals(fileBean.getType())) {
+                        if (fileBean != null && "VIDEO".equals(fileBean.getType()) && fileBean.getVideoInfo() != null) {
                             wechatMoments.setImageUrl("http://cdn.example" + fileBean.getVideoInfo().getThumbnail() + "!thumb.common");
-                        } else if ("IMAGE".equals(fileBean.getType())) {
+                        } else if (fileBean != null && "IMAGE".equals(fileBean.getType())) {
                             wechatMoments.setImageUrl("http://cdn.example" + fileBean.getPath() + "!thumb.common");
                         }
                     }
