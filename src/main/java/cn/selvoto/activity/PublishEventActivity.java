@@ -166,7 +166,7 @@ public class PublishEventActivity extends BaseActivity {
         if (eventBean.getStartTime() == 0) {
             defaultDate = toDay;
         }
-        dialogUtil.showDatePickerDialog(toDay, defaultDate, toDay, true, new DatePickerDialog.DatePickerCallBack() {
+        dialogUtil.showDatePickerDialog(defaultDate, toDay, toDay, true, new DatePickerDialog.DatePickerCallBack() {
             @Override
             public void onFinish(int year, int month, int day, int hour, int minutes) {
                 // Each field is zero-padded to two digits so the string parses with "yyyy-MM-dd
@@ -369,7 +369,7 @@ public class PublishEventActivity extends BaseActivity {
                 ToastUtil.toast(this, "联系方式不能为空");
             } else if (eventBean.getStartTime() == 0 || eventBean.getEndTime() == 0) {
                 ToastUtil.toast(this, "请选择正确的活动时间");
-            } else if (eventBean.getEndTime() - eventBean.getStartTime() <= 60 * 60 * 1000) {
+            } else if (eventBean.getEndTime() - eventBean.getStartTime() < 60 * 60 * 1000) {
                 ToastUtil.toast(this, "活动时间不能少于1小时");
             } else {
                 if (MainApplication.getInstance().getSelectList().size() == 0) {
