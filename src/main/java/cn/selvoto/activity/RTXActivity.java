@@ -97,7 +97,7 @@ public class RTXActivity extends BaseActivity implements NewsVideoInfoAdapter.Ca
     private boolean isSelf;
     private List<CommentBean> commentList = new ArrayList();
     /**
-     * The last comment text accepted for sending, used to refuse an immediate repeat.
+     * The last comment text posted successfully, used to refuse an immediate repeat.
      */
     private String tempComment = "";
     public DialogUtil dialogUtil;
@@ -256,8 +256,7 @@ public class RTXActivity extends BaseActivity implements NewsVideoInfoAdapter.Ca
                         pageNum++;
                         cursor = pageBean.getCursor();
                         if (momentsBean != null) {
-                            // Overwritten a few lines below by refreshCommentCountViewData with
-                            // commentList.size().
+                            // refreshCommentCountViewData below shows this total.
                             momentsBean.setCommentCount(pageBean.getTotalCount());
                         }
                         List<CommentBean> commentBeans = JSON.parseArray(pageBean.getEntities(), CommentBean.class);
@@ -332,11 +331,10 @@ public class RTXActivity extends BaseActivity implements NewsVideoInfoAdapter.Ca
             // Zero shows the label text instead of the number. The comment and share counts below
             // follow the same rule.
             tv_like.setText(momentsBean.getPraiseCount() == 0 ? "点赞" : momentsBean.getPraiseCount() + "");
-            tv_comment.setText(commentList.size() == 0 ? "评论" : commentList.size() + "");
-            // The stored and shown comment count is the number of loaded comments. It replaces the
-            // total set in loadCommentData, so with a total of 35 and one page of 20 loaded, 20 is
-            // shown.
-            momentsBean.setCommentCount(commentList.size());//local
+            // The stored and shown comment count is the server total, raised to the number of
+            // loaded comments if that is higher.
+            momentsBean.setCommentCount(Math.max(momentsBean.getCommentCount(), commentList.size()));//local
+            tv_comment.setText(momentsBean.getCommentCount() == 0 ? "评论" : momentsBean.getCommentCount() + "");
             tv_share.setText(momentsBean.getShareCount() == 0 ? "分享" : momentsBean.getShareCount() + "");
         }
     }
@@ -363,7 +361,7 @@ public class RTXActivity extends BaseActivity implements NewsVideoInfoAdapter.Ca
             }
             // The follow state is fetched only when logged in and the author is someone else. For
             // one's own moment isSelf is set and passed to the more dialog.
-            if (MainApplication.getInstance().isLogined()) {
+            if (MainApplication.getInstance().isLogined() && userBean != null) {
                 if (userBean.getId() != MainApplication.getInstance().getUsId()) {
                     DaoUtil.getInstance().usersDao.getDialogAttentionState(userBean.getId(), new BaseDao.DaoResult() {
                         @Override
@@ -493,7 +491,7 @@ public class RTXActivity extends BaseActivity implements NewsVideoInfoAdapter.Ca
     public void toAttentionUser() {
         if (!MainApplication.getInstance().isLogined()) {
             startActivity(new Intent(this, LoginActivity.class));
-        } else if (MainApplication.getInstance().getUsId() != momentsBean.getUser().getId() && momentsBean != null) {
+        } else if (momentsBean != null && momentsBean.getUser() != null && MainApplication.getInstance().getUsId() != momentsBean.getUser().getId()) {
             DaoUtil.getInstance().usersDao.toAttention(momentsBean.getUser().getId(), new BaseDao.DaoResult() {
                 @Override
                 public void onSuccess(String content) {
@@ -600,12 +598,12 @@ public class RTXActivity extends BaseActivity implements NewsVideoInfoAdapter.Ca
             if (TextUtils.isEmpty(content)) {
                 ToastUtil.toast(mContext, "评论内容不能为空");
             } else {
-                // tempComment holds the last text that passed the empty check, so sending
-                // identical text twice in a row is refused.
+                // tempComment holds the last text that was posted, so sending identical text
+                // twice in a row is refused.
                 if (content.equals(tempComment)) {
                     ToastUtil.showToast("评论不能重复");
                 } else {
-                    tempComment = content;
+                    final String sentComment = content;
                     // send stays true while a comment request is in flight; both callbacks clear
                     // it.
                     if(send){
@@ -627,6 +625,7 @@ public class RTXActivity extends BaseActivity implements NewsVideoInfoAdapter.Ca
                                 @Override
                                 public void onSuccess(String content) {
                                     send = false;
+                                    tempComment = sentComment;
                                     // Reloads the comments from page 1 rather than inserting the
                                     // new one locally, then clears and hides the input.
                                     refreshCommentData();
@@ -804,8 +803,8 @@ public class RTXActivity extends BaseActivity implements NewsVideoInfoAdapter.Ca
                             public void onSuccess(String content) {
                                 // List.remove(Object) finds the entry with equals on CommentBean.
                                 commentList.remove(mCommentBean);
-                                momentsBean.setCommentCount(commentList.size());
-                                tv_comment.setText(commentList.size() == 0 ? "评论" : commentList.size() + "");
+                                momentsBean.setCommentCount(momentsBean.getCommentCount() - 1);
+                                tv_comment.setText(momentsBean.getCommentCount() == 0 ? "评论" : momentsBean.getCommentCount() + "");
                                 newsVideoInfoAdapter.notifyDataSetChanged();
                             }
 
@@ -894,7 +893,7 @@ public class RTXActivity extends BaseActivity implements NewsVideoInfoAdapter.Ca
             // Another user's moment uses the template that takes the author's nick. For one's own
             // moment the plain self prefix stays.
             if (momentsBean.getUser() != null && MainApplication.getInstance().getUsId() != momentsBean.getUser().getId()) {
-                title = String.format(getResources().getString(R.string.share_moment_user) + momentsBean.getDescription(), momentsBean.getUser().getNick());
+                title = String.format(getResources().getString(R.string.share_moment_user), momentsBean.getUser().getNick()) + momentsBean.getDescription();
             }
             //"动态地址"
             titleUrl = "http://www.sharehost.example/share/s.html?moment=" + momentsBean.getId();
@@ -929,9 +928,9 @@ public class RTXActivity extends BaseActivity implements NewsVideoInfoAdapter.Ca
                             List<CatalogContentBean> catalogContentBeans = catalogBeans.get(0).getMomentContents();
                             if (catalogContentBeans != null && catalogContentBeans.size() > 0) {
                                 FileBean fileBean = catalogContentBeans.get(0).getFile();
-                                if ("VIDEO".equals(fileBean.getType())) {
+                                if (fileBean != null && "VIDEO".equals(fileBean.getType()) && fileBean.getVideoInfo() != null) {
                                     sp.setImageUrl("http://cdn-space.example" + fileBean.getVideoInfo().getThumbnail() + "!thumb.common");
-                                } else if ("IMAGE".equals(fileBean.getType())) {
+                                } else if (fileBean != null && "IMAGE".equals(fileBean.getType())) {
                                     sp.setImageUrl("http://cdn-space.example" + fileBean.getPath() + "!thumb.common");
                                 }
                             }
@@ -959,9 +958,9 @@ public class RTXActivity extends BaseActivity implements NewsVideoInfoAdapter.Ca
                             List<CatalogContentBean> catalogContentBeans = catalogBeans.get(0).getMomentContents();
                             if (catalogContentBeans != null && catalogContentBeans.size() > 0) {
                                 FileBean fileBean = catalogContentBeans.get(0).getFile();
-                                if ("VIDEO".equals(fileBean.getType())) {
+                                if (fileBean != null && "VIDEO".equals(fileBean.getType()) && fileBean.getVideoInfo() != null) {
                                     sp.setImageUrl("http://cdn-space.example" + fileBean.getVideoInfo().getThumbnail() + "!thumb.common");
-                                } else if ("IMAGE".equals(fileBean.getType())) {
+                                } else if (fileBean != null && "IMAGE".equals(fileBean.getType())) {
                                     sp.setImageUrl("http://cdn-space.example" + fileBean.getPath() + "!thumb.common");
                                 }
                             }
@@ -988,9 +987,9 @@ public class RTXActivity extends BaseActivity implements NewsVideoInfoAdapter.Ca
                             List<CatalogContentBean> catalogContentBeans = catalogBeans.get(0).getMomentContents();
                             if (catalogContentBeans != null && catalogContentBeans.size() > 0) {
                                 FileBean fileBean = catalogContentBeans.get(0).getFile();
-                                if ("VIDEO".equals(fileBean.getType())) {
+                                if (fileBean != null && "VIDEO".equals(fileBean.getType()) && fileBean.getVideoInfo() != null) {
                                     sp.setImageUrl("http://cdn-space.example" + fileBean.getVideoInfo().getThumbnail() + "!thumb.common");
-                                } else if ("IMAGE".equals(fileBean.getType())) {
+                                } else if (fileBean != null && "IMAGE".equals(fileBean.getType())) {
                                     sp.setImageUrl("http://cdn-space.example" + fileBean.getPath() + "!thumb.common");
                                 }
                             }
@@ -1017,9 +1016,9 @@ public class RTXActivity extends BaseActivity implements NewsVideoInfoAdapter.Ca
                             List<CatalogContentBean> catalogContentBeans = catalogBeans.get(0).getMomentContents();
                             if (catalogContentBeans != null && catalogContentBeans.size() > 0) {
                                 FileBean fileBean = catalogContentBeans.get(0).getFile();
-                                if ("VIDEO".equals(fileBean.getType())) {
+                                if (fileBean != null && "VIDEO".equals(fileBean.getType()) && fileBean.getVideoInfo() != null) {
                                     sp.setImageUrl("http://cdn-space.example" + fileBean.getVideoInfo().getThumbnail() + "!thumb.common");
-                                } else if ("IMAGE".equals(fileBean.getType())) {
+                                } else if (fileBean != null && "IMAGE".equals(fileBean.getType())) {
                                     sp.setImageUrl("http://cdn-space.example" + fileBean.getPath() + "!thumb.common");
                                 }
                             }
@@ -1044,9 +1043,9 @@ public class RTXActivity extends BaseActivity implements NewsVideoInfoAdapter.Ca
                             List<CatalogContentBean> catalogContentBeans = catalogBeans.get(0).getMomentContents();
                             if (catalogContentBeans != null && catalogContentBeans.size() > 0) {
                                 FileBean fileBean = catalogContentBeans.get(0).getFile();
-                                if ("VIDEO".equals(fileBean.getType())) {
+                                if (fileBean != null && "VIDEO".equals(fileBean.getType()) && fileBean.getVideoInfo() != null) {
                                     sp.setImageUrl("http://cdn-space.example" + fileBean.getVideoInfo().getThumbnail() + "!thumb.common");
-                                } else if ("IMAGE".equals(fileBean.getType())) {
+                                } else if (fileBean != null && "IMAGE".equals(fileBean.getType())) {
                                     sp.setImageUrl("http://cdn-space.example" + fileBean.getPath() + "!thumb.common");
                                 }
                             }
