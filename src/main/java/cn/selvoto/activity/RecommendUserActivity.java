@@ -64,6 +64,7 @@ public class RecommendUserActivity extends BaseActivity implements RecommendUser
      * callbacks.
      */
     private boolean isLoading = false;
+    private int requestId = 0;
     private int page = 1;
 
     /**
@@ -88,20 +89,25 @@ public class RecommendUserActivity extends BaseActivity implements RecommendUser
     private void initData() {
         if (!isLoading) {
             isLoading = true;
+            final int currentId = requestId;
             // First load, load-more and retry all send this same "recomUser" request.
             DaoUtil.getInstance().usersDao.getByUserSelect("recomUser", new BaseDao.DaoResult() {
                 @Override
                 public void onSuccess(String content) {
+                    if (currentId != requestId) return;
                     RecommendUserBean userBean = JSON.parseObject(content, RecommendUserBean.class);
                     userBeanEntity = userBean.getEntities();
+                    if (userBeanEntity == null) userBeanEntity = new ArrayList<>();
                     if (userBeanEntity != null && userBeanEntity.size() > 0) {
                         // Each batch is shuffled, then only entries not already in mData are
                         // appended.
                         Collections.shuffle(userBeanEntity);
                         removeSame(userBeanEntity);
                     }
-                    if (userBeanEntity.size() > 0) {
+                    if (mData.size() > 0) {
                         mMultiStateView.setViewState(MultiStateView.VIEW_STATE_CONTENT);
+                    } else {
+                        mMultiStateView.setViewState(MultiStateView.VIEW_STATE_EMPTY);
                     }
                     mAdapter.notifyDataSetChanged();
                     page += 1;
@@ -113,11 +119,11 @@ public class RecommendUserActivity extends BaseActivity implements RecommendUser
 
                 @Override
                 public void onFailure(int statusCode, String msg) {
+                    if (currentId != requestId) return;
                     LogUtil.e(msg);
-                    // Before any successful load userBeanEntity is null, so the state view is left
-                    // as it is.
-                    if (userBeanEntity != null && userBeanEntity.size() == 0) {
-                        mMultiStateView.setViewState(MultiStateView.VIEW_STATE_EMPTY);
+                    // With nothing loaded yet, the error view with retry is shown.
+                    if (mData.isEmpty()) {
+                        mMultiStateView.setViewState(MultiStateView.VIEW_STATE_ERROR);
                     }
                     isLoading = false;
                     // hasMore is passed as true, so the footer can still trigger another attempt
@@ -328,10 +334,12 @@ public class RecommendUserActivity extends BaseActivity implements RecommendUser
             MainApplication.getInstance().setDanceType(danceSelect);
             EventBus.getDefault().post(new UpdataDanceType());
             mMultiStateView.setViewState(MultiStateView.VIEW_STATE_LOADING);
-            // Resets paging and clears the list before reloading. If a request is still running,
-            // initData returns at once and that earlier result refills the cleared list.
+            // Resets paging and clears the list before reloading. A request still running is
+            // dropped, so its result does not refill the cleared list.
             page = 1;
             mData.clear();
+            requestId++;
+            isLoading = false;
             initData();
         }
     }
