@@ -103,8 +103,10 @@ public class RegisterActivity extends BaseActivity{
 				btn_send_code.setEnabled(false);
 			}
 			if (timeCount != null) {
-				timeCount.start();
+				timeCount.cancel();
 			}
+			timeCount = new TimeCount(MainApplication.getInstance().getTimeCount(), 1 *  1000);
+			timeCount.start();
 		}
 	}
 	
@@ -210,6 +212,7 @@ public class RegisterActivity extends BaseActivity{
 			 // The country code is fixed at 86. The countdown starts as soon as the request is
 			 // made, whatever the SMS outcome.
 			 SMSSDK.getVerificationCode("86", phoneNums);
+			timeCount = new TimeCount(60 *  1000, 1 *  1000);
 			timeCount.start();
 		}
 	}
