@@ -89,6 +89,7 @@ public class SelectVideoCoverActivity extends BaseActivity implements VideoCover
             data.add(url);
         }
         if(data.size()>1){
+            mPosition = 1;
             Picasso.with(this).load(new File(data.get(1))).into(squareImageView);
         }
 
@@ -109,11 +110,12 @@ public class SelectVideoCoverActivity extends BaseActivity implements VideoCover
         } catch (IOException e) {
             Toast.makeText(SelectVideoCoverActivity.this, "拷贝失败", Toast.LENGTH_LONG).show();
             e.printStackTrace();
+            return;
         }
         MediaBean mediaBean = new MediaBean();
         mediaBean.setVideo(true);
         mediaBean.setFilePath(fileVideo.getAbsolutePath());
-        mediaBean.setThumbnailPath(new File(data.get(6)).getAbsolutePath());
+        mediaBean.setThumbnailPath(thumb.getAbsolutePath());
         MainApplication.getInstance().getSelectList().add(mediaBean);
        //finish当前activity
         finish();
