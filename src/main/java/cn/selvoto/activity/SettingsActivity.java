@@ -103,12 +103,17 @@ public class SettingsActivity extends BaseActivity {
                         ToastUtil.showToast("已经是最新版本");
                         dialogUtil.dismissProgressDialog();
                     }
+                } else {
+                    dialogUtil.dismissProgressDialog();
+                    ToastUtil.showToast("检查更新失败");
                 }
             }
 
             @Override
             public void onFailure(int statusCode, String msg) {
                 LogUtil.e("statusCode: " + statusCode + " msg：" + msg);
+                dialogUtil.dismissProgressDialog();
+                ToastUtil.showToast("检查更新失败");
             }
         });
     }
@@ -173,7 +178,7 @@ public class SettingsActivity extends BaseActivity {
 
             @Override
             public void onFailure(HttpException error, String msg) {
-                dialogUtil.showProgressDialog("下载失败");
+                ToastUtil.showToast("下载失败");
                 LogUtil.e("statusCode: downloadUpdate: " + error.getMessage() + " msg：" + msg);
                 dialogUtil.dismissProgressDialog();
 
