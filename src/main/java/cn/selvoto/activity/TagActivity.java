@@ -565,15 +565,21 @@ public class TagActivity extends BaseActivity implements PlatformActionListener 
                 mIsNews = false;
                 break;
         }
-        // Only one request runs at a time. A call made while loading is dropped, not queued. The
-        // page number and refresh flag it set still apply when the running request's result
-        // arrives.
+        // Only one request runs at a time. A call made while loading is dropped, not queued. If it
+        // changed the tab or page number, the running request's result is discarded and the
+        // current page is requested instead.
         if (!isLoading) {
             isLoading = true;
+            final boolean requestIsNews = mIsNews;
+            final int requestPageNum = mPblPageNum;
             DaoUtil.getInstance().momentsDao.getMomentsByTagForPage(mIsNews, mTagName, cursor, mPblPageNum, new BaseDao.DaoResult() {
                 @Override
                 public void onSuccess(String content) {
                     isLoading = false;
+                    if (requestIsNews != mIsNews || requestPageNum != mPblPageNum) {
+                        initData();
+                        return;
+                    }
                     PageBean pageBean = JSON.parseObject(content, PageBean.class);
                     // A body that parses to null is treated as the end of the data. This path
                     // shows the empty state whatever is already listed.
@@ -612,6 +618,11 @@ public class TagActivity extends BaseActivity implements PlatformActionListener 
 
                 @Override
                 public void onFailure(int statusCode, String msg) {
+                    if (requestIsNews != mIsNews || requestPageNum != mPblPageNum) {
+                        isLoading = false;
+                        initData();
+                        return;
+                    }
                     ToastUtil.toast(TagActivity.this, msg);
                     mPtrFrameLayout.refreshComplete();
                     // With a null list this only re-notifies the active adapter and adds nothing.
@@ -765,7 +776,7 @@ public class TagActivity extends BaseActivity implements PlatformActionListener 
             // author's nick. Own moments, and moments without a user, keep the share_moment_self
             // prefix.
             if (momentsBean.getUser() != null && MainApplication.getInstance().getUsId() != momentsBean.getUser().getId())
-                title = String.format(getResources().getString(R.string.share_moment_user) + momentsBean.getDescription(), momentsBean.getUser().getNick());
+                title = String.format(getResources().getString(R.string.share_moment_user), momentsBean.getUser().getNick()) + momentsBean.getDescription();
             titleUrl = "http://www.site.example/share/s.html?moment=" + momentsBean.getId();
             // For type 2 the link also names the first content item. For example, moment 42 with
             // content 7 gives "...?moment=42&content=7".
@@ -792,7 +803,7 @@ public class TagActivity extends BaseActivity implements PlatformActionListener 
                         List<CatalogBean> catalogBeans = momentsBean.getMomentCatalogs();
                         if (catalogBeans != null && catalogBeans.size() > 0) {
                             List<CatalogContentBean> catalogContentBeans = catalogBeans.get(0).getMomentContents();
-                            if (catalogContentBeans != null && catalogContentBeans.size() > 0) {
+                            if (catalogContentBeans != null && catalogContentBeans.size() > 0 && catalogContentBeans.get(0).getFile() != null) {
                                 FileBean fileBean = catalogContentBeans.get(0).getFile();
                                 if ("VIDEO".equals(fileBean.getType()))
                                     wechat.setImageUrl("http://media.example" + fileBean.getVideoInfo().getThumbnail() + "!thumb.common");
@@ -822,7 +833,7 @@ public class TagActivity extends BaseActivity implements PlatformActionListener 
                         List<CatalogBean> catalogBeans = momentsBean.getMomentCatalogs();
                         if (catalogBeans != null && catalogBeans.size() > 0) {
                             List<CatalogContentBean> catalogContentBeans = catalogBeans.get(0).getMomentContents();
-                            if (catalogContentBeans != null && catalogContentBeans.size() > 0) {
+                            if (catalogContentBeans != null && catalogContentBeans.size() > 0 && catalogContentBeans.get(0).getFile() != null) {
                                 FileBean fileBean = catalogContentBeans.get(0).getFile();
                                 if ("VIDEO".equals(fileBean.getType()))
                                     wechatMoments.setImageUrl("http://media.example" + fileBean.getVideoInfo().getThumbnail() + "!thumb.common");
@@ -852,7 +863,7 @@ public class TagActivity extends BaseActivity implements PlatformActionListener 
                         List<CatalogBean> catalogBeans = momentsBean.getMomentCatalogs();
                         if (catalogBeans != null && catalogBeans.size() > 0) {
                             List<CatalogContentBean> catalogContentBeans = catalogBeans.get(0).getMomentContents();
-                            if (catalogContentBeans != null && catalogContentBeans.size() > 0) {
+                            if (catalogContentBeans != null && catalogContentBeans.size() > 0 && catalogContentBeans.get(0).getFile() != null) {
                                 FileBean fileBean = catalogContentBeans.get(0).getFile();
                                 if ("VIDEO".equals(fileBean.getType()))
                                     weibo.setImageUrl("http://media.example" + fileBean.getVideoInfo().getThumbnail() + "!thumb.common");
@@ -880,7 +891,7 @@ public class TagActivity extends BaseActivity implements PlatformActionListener 
                         List<CatalogBean> catalogBeans = momentsBean.getMomentCatalogs();
                         if (catalogBeans != null && catalogBeans.size() > 0) {
                             List<CatalogContentBean> catalogContentBeans = catalogBeans.get(0).getMomentContents();
-                            if (catalogContentBeans != null && catalogContentBeans.size() > 0) {
+                            if (catalogContentBeans != null && catalogContentBeans.size() > 0 && catalogContentBeans.get(0).getFile() != null) {
                                 FileBean fileBean = catalogContentBeans.get(0).getFile();
                                 if ("VIDEO".equals(fileBean.getType()))
                                     qq.setImageUrl("http://media.example" + fileBean.getVideoInfo().getThumbnail() + "!thumb.common");
@@ -907,7 +918,7 @@ public class TagActivity extends BaseActivity implements PlatformActionListener 
                         List<CatalogBean> catalogBeans = momentsBean.getMomentCatalogs();
                         if (catalogBeans != null && catalogBeans.size() > 0) {
                             List<CatalogContentBean> catalogContentBeans = catalogBeans.get(0).getMomentContents();
-                            if (catalogContentBeans != null && catalogContentBeans.size() > 0) {
+                            if (catalogContentBeans != null && catalogContentBeans.size() > 0 && catalogContentBeans.get(0).getFile() != null) {
                                 FileBean fileBean = catalogContentBeans.get(0).getFile();
                                 if ("VIDEO".equals(fileBean.getType()))
                                     qzone.setImageUrl("http://media.example" + fileBean.getVideoInfo().getThumbnail() + "!thumb.common");
@@ -1101,7 +1112,7 @@ public class TagActivity extends BaseActivity implements PlatformActionListener 
 
                     if (catalogBeans != null && catalogBeans.size() > 0) {
                         List<CatalogContentBean> catalogContentBeans = catalogBeans.get(0).getMomentContents();
-                        if (catalogContentBeans.size() > 0 && catalogContentBeans.get(0).getFile() != null) {
+                        if (catalogContentBeans != null && catalogContentBeans.size() > 0 && catalogContentBeans.get(0).getFile() != null) {
                             // The label is the number of contents in the first catalog followed by
                             // "图".
                             holder.tv_photo_count.setText(catalogContentBeans.size()+"图");
@@ -1114,7 +1125,7 @@ public class TagActivity extends BaseActivity implements PlatformActionListener 
 
                 } else if (catalogBeans != null && catalogBeans.size() > 0) {
                     List<CatalogContentBean> catalogContentBeans = catalogBeans.get(0).getMomentContents();
-                    if (catalogContentBeans.size() > 0 && catalogContentBeans.get(0).getFile() != null) {
+                    if (catalogContentBeans != null && catalogContentBeans.size() > 0 && catalogContentBeans.get(0).getFile() != null) {
                         holder.tv_photo_count.setText(catalogContentBeans.size()+ "图");
                         if(catalogContentBeans.get(0).getFile().getImageInfo() != null)
                             setItemWH(holder, catalogContentBeans.get(0).getFile().getImageInfo().getWidth(), catalogContentBeans.get(0).getFile().getImageInfo().getHeight());
@@ -1186,6 +1197,10 @@ public class TagActivity extends BaseActivity implements PlatformActionListener 
                         holder.tv_photo_count.setText("");
                         holder.iv_cover.setImageResource(R.drawable.default_image);
                     }
+                } else {
+                    holder.tv_photo_count.setText("");
+                    if (momentBean.getCover() == null)
+                        holder.iv_cover.setImageResource(R.drawable.default_image);
                 }
             }
 
