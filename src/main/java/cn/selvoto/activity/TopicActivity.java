@@ -85,7 +85,7 @@ public class TopicActivity extends BaseActivity implements View.OnClickListener,
 
     private void initRecData() {
         if (!loading) {
-            isLoading = true;
+            loading = true;
             DaoUtil.getInstance().momentsDao.getRecomMoment("1", page, 30, new BaseDao.DaoResult() {
                 @Override
                 public void onSuccess(String content) {
@@ -111,6 +111,7 @@ public class TopicActivity extends BaseActivity implements View.OnClickListener,
                 @Override
                 public void onFailure(int statusCode, String msg) {
                     LogUtil.e(msg);
+                    loading = false;
                 }
             });
         }
@@ -290,11 +291,12 @@ public class TopicActivity extends BaseActivity implements View.OnClickListener,
         mDialogUtil.showMessageDialog("你确定要取消关注" + labelName + "?", new MessageDialog.MessageCallBack() {
             @Override
             public void onOkClick() {
-                removeLabel(labelName);
+                View labelView = mFlowLayout.getChildAt(position);
                 mFlowLayout.removeViewAt(position);
 
-                dataList.remove(position);
+                TagBean tag = dataList.remove(position);
                 tv_label_count.setText("我的关注(" + dataList.size() + ")");
+                removeLabel(labelName, position, labelView, tag);
             }
 
             @Override
@@ -304,7 +306,7 @@ public class TopicActivity extends BaseActivity implements View.OnClickListener,
         });
     }
 
-    private void removeLabel(String tagName) {
+    private void removeLabel(String tagName, final int position, final View labelView, final TagBean tag) {
         DaoUtil.getInstance().usersDao.removeTags(tagName, new BaseDao.DaoResult() {
             @Override
             public void onSuccess(String content) {
@@ -312,6 +314,11 @@ public class TopicActivity extends BaseActivity implements View.OnClickListener,
 
             @Override
             public void onFailure(int statusCode, String msg) {
+                ToastUtil.toast(mContext, msg);
+                // The label was removed from the screen at once; it is put back.
+                mFlowLayout.addView(labelView, Math.min(position, mFlowLayout.getChildCount()));
+                dataList.add(Math.min(position, dataList.size()), tag);
+                tv_label_count.setText("我的关注(" + dataList.size() + ")");
             }
         });
     }
