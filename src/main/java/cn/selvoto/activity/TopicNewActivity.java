@@ -222,6 +222,7 @@ public class TopicNewActivity extends BaseActivity implements AttentionMessageAd
                         }
                     }
                     mListAdapter.notifyDataSetChanged();
+                    mWaterAdapter.notifyDataSetChanged();
                     if (mDataList.size()==0)
                         mMultiStateView.setViewState(2);
                     else
