@@ -267,8 +267,9 @@ public class UserAttentionActivity extends BaseActivity {
         if (pageBean == null) {
             ToastUtil.toast(this, R.string.load_more_loaded_empty);
             // The arguments are (emptyResult, hasMore).
-            loadMoreListViewContainer.loadMoreFinish(true, true);
-            mMultiStateView.setViewState(2);
+            loadMoreListViewContainer.loadMoreFinish(dataList.isEmpty(), false);
+            if (dataList.isEmpty())
+                mMultiStateView.setViewState(2);
         } else {
             pageNum++;
             // The reply's cursor is sent back with the next request, alongside the incremented
