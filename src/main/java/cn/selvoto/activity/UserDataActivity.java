@@ -66,7 +66,7 @@ public class UserDataActivity extends BaseActivity {
 
         // 0 is the default when the extra is absent, and initData treats 0 as "no user", so no
         // request is made.
-        userId = getIntent().getExtras().getInt("userId", 0);
+        userId = getIntent().getIntExtra("userId", 0);
 
         iv_cover = (ImageView) findViewById(R.id.iv_cover);
         riv_avatar = (RoundedImageView) findViewById(R.id.riv_avatar);
