@@ -347,8 +347,8 @@ public class UserInfoActivity extends BaseActivity implements PullToZoomListView
             public void onCommentClick(int position) {
                 MomentsBean momentsBean = dataList.get(position);
 
-                // The VR, link and detail checks are independent, so one moment can start more
-                // than one screen.
+                // The VR, link and detail checks are tried in order. The first match starts its
+                // screen and the tap ends there.
                 if (momentsBean.getVr() == 1) {
                     List<CatalogBean> momentCatalogs = momentsBean.getMomentCatalogs();
                     if (momentCatalogs != null && momentCatalogs.size() > 0) {
@@ -366,6 +366,7 @@ public class UserInfoActivity extends BaseActivity implements PullToZoomListView
                                     intent.putExtra("momentId", momentsBean.getId());
                                     intent.putExtra("praiseCount", momentsBean.getPraiseCount());
                                     startActivity(intent);
+                                    return;
                                 }
                             }
                         }
@@ -377,6 +378,7 @@ public class UserInfoActivity extends BaseActivity implements PullToZoomListView
                             .putExtra("praiseCount", momentsBean.getPraiseCount())
                             .putExtra("link", momentsBean.getInfo())
                             .putExtra("momentId", momentsBean.getId()));
+                    return;
                 }
 
                 if (1 == dataList.get(position).getType()) {
@@ -961,7 +963,7 @@ public class UserInfoActivity extends BaseActivity implements PullToZoomListView
                 // Another user's moment uses the share_moment_user format, filled with that user's
                 // nick.
                 if (MainApplication.getInstance().getUsId() != momentsBean.getUser().getId()) {
-                    title = String.format(getResources().getString(R.string.share_moment_user) + momentsBean.getDescription(), momentsBean.getUser().getNick());
+                    title = String.format(getResources().getString(R.string.share_moment_user), momentsBean.getUser().getNick()) + momentsBean.getDescription();
                 }
             }
             titleUrl = "http://www.site.example/share/s.html?moment=" + momentsBean.getId();
@@ -995,9 +997,9 @@ public class UserInfoActivity extends BaseActivity implements PullToZoomListView
                             List<CatalogContentBean> catalogContentBeans = catalogBeans.get(0).getMomentContents();
                             if (catalogContentBeans != null && catalogContentBeans.size() > 0) {
                                 FileBean fileBean = catalogContentBeans.get(0).getFile();
-                                if ("VIDEO".equals(fileBean.getType())) {
+                                if (fileBean != null && "VIDEO".equals(fileBean.getType()) && fileBean.getVideoInfo() != null) {
                                     wx.setImageUrl("http://media.example" + fileBean.getVideoInfo().getThumbnail() + "!thumb.common");
-                                } else if ("IMAGE".equals(fileBean.getType())) {
+                                } else if (fileBean != null && "IMAGE".equals(fileBean.getType())) {
                                     wx.setImageUrl("http://media.example" + fileBean.getPath() + "!thumb.common");
                                 }
                             }
@@ -1026,9 +1028,9 @@ public class UserInfoActivity extends BaseActivity implements PullToZoomListView
                             List<CatalogContentBean> catalogContentBeans = catalogBeans.get(0).getMomentContents();
                             if (catalogContentBeans != null && catalogContentBeans.size() > 0) {
                                 FileBean fileBean = catalogContentBeans.get(0).getFile();
-                                if ("VIDEO".equals(fileBean.getType())) {
+                                if (fileBean != null && "VIDEO".equals(fileBean.getType()) && fileBean.getVideoInfo() != null) {
                                     wxMoments.setImageUrl("http://media.example" + fileBean.getVideoInfo().getThumbnail() + "!thumb.common");
-                                } else if ("IMAGE".equals(fileBean.getType())) {
+                                } else if (fileBean != null && "IMAGE".equals(fileBean.getType())) {
                                     wxMoments.setImageUrl("http://media.example" + fileBean.getPath() + "!thumb.common");
                                 }
                             }
@@ -1059,9 +1061,9 @@ public class UserInfoActivity extends BaseActivity implements PullToZoomListView
                             List<CatalogContentBean> catalogContentBeans = catalogBeans.get(0).getMomentContents();
                             if (catalogContentBeans != null && catalogContentBeans.size() > 0) {
                                 FileBean fileBean = catalogContentBeans.get(0).getFile();
-                                if ("VIDEO".equals(fileBean.getType())) {
+                                if (fileBean != null && "VIDEO".equals(fileBean.getType()) && fileBean.getVideoInfo() != null) {
                                     weibo.setImageUrl("http://media.example" + fileBean.getVideoInfo().getThumbnail() + "!thumb.common");
-                                } else if ("IMAGE".equals(fileBean.getType())) {
+                                } else if (fileBean != null && "IMAGE".equals(fileBean.getType())) {
                                     weibo.setImageUrl("http://media.example" + fileBean.getPath() + "!thumb.common");
                                 }
                             }
@@ -1088,10 +1090,10 @@ public class UserInfoActivity extends BaseActivity implements PullToZoomListView
                             List<CatalogContentBean> catalogContentBeans = catalogBeans.get(0).getMomentContents();
                             if (catalogContentBeans != null && catalogContentBeans.size() > 0) {
                                 FileBean fileBean = catalogContentBeans.get(0).getFile();
-                                if ("VIDEO".equals(fileBean.getType())) {
+                                if (fileBean != null && "VIDEO".equals(fileBean.getType()) && fileBean.getVideoInfo() != null) {
                                     qq.setImageUrl("http://media.example"
                                             + fileBean.getVideoInfo().getThumbnail() + "!thumb.common");
-                                } else if ("IMAGE".equals(fileBean.getType())) {
+                                } else if (fileBean != null && "IMAGE".equals(fileBean.getType())) {
                                     qq.setImageUrl("http://media.example" + fileBean.getPath() + "!thumb.common");
                                 }
                             }
@@ -1118,10 +1120,10 @@ public class UserInfoActivity extends BaseActivity implements PullToZoomListView
                             List<CatalogContentBean> catalogContentBeans = catalogBeans.get(0).getMomentContents();
                             if (catalogContentBeans != null && catalogContentBeans.size() > 0) {
                                 FileBean fileBean = catalogContentBeans.get(0).getFile();
-                                if ("VIDEO".equals(fileBean.getType())) {
+                                if (fileBean != null && "VIDEO".equals(fileBean.getType()) && fileBean.getVideoInfo() != null) {
                                     qzone.setImageUrl("http://media.example"
                                             + fileBean.getVideoInfo().getThumbnail() + "!thumb.common");
-                                } else if ("IMAGE".equals(fileBean.getType())) {
+                                } else if (fileBean != null && "IMAGE".equals(fileBean.getType())) {
                                     qzone.setImageUrl("http://media.example" + fileBean.getPath()
                                             + "!thumb.common");
                                 }
