@@ -181,11 +181,13 @@ public class UserTagsActivity extends BaseActivity {
                             isLoading = false;
                             PageBean pageBean = JSON.parseObject(content, PageBean.class);
                             // An unparsable or empty body ends paging and switches to the empty
-                            // view.
+                            // view only when nothing has loaded.
                             if (pageBean == null) {
                                 ToastUtil.toast(UserTagsActivity.this, R.string.load_more_loaded_empty);
                                 loadMoreListViewContainer.loadMoreFinish(true, true);
-                                mMultiStateView.setViewState(2);
+                                if (dataList.isEmpty()) {
+                                    mMultiStateView.setViewState(2);
+                                }
                                 return;
                             }
                             pageNum++;
