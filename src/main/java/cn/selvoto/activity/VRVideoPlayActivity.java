@@ -160,6 +160,7 @@ public class VRVideoPlayActivity extends BaseActivity implements UVPlayerCallBac
       String vr_url = bundle.getString("VR_URL");
       if (TextUtils.isEmpty(vr_url)) {
         ToastUtil.showToast("资源为找到");
+        finish();
         return;
       }
       Path = "http://media.vrapp.example" + vr_url;
@@ -216,8 +217,7 @@ public class VRVideoPlayActivity extends BaseActivity implements UVPlayerCallBac
             pageNum++;
             cursor = pageBean.getCursor();
             if (momentsBean != null) {
-              // This server total is overwritten right away by refreshCommentCountViewData, which
-              // stores the number of loaded comments.
+              // refreshCommentCountViewData below shows this total.
               momentsBean.setCommentCount(pageBean.getTotalCount());
             }
             List<CommentBean> commentBeans = JSON.parseArray(pageBean.getEntities(), CommentBean.class);
@@ -270,7 +270,7 @@ public class VRVideoPlayActivity extends BaseActivity implements UVPlayerCallBac
 
   /**
    * Each label shows a word when its count is 0 and the number otherwise. The comment count shown
-   * is the size of the loaded list, not the server total.
+   * is the server total, raised to the number of loaded comments if that is higher.
    */
   public void refreshCommentCountViewData() {
     if (momentsBean != null) {
@@ -286,8 +286,8 @@ public class VRVideoPlayActivity extends BaseActivity implements UVPlayerCallBac
         tv_like.setCompoundDrawables(drawable, null, null, null);
       }
       tv_like.setText(momentsBean.getPraiseCount() == 0 ? "点赞" : "" + momentsBean.getPraiseCount());
-      tv_comment.setText(commentList.size() == 0 ? "评论" : "" + commentList.size());
-      momentsBean.setCommentCount(commentList.size());
+      momentsBean.setCommentCount(Math.max(momentsBean.getCommentCount(), commentList.size()));
+      tv_comment.setText(momentsBean.getCommentCount() == 0 ? "评论" : "" + momentsBean.getCommentCount());
       tv_share.setText(momentsBean.getShareCount() == 0 ? "分享" : "" + momentsBean.getShareCount());
     }
   }
@@ -310,7 +310,7 @@ public class VRVideoPlayActivity extends BaseActivity implements UVPlayerCallBac
         tv_usernick.setText(userBean.getNick());
       }
       //not self
-      if (MainApplication.getInstance().isLogined()) {
+      if (MainApplication.getInstance().isLogined() && userBean != null) {
         if (userBean.getId() != MainApplication.getInstance().getUsId()) {
           DaoUtil.getInstance().usersDao.getDialogAttentionState(userBean.getId(), new BaseDao.DaoResult() {
             @Override public void onSuccess(String content) {
@@ -530,12 +530,12 @@ public class VRVideoPlayActivity extends BaseActivity implements UVPlayerCallBac
       if (TextUtils.isEmpty(content)) {
         ToastUtil.toast(mContext, "评论内容不能为空");
       } else {
-        // The same text cannot be sent twice in a row. tempComment is updated before the throttle
-        // check, so text rejected as too frequent is afterwards also rejected as a duplicate.
+        // The same text cannot be sent twice in a row. tempComment is updated only once a post
+        // succeeds, so text that failed or was rejected as too frequent can be sent again.
         if (content.equals(tempComment)) {
           ToastUtil.showToast("评论不能重复");
         } else {
-          tempComment = content;
+          final String sentComment = content;
           if (send) {
             ToastUtil.showToast("评论太频繁,请稍后再试");
           } else {
@@ -554,6 +554,7 @@ public class VRVideoPlayActivity extends BaseActivity implements UVPlayerCallBac
               DaoUtil.getInstance().momentsDao.addComment(momentId, userId, userNick, content, new BaseDao.DaoResult() {
                 @Override public void onSuccess(String content) {
                   send = false;
+                  tempComment = sentComment;
                   refreshCommentData();
                   et_comment_input.setText("");
                   et_comment_input.clearFocus();
@@ -562,6 +563,7 @@ public class VRVideoPlayActivity extends BaseActivity implements UVPlayerCallBac
                 }
 
                 @Override public void onFailure(int statusCode, String msg) {
+                  send = false;
                   ToastUtil.toast(mContext, msg);
                 }
               });
@@ -697,6 +699,9 @@ public class VRVideoPlayActivity extends BaseActivity implements UVPlayerCallBac
     if (mMediaplayer != null) {
       mMediaplayer.onResume(mContext);
     }
+    if (mWakeLock != null && !mWakeLock.isHeld()) {
+      mWakeLock.acquire();
+    }
   }
 
   @Override
@@ -705,13 +710,16 @@ public class VRVideoPlayActivity extends BaseActivity implements UVPlayerCallBac
     if (mMediaplayer != null) {
       mMediaplayer.onPause();
     }
+    if (mWakeLock != null && mWakeLock.isHeld()) {
+      mWakeLock.release();
+    }
   }
 
   @Override
   protected void onDestroy() {
     super.onDestroy();
     // Releases the wake lock taken in onCreate and the player made in initMediaPlayer.
-    if (mWakeLock != null) {
+    if (mWakeLock != null && mWakeLock.isHeld()) {
       mWakeLock.release();
     }
     if (mMediaplayer != null) {
@@ -732,9 +740,9 @@ public class VRVideoPlayActivity extends BaseActivity implements UVPlayerCallBac
 
   @Override
   public void createEnv(Surface surface) {
-    // The surface is stored and handed over only once the player reports it is inited.
+    // The surface is always stored, and handed over at once only if the player reports it is inited.
+    mSurface = surface;
     if (mMediaplayer != null && mMediaplayer.isInited()) {
-      mSurface = surface;
       mMediaplayer.setSurface(surface);
     }
   }
@@ -972,7 +980,7 @@ public class VRVideoPlayActivity extends BaseActivity implements UVPlayerCallBac
   }
 
   /**
-   * The full wake lock keeps the screen on during playback and is released in onDestroy. The
+   * The full wake lock keeps the screen on during playback, is released in onPause and taken again in onResume. The
    * handler is made here, on the main thread.
    */
   private void initPowerManager() {
@@ -1142,14 +1150,14 @@ public class VRVideoPlayActivity extends BaseActivity implements UVPlayerCallBac
   }
 
   @Override public void onStartTrackingTouch(SeekBar seekBar) {
-    if (mMediaplayer != null && mMediaplayer.isInited()) {
-      // Seeks to the bar's position at the moment the touch starts.
-      mMediaplayer.seekTo(seekBar.getProgress());
-    }
+
   }
 
   @Override public void onStopTrackingTouch(SeekBar seekBar) {
-
+    if (mMediaplayer != null && mMediaplayer.isInited()) {
+      // Seeks to the bar's position at the moment the touch ends.
+      mMediaplayer.seekTo(seekBar.getProgress());
+    }
   }
 
   @Override public void onCommentClick(CommentBean commentBean) {
@@ -1170,10 +1178,10 @@ public class VRVideoPlayActivity extends BaseActivity implements UVPlayerCallBac
             DaoUtil.getInstance().momentsDao.momentComments(mCommentBean.getId(), new BaseDao.DaoResult() {
               @Override public void onSuccess(String content) {
                 // The comment is removed by object from the loaded list, and the count label is
-                // updated from the new list size.
+                // lowered by one.
                 commentList.remove(mCommentBean);
-                momentsBean.setCommentCount(commentList.size());
-                tv_comment.setText(commentList.size() == 0 ? "评论" : "" + commentList.size());
+                momentsBean.setCommentCount(momentsBean.getCommentCount() - 1);
+                tv_comment.setText(momentsBean.getCommentCount() == 0 ? "评论" : "" + momentsBean.getCommentCount());
                 newsVideoInfoAdapter.notifyDataSetChanged();
               }
 
@@ -1249,8 +1257,8 @@ public class VRVideoPlayActivity extends BaseActivity implements UVPlayerCallBac
         if (MainApplication.getInstance().getUsId() != momentsBean.getUser().getId()) {
           // Another user's moment uses the format string with that user's nick; one's own moment
           // keeps the plain prefix.
-          title = String.format(getResources().getString(R.string.share_moment_user) + momentsBean.getDescription(),
-              momentsBean.getUser().getNick());
+          title = String.format(getResources().getString(R.string.share_moment_user),
+              momentsBean.getUser().getNick()) + momentsBean.getDescription();
         }
       }
       //分享链接地址
@@ -1280,9 +1288,9 @@ public class VRVideoPlayActivity extends BaseActivity implements UVPlayerCallBac
               List<CatalogContentBean> catalogContentBeans = catalogBeans.get(0).getMomentContents();
               if (catalogContentBeans != null && catalogContentBeans.size() > 0) {
                 FileBean fileBean = catalogContentBeans.get(0).getFile();
-                if ("VIDEO".equals(fileBean.getType())) {
+                if (fileBean != null && "VIDEO".equals(fileBean.getType()) && fileBean.getVideoInfo() != null) {
                   wechat.setImageUrl("http://media.vrapp.example" + fileBean.getVideoInfo().getThumbnail() + "!thumb.common");
-                } else if ("IMAGE".equals(fileBean.getType())) {
+                } else if (fileBean != null && "IMAGE".equals(fileBean.getType())) {
                   wechat.setImageUrl("http://media.vrapp.example" + fileBean.getPath() + "!thumb.common");
                 }
               }
@@ -1311,9 +1319,9 @@ public class VRVideoPlayActivity extends BaseActivity implements UVPlayerCallBac
               List<CatalogContentBean> catalogContentBeans = catalogBeans.get(0).getMomentContents();
               if (catalogContentBeans != null && catalogContentBeans.size() > 0) {
                 FileBean fileBean = catalogContentBeans.get(0).getFile();
-                if ("VIDEO".equals(fileBean.getType())) {
+                if (fileBean != null && "VIDEO".equals(fileBean.getType()) && fileBean.getVideoInfo() != null) {
                   wechatMoments.setImageUrl("http://media.vrapp.example" + fileBean.getVideoInfo().getThumbnail() + "!thumb.common");
-                } else if ("IMAGE".equals(fileBean.getType())) {
+                } else if (fileBean != null && "IMAGE".equals(fileBean.getType())) {
                   wechatMoments.setImageUrl("http://media.vrapp.example" + fileBean.getPath() + "!thumb.common");
                 }
               }
@@ -1342,9 +1350,9 @@ public class VRVideoPlayActivity extends BaseActivity implements UVPlayerCallBac
               List<CatalogContentBean> catalogContentBeans = catalogBeans.get(0).getMomentContents();
               if (catalogContentBeans != null && catalogContentBeans.size() > 0) {
                 FileBean fileBean = catalogContentBeans.get(0).getFile();
-                if ("VIDEO".equals(fileBean.getType())) {
+                if (fileBean != null && "VIDEO".equals(fileBean.getType()) && fileBean.getVideoInfo() != null) {
                   weibo.setImageUrl("http://media.vrapp.example" + fileBean.getVideoInfo().getThumbnail() + "!thumb.common");
-                } else if ("IMAGE".equals(fileBean.getType())) {
+                } else if (fileBean != null && "IMAGE".equals(fileBean.getType())) {
                   weibo.setImageUrl("http://media.vrapp.example" + fileBean.getPath() + "!thumb.common");
                 }
               }
@@ -1369,9 +1377,9 @@ public class VRVideoPlayActivity extends BaseActivity implements UVPlayerCallBac
               List<CatalogContentBean> catalogContentBeans = catalogBeans.get(0).getMomentContents();
               if (catalogContentBeans != null && catalogContentBeans.size() > 0) {
                 FileBean fileBean = catalogContentBeans.get(0).getFile();
-                if ("VIDEO".equals(fileBean.getType())) {
+                if (fileBean != null && "VIDEO".equals(fileBean.getType()) && fileBean.getVideoInfo() != null) {
                   qq.setImageUrl("http://media.vrapp.example" + fileBean.getVideoInfo().getThumbnail() + "!thumb.common");
-                } else if ("IMAGE".equals(fileBean.getType())) {
+                } else if (fileBean != null && "IMAGE".equals(fileBean.getType())) {
                   qq.setImageUrl("http://media.vrapp.example" + fileBean.getPath() + "!thumb.common");
                 }
               }
@@ -1395,9 +1403,9 @@ public class VRVideoPlayActivity extends BaseActivity implements UVPlayerCallBac
               List<CatalogContentBean> catalogContentBeans = catalogBeans.get(0).getMomentContents();
               if (catalogContentBeans != null && catalogContentBeans.size() > 0) {
                 FileBean fileBean = catalogContentBeans.get(0).getFile();
-                if ("VIDEO".equals(fileBean.getType())) {
+                if (fileBean != null && "VIDEO".equals(fileBean.getType()) && fileBean.getVideoInfo() != null) {
                   qzone.setImageUrl("http://media.vrapp.example" + fileBean.getVideoInfo().getThumbnail() + "!thumb.common");
-                } else if ("IMAGE".equals(fileBean.getType())) {
+                } else if (fileBean != null && "IMAGE".equals(fileBean.getType())) {
                   qzone.setImageUrl("http://media.vrapp.example" + fileBean.getPath() + "!thumb.common");
                 }
               }
