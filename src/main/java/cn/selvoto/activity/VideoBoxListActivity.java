@@ -165,9 +165,9 @@ public class VideoBoxListActivity extends BaseActivity {
                 // list has no header views.
                 MomentsBean momentsBean = dataList.get(position);
                 if (momentsBean != null) {
-                    // These checks are separate ifs, not else-ifs, so one moment can start the VR
-                    // player, the link view and a detail screen together. The VR URL comes from
-                    // the first content of the first catalog.
+                    // These checks are tried in order. The first match starts its screen and the
+                    // tap ends there. The VR URL comes from the first content of the first
+                    // catalog.
                     if (momentsBean.getVr() == 1) {
                         List<CatalogBean> momentCatalogs = momentsBean.getMomentCatalogs();
                         if (momentCatalogs != null && momentCatalogs.size() > 0) {
@@ -185,6 +185,7 @@ public class VideoBoxListActivity extends BaseActivity {
                                         i.putExtra("momentId", momentsBean.getId());
                                         i.putExtra("praiseCount", momentsBean.getPraiseCount());
                                         startActivity(i);
+                                        return;
                                     }
                                 }
                             }
@@ -194,6 +195,7 @@ public class VideoBoxListActivity extends BaseActivity {
                         startActivity(new Intent(mContext, RTXActivity.class)
                                 .putExtra("link", momentsBean.getInfo())
                                 .putExtra("momentId", momentsBean.getId()));
+                        return;
 
                     }
                     // Type 1 opens the picture detail and types 2 or 3 open the video detail.
@@ -261,7 +263,7 @@ public class VideoBoxListActivity extends BaseActivity {
     private int pageNum = 1;
     /**
      * Blocks overlapping requests. If a refresh comes while a page load is running, only its reset
-     * flags take effect, and the running response is then treated as the refresh result.
+     * flags take effect, and the running response is then dropped and the refresh request sent.
      */
     private boolean isLoading = false;
     private boolean isRefresh = false;
@@ -281,15 +283,25 @@ public class VideoBoxListActivity extends BaseActivity {
     private void initData() {
         if (!isLoading) {
             isLoading = true;
+            final boolean refresh = isRefresh;
             // Asks for pages of 10 items, sending both the cursor and the page number.
             DaoUtil.getInstance().momentsDao.ss(0, sectionId, cursor, 10, pageNum, new BaseDao.DaoResult() {
                 @Override
                 public void onSuccess(String content) {
                     isLoading = false;
-                    // An empty body shows the empty state even if items were already loaded.
+                    if (isRefresh && !refresh) {
+                        loadData();
+                        return;
+                    }
+                    // An empty body shows the empty state only when no items are loaded yet.
                     if (TextUtils.isEmpty(content)) {
                         ToastUtil.toast(VideoBoxListActivity.this, R.string.load_more_loaded_empty);
-                        mMultiStateView.setViewState(MultiStateView.VIEW_STATE_EMPTY);
+                        isRefresh = false;
+                        mPtrFrameLayout.refreshComplete();
+                        loadMoreListViewContainer.loadMoreFinish(dataList.isEmpty(), false);
+                        if (dataList.size() == 0) {
+                            mMultiStateView.setViewState(MultiStateView.VIEW_STATE_EMPTY);
+                        }
                     } else {
                         PageBean pageBean = JSON.parseObject(content, PageBean.class);
                         // Advances to the next page and takes the server's cursor so the next
@@ -317,6 +329,11 @@ public class VideoBoxListActivity extends BaseActivity {
 
                 @Override
                 public void onFailure(int statusCode, String msg) {
+                    if (isRefresh && !refresh) {
+                        isLoading = false;
+                        loadData();
+                        return;
+                    }
                     ToastUtil.toast(VideoBoxListActivity.this, msg);
                     mPtrFrameLayout.refreshComplete();
                     // Reports that more pages remain so the footer still allows a retry. The error
