@@ -101,7 +101,7 @@ public class WebPageActivity extends BaseAppCompatActivity implements PlatformAc
 
         // The share text is the share_moment_self string followed by mPageTitle. The footer is the
         // share_footer format with the share host filled in.
-        final String title = getResources().getString(R.string.share_moment_self) + mPageTitle;
+        final String title = getResources().getString(R.string.share_moment_self) + (mPageTitle == null ? "" : mPageTitle);
         final String shareFooter = String.format(getResources().getString(R.string.share_footer), "http://share.example");
 
         dialogUtil.showShareDialog(new ShareDialog.ShareCallBack() {
