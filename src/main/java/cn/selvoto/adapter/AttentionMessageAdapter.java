@@ -194,6 +194,7 @@ public class AttentionMessageAdapter extends BaseAdapter {
         if (momentsBean.getLastUpdate() == 0) {
             holder.tv_date.setVisibility(View.INVISIBLE);
         } else {
+            holder.tv_date.setVisibility(View.VISIBLE);
             holder.tv_date.setText(DateUtil.timeToStringAgo(momentsBean.getLastUpdate()));
         }
 
@@ -259,6 +260,8 @@ public class AttentionMessageAdapter extends BaseAdapter {
                                 onItemClick.onMsgPhotoItemClick(catalogContentBeans, Index);
                             }
                         });
+                    } else {
+                        holder.gv_attention_img.setOnItemClickListener(null);
                     }
 
                     holder.gv_attention_img.setVisibility(View.VISIBLE);
@@ -268,6 +271,7 @@ public class AttentionMessageAdapter extends BaseAdapter {
                     if (catalogContentBean.getFile() != null) {
                         if (momentsBean.getId() == -1) {
                             x.image().bind(holder.iv_single, catalogContentBean.getFile().getPath());
+                            holder.iv_single.setOnClickListener(null);
                         } else {
                             ImageInfo imageInfo = catalogContentBean.getFile().getImageInfo();
                             if (imageInfo != null) {
@@ -328,6 +332,8 @@ public class AttentionMessageAdapter extends BaseAdapter {
 
             if (momentsBean.getId() != -1) {
                 holder.iv_item_play_btn.setOnClickListener(new MyPlayVideoOnclick(holder.rl_video_item_view, holder.vspView, position));
+            } else {
+                holder.iv_item_play_btn.setOnClickListener(null);
             }
 
         }
@@ -337,6 +343,14 @@ public class AttentionMessageAdapter extends BaseAdapter {
         // here.
         if (momentsBean.getId() > 0) {
             addOnClickListener(holder, position);
+        } else {
+            holder.riv_avatar.setOnClickListener(null);
+            holder.ll_body.setOnClickListener(null);
+            holder.tv_content.setOnClickListener(null);
+            holder.iv_operate.setOnClickListener(null);
+            holder.tv_like.setOnClickListener(null);
+            holder.tv_comment.setOnClickListener(null);
+            holder.tv_share.setOnClickListener(null);
         }
 
         return convertView;
@@ -352,9 +366,17 @@ public class AttentionMessageAdapter extends BaseAdapter {
         for (int i = 0; i < dataList.size(); i++) {
             MomentsBean momentsBean = dataList.get(i);
             if (2 == momentsBean.getType() || 3 == momentsBean.getType()) {
-                // Every video item must have a first catalog with a first content whose file and
-                // video info are non-null, or this throws.
+                // Video items without a first catalog with a first content whose file and video
+                // info are non-null are skipped.
+                List<CatalogBean> catalogs = momentsBean.getMomentCatalogs();
+                if (catalogs == null || catalogs.isEmpty() || catalogs.get(0).getMomentContents() == null
+                        || catalogs.get(0).getMomentContents().isEmpty()) {
+                    continue;
+                }
                 final CatalogContentBean contentBean = momentsBean.getMomentCatalogs().get(0).getMomentContents().get(0);
+                if (contentBean.getFile() == null || contentBean.getFile().getVideoInfo() == null) {
+                    continue;
+                }
                 VDVideoInfo info = new VDVideoInfo();
                 info.mVideoId = "" + contentBean.getFile().getId();
                 info.mTitle = contentBean.getTitle();
@@ -618,8 +640,8 @@ public class AttentionMessageAdapter extends BaseAdapter {
             mIsPlaying = true;
             mSuperVideoPlayer.setVisibility(View.VISIBLE);
             //开始播放视频
-            mSuperVideoPlayer.loadAndPlay(MediaHelp.getInstance(), mVideoUrlMap.get(mVideoIndexMap.get(position)), 0, false);
-            mSuperVideoPlayer.setVideoPlayCallback(new MyVideoPlayCallback(mPlayBtnView, mSuperVideoPlayer , new VideoBean(mVideoUrlMap.get(mVideoIndexMap.get(position)))));
+            mSuperVideoPlayer.loadAndPlay(MediaHelp.getInstance(), mVideoUrlMap.get(position), 0, false);
+            mSuperVideoPlayer.setVideoPlayCallback(new MyVideoPlayCallback(mPlayBtnView, mSuperVideoPlayer , new VideoBean(mVideoUrlMap.get(position))));
             // Rebinds all rows so the previously playing row hides its player and shows its cover
             // again.
             notifyDataSetChanged();
