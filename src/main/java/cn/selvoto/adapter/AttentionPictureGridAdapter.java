@@ -67,8 +67,12 @@ public class AttentionPictureGridAdapter extends BaseAdapter {
         }
 
         CatalogContentBean catalogContentBean = dataList.get(position);
-        // With a null bean or a null file, no load starts and a recycled cell keeps its earlier
-        // picture.
+        // With a null bean or a null file, no load starts and any pending load and earlier
+        // picture in a recycled cell are cleared.
+        if (catalogContentBean == null || catalogContentBean.getFile() == null) {
+            Picasso.with(context).cancelRequest(holder.iv_photo);
+            holder.iv_photo.setImageDrawable(null);
+        }
         if (catalogContentBean != null) {
             if (catalogContentBean.getFile() != null) {
 
