@@ -92,9 +92,12 @@ public class CompetitionAdapter extends BaseAdapter {
             FileBean cover = focusBean.getCover();
             if (cover != null) {
                 String path = cover.getPath();
-                // The placeholder shows while loading. Without a cover, a recycled row keeps its
-                // old image.
+                // The placeholder shows while loading. Without a cover, the row shows the
+                // placeholder.
                 Picasso.with(mContext).load("http://images.example" + path + "!thumb.common").placeholder(R.drawable.mine_header_black_bg).into(holder.iv_cover);
+            } else {
+                Picasso.with(mContext).cancelRequest(holder.iv_cover);
+                holder.iv_cover.setImageResource(R.drawable.mine_header_black_bg);
             }
             // The listener is replaced on every bind, so it always acts on the entry now shown in
             // this row.
