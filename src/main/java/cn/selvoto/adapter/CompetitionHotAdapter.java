@@ -145,7 +145,7 @@ public class CompetitionHotAdapter extends BaseAdapter {
 
                     if (catalogBeans != null && catalogBeans.size() > 0) {
                         List<CatalogContentBean> catalogContentBeans = catalogBeans.get(0).getMomentContents();
-                        if (catalogContentBeans.size() > 0) {
+                        if (catalogContentBeans != null && catalogContentBeans.size() > 0) {
                             if (catalogContentBeans.get(0).getFile() != null) {
                                 // position ≤ 2 keeps the index inside popular's three entries.
                                 // When no file is found, video_count keeps whatever a recycled row
@@ -163,7 +163,7 @@ public class CompetitionHotAdapter extends BaseAdapter {
                     //按规则得到第一张图片
                     if (catalogBeans != null && catalogBeans.size() > 0) {
                         List<CatalogContentBean> catalogContentBeans = catalogBeans.get(0).getMomentContents();
-                        if (catalogContentBeans.size() > 0) {
+                        if (catalogContentBeans != null && catalogContentBeans.size() > 0) {
                             if (catalogContentBeans.get(0).getFile() != null) {
                                 if (position <= 2) {
                                     holder.video_count.setText((position + 1) + popular[position]);
@@ -237,6 +237,7 @@ public class CompetitionHotAdapter extends BaseAdapter {
                                         intent.putExtra("momentId", momentsBean.getId());
                                         intent.putExtra("praiseCount", momentsBean.getPraiseCount());
                                         context.startActivity(intent);
+                                        return;
                                     }
                                 }
                             }
@@ -278,6 +279,7 @@ public class CompetitionHotAdapter extends BaseAdapter {
                             context.startActivity(new Intent(context, RTXActivity.class)
                                     .putExtra("praiseCount", momentsBean.getPraiseCount())
                                     .putExtra("link", momentsBean.getInfo()).putExtra("momentId", momentsBean.getId()));
+                            return;
                         }
 
                         context.startActivity(new Intent(context, NewsVideoInfoActivity.class)
