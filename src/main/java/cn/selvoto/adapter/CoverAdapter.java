@@ -33,6 +33,7 @@ public class CoverAdapter extends RecyclerView.Adapter {
      * Preview outside the list that shows the chosen cover.
      */
     private ImageView mImageView;
+    private boolean coverChosen;
 
 
     public CoverAdapter(Context context, int dimension,ImageView mImageView) {
@@ -52,13 +53,16 @@ public class CoverAdapter extends RecyclerView.Adapter {
         EditViewHolder viewHolder = (EditViewHolder) holder;
         Picasso.with(context).load("file://"+lists.get(position).path).into(viewHolder.img);
 
-        // Each bind shows the first cover in the preview and stores its path under "coverPath". A
-        // tap then replaces both with the tapped cover.
-        Picasso.with(context).load("file://"+lists.get(0).path).into(mImageView);
-        PreferenceUtil.getInstance(context).setString("coverPath", lists.get(0).path);
+        // Until a cover is tapped, each bind shows the first cover in the preview and stores its path
+        // under "coverPath". A tap then replaces both with the tapped cover.
+        if (!coverChosen) {
+            Picasso.with(context).load("file://"+lists.get(0).path).into(mImageView);
+            PreferenceUtil.getInstance(context).setString("coverPath", lists.get(0).path);
+        }
         viewHolder.img.setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View v) {
+                coverChosen = true;
                 Picasso.with(context).load("file://"+lists.get(position).path).into(mImageView);
                 PreferenceUtil.getInstance(context).setString("coverPath", lists.get(position).path);
                 LogUtil.e("video cover-->>:1"+"哈哈 "+lists.get(position).path);
@@ -75,7 +79,7 @@ public class CoverAdapter extends RecyclerView.Adapter {
 
     public void addItemVideoInfo(CoverInfo videoInfo) {
         this.lists.add(videoInfo);
-        notifyItemInserted(lists.size());
+        notifyItemInserted(lists.size() - 1);
     }
 
     private final class  EditViewHolder extends RecyclerView.ViewHolder{
