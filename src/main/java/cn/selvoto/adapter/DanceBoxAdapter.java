@@ -114,6 +114,9 @@ public class DanceBoxAdapter extends BaseAdapter {
                     holder.tv_title.setText(s);
                 }
             }
+            Picasso.with(MainApplication.getContext()).cancelRequest(holder.iv_cover);
+            holder.iv_cover.setImageDrawable(null);
+            holder.tv_dance_type.setText("");
             // The cover and the tag/duration line are set only when the first catalog has at least
             // one content entry.
             if (homeBean.getMomentCatalogs() != null && homeBean.getMomentCatalogs().size() > 0) {
@@ -124,12 +127,14 @@ public class DanceBoxAdapter extends BaseAdapter {
                     int contentCount = 0;
                     List<CatalogBean> momentCatalogs = homeBean.getMomentCatalogs();
                     long tempDuration = 0;
-                    // Adds up video durations across every catalog, not just the first. Only the
-                    // first catalog's content list is null-checked, so every other catalog must
-                    // return a non-null list.
+                    // Adds up video durations across every catalog, not just the first. A catalog
+                    // without a content list adds nothing.
                     for (CatalogBean momentCatalog : momentCatalogs) {
-                        contentCount += momentCatalog.getMomentContents().size();
                         List<CatalogContentBean> momentContents = momentCatalog.getMomentContents();
+                        if (momentContents == null) {
+                            continue;
+                        }
+                        contentCount += momentContents.size();
                         for (CatalogContentBean momentContent : momentContents) {
                             FileBean file = momentContent.getFile();
                             if (file != null) {
@@ -150,7 +155,7 @@ public class DanceBoxAdapter extends BaseAdapter {
                         }
                     }
                     // Shows as "#tag  /  duration". DateUtil formats the summed duration.
-                    holder.tv_dance_type.setText("#" + tagName + "  /  " + DateUtil.timeToPlayTime(tempDuration));
+                    holder.tv_dance_type.setText("#" + (tagName == null ? "推荐" : tagName) + "  /  " + DateUtil.timeToPlayTime(tempDuration));
                     // A custom cover takes priority over the first content's video thumbnail. Both
                     // paths get the same host prefix and "!thumb.common" suffix.
                     if (homeBean.getCover() != null) {// 设置自定义封面
@@ -173,8 +178,8 @@ public class DanceBoxAdapter extends BaseAdapter {
                     // The item is looked up when the click happens, using the position captured at
                     // bind time.
                     MomentsBean item = data.get(position);
-                    // These checks are not exclusive. For example, a VR item that also has info
-                    // and type 2 starts three activities from one click.
+                    // These checks are tried in order: VR player, link page, then the detail
+                    // page by type. The first that starts an activity ends the click.
                     if (item.getVr() == 1) {
                         List<CatalogBean> items = item.getMomentCatalogs();
                         if (items != null && items.size() > 0) {
@@ -194,6 +199,7 @@ public class DanceBoxAdapter extends BaseAdapter {
                                         intent.putExtra("momentId", item.getId());
                                         intent.putExtra("praiseCount", item.getPraiseCount());
                                         mContext.startActivity(intent);
+                                        return;
                                     }
                                 }
 
@@ -204,6 +210,7 @@ public class DanceBoxAdapter extends BaseAdapter {
                     if (!TextUtils.isEmpty(item.getInfo())) {
                         mContext.startActivity(new Intent(mContext, RTXActivity.class).putExtra("praiseCount", item.getPraiseCount()).putExtra("link",
                                 item.getInfo()).putExtra("momentId", item.getId()));
+                        return;
                     }
                     // Type 1 opens the picture detail screen, and types 2 and 3 open the video
                     // detail screen. Any other type opens nothing here.
