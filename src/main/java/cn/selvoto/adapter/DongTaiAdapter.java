@@ -126,6 +126,15 @@ public class DongTaiAdapter extends BaseAdapter {
 				}
 			}
 
+			Picasso.with(MainApplication.getContext()).cancelRequest(holder.iv_cover);
+			holder.iv_cover.setImageDrawable(null);
+			holder.tv_dance_type.setText("");
+			holder.ivvip.setVisibility(View.GONE);
+			Picasso.with(MainApplication.getContext()).cancelRequest(holder.ivIcon);
+			holder.ivIcon.setImageDrawable(null);
+			holder.ivIcon.setOnClickListener(null);
+			holder.ivIcon.setClickable(false);
+
 			// The summary line and cover are only bound when the first catalog has at least one
 			// content.
 			if (momentsBean.getMomentCatalogs() != null
@@ -143,11 +152,13 @@ public class DongTaiAdapter extends BaseAdapter {
 					int imageCount = 0;
 					long videoTime = 0;
 					// The image count covers contents across all catalogs. Catalogs of 3 and 2
-					// contents give "5 图". Every catalog's content list must be non-null. Contents
+					// contents give "5 图". A catalog without a content list adds nothing. Contents
 					// without a file or video info add no duration.
 					for (CatalogBean bean : momentsBean.getMomentCatalogs()) {
-						imageCount = imageCount + bean.getMomentContents().size();
 						List<CatalogContentBean> beans = bean.getMomentContents();
+						if (beans == null)
+							continue;
+						imageCount = imageCount + beans.size();
 						for (CatalogContentBean bean2 : beans) {
 							FileBean fileBean2 = bean2.getFile();
 							if (fileBean2 == null)
@@ -287,6 +298,7 @@ public class DongTaiAdapter extends BaseAdapter {
 										i.putExtra("praiseCount",
 												momentsBean.getPraiseCount());
 										mContext.startActivity(i);
+										return;
 									}
 
 								}
@@ -301,14 +313,7 @@ public class DongTaiAdapter extends BaseAdapter {
 								momentsBean.getPraiseCount()).putExtra("link",
 								momentsBean.getInfo()).putExtra("momentId",
 								momentsBean.getId()));
-					}
-
-					if (!TextUtils.isEmpty(momentsBean.getInfo())) {
-						mContext.startActivity(new Intent(mContext,
-								RTXActivity.class).putExtra("praiseCount",
-								momentsBean.getPraiseCount()).putExtra("link",
-								momentsBean.getInfo()).putExtra("momentId",
-								momentsBean.getId()));
+						return;
 					}
 					// Type 1 opens picture detail and types 2 or 3 open video detail. Other types
 					// open neither.
@@ -332,12 +337,15 @@ public class DongTaiAdapter extends BaseAdapter {
 					}
 				}
 			});
-			// An empty flag hides tvflag. A null flag leaves its visibility and text untouched.
+			// An empty or null flag hides tvflag.
 			if (data.get(position).getFlag() != null) {
 				holder.tvflag.setVisibility(data.get(position).getFlag()
 						.equals("") ? View.GONE : View.VISIBLE);
 
 				holder.tvflag.setText(data.get(position).getFlag());
+			} else {
+				holder.tvflag.setVisibility(View.GONE);
+				holder.tvflag.setText("");
 			}
 
 		}
