@@ -152,10 +152,10 @@ public class HomeSelectAdapter extends BaseAdapter {
                        // Index is the page position and matches momentsBeanList, the list handed
                        // to the page adapter.
                        MomentsBean momentsBean = momentsBeanList.get(Index);
-                       // The checks below are independent, not else-branches. A moment that is VR,
-                       // has an info link and has type 1, 2 or 3 starts one activity for each. The
-                       // VR player needs the original video of the first content of the first
-                       // catalog; a missing link anywhere in that chain skips it.
+                       // The checks below are tried in order: VR player, link page, then the detail
+                       // page by type. The first that starts an activity ends the tap. The VR player
+                       // needs the original video of the first content of the first catalog; a
+                       // missing link anywhere in that chain skips it.
                        if (1 == momentsBean.getVr()) {
                            List<CatalogBean> momentCatalogs = momentsBean.getMomentCatalogs();
 
@@ -176,7 +176,7 @@ public class HomeSelectAdapter extends BaseAdapter {
                                            intent.putExtra("momentId",momentsBean.getId());
                                            intent.putExtra("praiseCount", momentsBean.getPraiseCount());
                                            mContext.startActivity(intent);
-
+                                           return;
                                        }
                                    }
                                }
@@ -189,6 +189,7 @@ public class HomeSelectAdapter extends BaseAdapter {
                                    .putExtra("link", momentsBean.getInfo())
                                    .putExtra("praiseCount", momentsBean.getPraiseCount())
                                    .putExtra("momentId", momentsBean.getId()));
+                           return;
                        }
 
                        // Type 1 opens the picture page, types 2 and 3 the video page, and other
@@ -214,6 +215,9 @@ public class HomeSelectAdapter extends BaseAdapter {
 
                    }
                });
+           }else {
+               holder.viewPager.setAdapter(null);
+               holder.rl_more_dance_select.setOnClickListener(null);
            }
        }
 
