@@ -125,6 +125,9 @@ public class HomeSelectHeaderAdapter extends BaseAdapter {
             }
         // The tag line and cover are filled only when the first catalog has at least one content
         // entry.
+        holder.tv_dance_type.setText("");
+        Picasso.with(MainApplication.getContext()).cancelRequest(holder.iv_cover);
+        holder.iv_cover.setImageDrawable(null);
         if (momentsBean.getMomentCatalogs() != null && momentsBean.getMomentCatalogs().size()>0){
             //得到第一个目录的内容
             List<CatalogContentBean> catalogContentBeans = momentsBean.getMomentCatalogs().get(0).getMomentContents();
@@ -134,13 +137,14 @@ public class HomeSelectHeaderAdapter extends BaseAdapter {
                     //得到这个舞谱一共有几个分镜头
                     int shotCount = 0;
                     long videoDuration =0;
-                    // Sums video durations over every catalog, not just the first. Only the first
-                    // catalog's content list is null-checked; the others must be non-null here.
-                    // Contents without a file or video info add nothing.
+                    // Sums video durations over every catalog, not just the first. Catalogs without
+                    // a content list, and contents without a file or video info, add nothing.
                     for (CatalogBean catalogBean1 : momentsBean.getMomentCatalogs()) {
-                        shotCount += catalogBean1.getMomentContents().size();
-
                         List<CatalogContentBean> momentContents = catalogBean1.getMomentContents();
+                        if (momentContents == null) {
+                            continue;
+                        }
+                        shotCount += momentContents.size();
                         for (CatalogContentBean catalogContentBean : momentContents) {
                             FileBean file = catalogContentBean.getFile();
                             if (file != null) {
@@ -176,7 +180,7 @@ public class HomeSelectHeaderAdapter extends BaseAdapter {
                                 .into(holder.iv_cover);
                     }else {
                         // With no cover and no video info on the first content, no image is loaded
-                        // and the view keeps whatever it last showed.
+                        // and the view stays empty.
                         if (fileBean1 != null && fileBean1.getVideoInfo()!=null){
                             Picasso.with(MainApplication.getContext())
                                     .load("http://img.example"+fileBean1.getVideoInfo().getThumbnail()+ "!thumb.common")
@@ -191,8 +195,8 @@ public class HomeSelectHeaderAdapter extends BaseAdapter {
             public void onClick(View v) {
                 // Reads the moment from the list as it stands at click time.
                 MomentsBean momentsBean = data.get(position);
-                // VR, info link and type are checked separately, as on the banner pages, so one
-                // tap can start several activities.
+                // VR, info link and type are tried in that order; the first that starts an
+                // activity ends the tap.
                 if (1 == momentsBean.getVr()) {
                     List<CatalogBean> momentCatalogs = momentsBean.getMomentCatalogs();
                     if (momentCatalogs != null && momentCatalogs.size() > 0) {
@@ -209,8 +213,8 @@ public class HomeSelectHeaderAdapter extends BaseAdapter {
                                     intent.putExtra("VR_URL", origin);
                                     intent.putExtra("momentId", momentsBean.getId());
                                     intent.putExtra("praiseCount", momentsBean.getPraiseCount());
-                                    MainApplication.getContext().startActivity(intent);
-
+                                    mContext.startActivity(intent);
+                                    return;
                                 }
                             }
                         }
@@ -221,6 +225,7 @@ public class HomeSelectHeaderAdapter extends BaseAdapter {
                 if (!TextUtils.isEmpty(momentsBean.getInfo())) {
                 mContext.startActivity(new Intent(mContext, RTXActivity.class).putExtra("praiseCount", momentsBean.getPraiseCount())
                         .putExtra("link", momentsBean.getInfo()).putExtra("momentId", momentsBean.getId()));
+                return;
             }
                 // Type 1 is the picture page; types 2 and 3 are the video page.
                 if (1 == momentsBean.getType()) {
