@@ -102,9 +102,11 @@ public class HomeSelectPageAdapter extends BasePagerAdapter<MomentsBean> {
                        // Total duration across all catalogs. Entries without a file or video info
                        // count as zero.
                        for (CatalogBean catalogBean1 : momentsBean.getMomentCatalogs()) {
-                           shotCount += catalogBean1.getMomentContents().size();
-
                            List<CatalogContentBean> momentContents = catalogBean1.getMomentContents();
+                           if (momentContents == null) {
+                               continue;
+                           }
+                           shotCount += momentContents.size();
                            for (CatalogContentBean catalogContentBean : momentContents) {
                                FileBean file = catalogContentBean.getFile();
                                if (file != null) {
