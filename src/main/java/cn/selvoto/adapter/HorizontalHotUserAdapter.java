@@ -65,11 +65,13 @@ public class HorizontalHotUserAdapter extends RecyclerView.Adapter<HorizontalHot
         if(dataList != null && dataList.size() > 0){
             final UserBean userBean = dataList.get(position);
             FileBean fileBean = userBean.getAvatar();
-            // With no avatar, Picasso is not called and the image view keeps whatever it last
-            // showed.
+            // With no avatar, any pending load for this view is cancelled and the image is cleared.
             if (fileBean != null) {
                 Picasso.with(mContext).load("http://media-space.example" + fileBean.getPath()+"!thumb.avatar")
                         .into(holder.riv_avatar);
+            } else {
+                Picasso.with(mContext).cancelRequest(holder.riv_avatar);
+                holder.riv_avatar.setImageDrawable(null);
             }
             holder.userNick.setText(userBean.getNick());
 
