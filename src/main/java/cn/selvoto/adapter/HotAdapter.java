@@ -160,8 +160,8 @@ public class HotAdapter extends BaseAdapter {
             holder.view_zan.setText(zan);
 
             UserBean user = momentsBean.getUser();
-            // This assumes every moment has a user.
-            String userNick = user.getNick();
+            // A moment without a user shows no nick.
+            String userNick = user != null ? user.getNick() : null;
             holder.userName.setText(userNick);
             final int type = momentsBean.getType();
             // Type 2 shows the video icon. INVISIBLE keeps the icon's space, so the row layout
@@ -195,6 +195,9 @@ public class HotAdapter extends BaseAdapter {
 
             }
             List<CatalogBean> catalogBeans = momentsBean.getMomentCatalogs();
+            holder.video_count.setText(null);
+            Picasso.with(context).cancelRequest(holder.cover);
+            holder.cover.setImageResource(R.drawable.mine_header_black_bg);
 
             // Type 1 is pictures. The cover is used when present, otherwise the first content's
             // file. The label counts the contents of the first catalog and is set only when the
@@ -205,7 +208,7 @@ public class HotAdapter extends BaseAdapter {
                     Picasso.with(context).load("http://media-space.example" + momentsBean.getCover().getPath() + "!thumb.common").placeholder(R.drawable.mine_header_black_bg).into(holder.cover);
                     if (catalogBeans != null && catalogBeans.size() > 0) {
                         List<CatalogContentBean> catalogContentBeans = catalogBeans.get(0).getMomentContents();
-                        if (catalogContentBeans.size() > 0 && catalogContentBeans.get(0).getFile() != null) {
+                        if (catalogContentBeans != null && catalogContentBeans.size() > 0 && catalogContentBeans.get(0).getFile() != null) {
                             String content = catalogContentBeans.size() + " 图";
                             SpannableString sp = setTextSize(content, 0, content.length() - 1, UIUtils.dpToPx(16));
                             holder.video_count.setText(sp);
@@ -214,7 +217,7 @@ public class HotAdapter extends BaseAdapter {
                 } else {
                     if (catalogBeans != null && catalogBeans.size() > 0) {
                         List<CatalogContentBean> catalogContentBeans = catalogBeans.get(0).getMomentContents();
-                        if (catalogContentBeans.size() > 0 && catalogContentBeans.get(0).getFile() != null) {
+                        if (catalogContentBeans != null && catalogContentBeans.size() > 0 && catalogContentBeans.get(0).getFile() != null) {
                             String content = catalogContentBeans.size() + " 图";
                             SpannableString sp = setTextSize(content, 0, content.length() - 1, UIUtils.dpToPx(16));
                             holder.video_count.setText(sp);
@@ -243,8 +246,8 @@ public class HotAdapter extends BaseAdapter {
             holder.recyclerView_item.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    // These checks are independent, not else-if. One click can start the VR player
-                    // and then also the link screen or the detail screen for type 1, 2 or 3.
+                    // These checks are tried in order. The first match starts its activity and
+                    // the tap ends there.
                     if (momentsBean.getVr() == 1) {
                         List<CatalogBean> momentCatalogs = momentsBean.getMomentCatalogs();
                         if (momentCatalogs != null && momentCatalogs.size() > 0) {
@@ -263,6 +266,7 @@ public class HotAdapter extends BaseAdapter {
                                         intent.putExtra("momentId", momentsBean.getId());
                                         intent.putExtra("praiseCount", momentsBean.getPraiseCount());
                                         context.startActivity(intent);
+                                        return;
                                     }
                                 }
                             }
@@ -272,6 +276,7 @@ public class HotAdapter extends BaseAdapter {
                     // A non-empty info value is passed as "link".
                     if (!TextUtils.isEmpty(momentsBean.getInfo())) {
                         context.startActivity(new Intent(context, RTXActivity.class).putExtra("praiseCount", momentsBean.getPraiseCount()).putExtra("link", momentsBean.getInfo()).putExtra("momentId", momentsBean.getId()));
+                        return;
                     }
                     if (1 == type) {
                         context.startActivity(new Intent(context, NewsPictureInfoActivity.class).putExtra("praiseCount", momentsBean.getPraiseCount()).putExtra("momentId", momentsBean.getId()));
