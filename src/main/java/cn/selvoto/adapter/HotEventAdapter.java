@@ -85,16 +85,19 @@ public class HotEventAdapter extends BaseAdapter {
         // Only the first image is shown. The cast requires getImages() to hold FileBean items.
         if (eventBean.getImages() != null && eventBean.getImages().size() > 0) {
             Picasso.with(context).load("http://media-space.example"+((FileBean) eventBean.getImages().get(0)).getPath()+"!thumb.common").into(holder.iv_cover);
+        } else {
+            Picasso.with(context).cancelRequest(holder.iv_cover);
+            holder.iv_cover.setImageDrawable(null);
         }
 
         // Start and end are taken as epoch milliseconds, which is what Date(long) expects.
         Date dateFrom = new Date(eventBean.getStartTime());
         Date dateEnd = new Date(eventBean.getEndTime());
         String dateText = DateUtil.format(dateFrom, "yyyy-MM-dd HH:mm") + " - " + DateUtil.format(dateEnd, "yyyy-MM-dd HH:mm");
-        // getMonth() returns 0–11 and only that number is compared. When it matches, the end shows
+        // The calendar dates of both ends are compared. When they match, the end shows
         // time only, as "yyyy-MM-dd 09:00-17:00". Otherwise both ends are full and joined by " -
         // ".
-        if(dateFrom.getMonth() == dateEnd.getMonth()){
+        if(DateUtil.format(dateFrom, "yyyy-MM-dd").equals(DateUtil.format(dateEnd, "yyyy-MM-dd"))){
             dateText = DateUtil.format(dateFrom, "yyyy-MM-dd HH:mm") + "-" + DateUtil.format(dateEnd, "HH:mm");
         }
 
