@@ -165,7 +165,7 @@ public class HotGridAdapter extends BaseAdapter {
         // The counter shows the praise count.
         goodView.setText(itemData.getPraiseCount() + "");
         titleView.setUrlText(itemData.getDescription());
-        // With no user, the nickname is cleared, but the avatar is left as it was.
+        // With no user, the nickname is cleared and the default avatar is shown.
         nick.setText(itemData.getUser() != null ? itemData.getUser().getNick() : "");
 
         if (itemData.getUser() != null) {
@@ -174,6 +174,8 @@ public class HotGridAdapter extends BaseAdapter {
             } else {
                 avatarView.setImageResource(R.drawable.default_avatar);
             }
+        } else {
+            avatarView.setImageResource(R.drawable.default_avatar);
         }
         // The moment's own cover always takes priority. The first file of the first catalog is
         // used only when there is no cover.
@@ -188,7 +190,7 @@ public class HotGridAdapter extends BaseAdapter {
             }
             if (catalogBeans != null && catalogBeans.size() > 0) {
                 List<CatalogContentBean> catalogContentBeans = catalogBeans.get(0).getMomentContents();
-                if (catalogContentBeans.size() > 0 && catalogContentBeans.get(0).getFile() != null) {
+                if (catalogContentBeans != null && catalogContentBeans.size() > 0 && catalogContentBeans.get(0).getFile() != null) {
                     // The label is the number of contents in the first catalog followed by "图",
                     // for example "3图".
                     countView.setText(catalogContentBeans.size() + "图");
@@ -196,6 +198,7 @@ public class HotGridAdapter extends BaseAdapter {
                         Picasso.with(context).load(StringUtil.getRealUrl(catalogContentBeans.get(0).getFile().getPath(), "!thumb.common")).into(cellView);
                     }
                 } else {
+                    countView.setText("");
                     if (itemData.getCover() == null) {
                         cellView.setImageResource(R.drawable.default_image);
                     }
@@ -207,7 +210,7 @@ public class HotGridAdapter extends BaseAdapter {
                 }
             }
         } else if (2 == itemData.getType() || 3 == itemData.getType()) {
-            videoView.setVisibility(View.GONE);
+            videoView.setVisibility(View.VISIBLE);
 
             if (itemData.getCover() != null) {
                 Picasso.with(context).load(StringUtil.getRealUrl(itemData.getCover().getPath(), "!thumb.common")).into(cellView);
