@@ -80,6 +80,10 @@ public class HotListAdapter extends RecyclerView.Adapter<HotListAdapter.Holder> 
             } else {
                 holder.iv_certified.setVisibility(View.GONE);
             }
+        } else {
+            holder.tv_title.setVisibility(View.GONE);
+            holder.riv_avatar.setImageResource(R.drawable.default_avatar);
+            holder.iv_certified.setVisibility(View.GONE);
         }
         // This counter shows the viewing count, formatted by analyseCount.
         holder.tv_good.setText(StringUtil.analyseCount(momentsBean.getViewingCount()));
@@ -102,7 +106,7 @@ public class HotListAdapter extends RecyclerView.Adapter<HotListAdapter.Holder> 
 
                 if (catalogBeans != null && catalogBeans.size() > 0) {
                     List<CatalogContentBean> catalogContentBeans = catalogBeans.get(0).getMomentContents();
-                    if (catalogContentBeans.size() > 0 && catalogContentBeans.get(0).getFile() != null) {
+                    if (catalogContentBeans != null && catalogContentBeans.size() > 0 && catalogContentBeans.get(0).getFile() != null) {
                         holder.tv_photo_count.setText(catalogContentBeans.size() + "图");
                     } else {
                         holder.tv_photo_count.setText("");
@@ -113,7 +117,7 @@ public class HotListAdapter extends RecyclerView.Adapter<HotListAdapter.Holder> 
             } else {
                 if (catalogBeans != null && catalogBeans.size() > 0) {
                     List<CatalogContentBean> catalogContentBeans = catalogBeans.get(0).getMomentContents();
-                    if (catalogContentBeans.size() > 0 && catalogContentBeans.get(0).getFile() != null) {
+                    if (catalogContentBeans != null && catalogContentBeans.size() > 0 && catalogContentBeans.get(0).getFile() != null) {
                         holder.tv_photo_count.setText(catalogContentBeans.size() + "图");
                         if (catalogContentBeans.get(0).getFile().getImageInfo() != null) {
                             setItemWH(holder, catalogContentBeans.get(0).getFile().getImageInfo().getWidth(), catalogContentBeans.get(0).getFile().getImageInfo().getHeight());
@@ -171,6 +175,11 @@ public class HotListAdapter extends RecyclerView.Adapter<HotListAdapter.Holder> 
                         // image wins over it.
                         if (momentsBean.getCover() == null) {
                             Picasso.with(context).load("http://img-space.example" + catalogContentBeans.get(0).getFile().getVideoInfo().getThumbnail() + "!thumb.common").placeholder(R.drawable.mine_header_black_bg).into(holder.iv_cover);
+                        }
+                    } else {
+                        holder.tv_photo_count.setText("");
+                        if (momentsBean.getCover() == null) {
+                            holder.iv_cover.setImageResource(R.drawable.default_image);
                         }
                     }
                 } else {
