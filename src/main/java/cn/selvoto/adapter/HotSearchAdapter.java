@@ -71,7 +71,7 @@ public class HotSearchAdapter extends BaseAdapter {
         // A recycled view keeps whatever the previous row set, so any field that a branch below
         // does not set still shows the old row's value.
         MomentsBean momentsBean = dataList.get(position);
-        // With no user, the name and avatar are left as they are.
+        // With no user, the name is cleared and the default avatar is shown.
         if (momentsBean.getUser() != null) {
             holder.tv_name.setText(momentsBean.getUser().getNick());
             if (momentsBean.getUser().getAvatar() != null) {
@@ -79,8 +79,13 @@ public class HotSearchAdapter extends BaseAdapter {
                 // suffix.
                 Picasso.with(context).load("http://images.example" + momentsBean.getUser().getAvatar().getPath() + "!thumb.avatar").into(holder.riv_avatar);
             } else {
+                Picasso.with(context).cancelRequest(holder.riv_avatar);
                 holder.riv_avatar.setImageResource(R.drawable.default_avatar);
             }
+        } else {
+            holder.tv_name.setText("");
+            Picasso.with(context).cancelRequest(holder.riv_avatar);
+            holder.riv_avatar.setImageResource(R.drawable.default_avatar);
         }
         holder.tv_content.setText(momentsBean.getDescription());
         holder.tv_date.setText(DateUtil.timeToStringAgo(momentsBean.getLastUpdate()));
@@ -92,6 +97,7 @@ public class HotSearchAdapter extends BaseAdapter {
         // catalog, and puts that catalog's content count in tv_note, e.g. 4 contents shows "4图".
         if (1 == momentsBean.getType()) {
             holder.iv_video.setVisibility(View.GONE);
+            holder.tv_note.setText("");
             if (momentsBean.getCover() != null) {
                 Picasso.with(context).load("http://images.example" + momentsBean.getCover().getPath() + "!thumb.common").into(holder.iv_cell);
             } else if (catalogBeans != null && catalogBeans.size() > 0) {
@@ -108,8 +114,12 @@ public class HotSearchAdapter extends BaseAdapter {
             }
         } else if (2 == momentsBean.getType() || 3 == momentsBean.getType()) {
             holder.iv_video.setVisibility(View.VISIBLE);
+            holder.tv_note.setText("");
             if (momentsBean.getCover() != null) {
                 Picasso.with(context).load("http://images.example" + momentsBean.getCover().getPath() + "!thumb.common").into(holder.iv_cell);
+            } else {
+                Picasso.with(context).cancelRequest(holder.iv_cell);
+                holder.iv_cell.setImageResource(R.drawable.default_image);
             }
             if (catalogBeans != null && catalogBeans.size() > 0) {
                 List<CatalogContentBean> catalogContentBeans = catalogBeans.get(0).getMomentContents();
