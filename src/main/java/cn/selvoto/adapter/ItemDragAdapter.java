@@ -99,6 +99,9 @@ public class ItemDragAdapter extends BaseItemDraggableAdapter<DanceBean, com.cha
                     }
                 }
             });
+        } else {
+            RecyclerView childRecycler = viewHolder.getView(R.id.item_drag_recycler);
+            childRecycler.setAdapter(null);
         }
     }
 }
