@@ -114,6 +114,9 @@ public class ItemDragPagerAdapter extends RecyclerView.Adapter<ItemDragPagerAdap
             holder.layoutSelect2.setVisibility(View.INVISIBLE);
             holder.layoutSelect12.setVisibility(View.INVISIBLE);
         } else {
+            holder.text2.setVisibility(View.VISIBLE);
+            holder.imageView2.setVisibility(View.VISIBLE);
+            holder.layoutSelect12.setVisibility(View.VISIBLE);
             holder.layoutSelect2.setVisibility(dataList.get(position * 2 + 1).isCheck() ? View.VISIBLE : View.INVISIBLE);
             holder.text2.setText(dataList.get(position * 2 + 1).getName());
             Glide.with(mContext).load("http://images.example" + dataList.get(position * 2 + 1).getCover().getPath() + "!thumb.avatar").into(holder.imageView2);
