@@ -85,10 +85,17 @@ public class LableNewLinearAdapter extends RecyclerView.Adapter<LableNewLinearAd
         for (int i = 0; i < mPblData.size(); i++) {
             MomentsBean momentsBean = mPblData.get(i);
             if (2 == momentsBean.getType() || 3 == momentsBean.getType()) {
-                // Takes the first content of the first catalog as the video. A video moment must
-                // have at least one catalog and one content with a file and video info, or this
-                // throws.
-                CatalogContentBean contentBean = momentsBean.getMomentCatalogs().get(0).getMomentContents().get(0);
+                // Takes the first content of the first catalog as the video. A video moment
+                // without a catalog, a content, a file or video info is skipped.
+                List<CatalogBean> catalogs = momentsBean.getMomentCatalogs();
+                if (null == catalogs || catalogs.isEmpty() || null == catalogs.get(0).getMomentContents()
+                        || catalogs.get(0).getMomentContents().isEmpty()) {
+                    continue;
+                }
+                CatalogContentBean contentBean = catalogs.get(0).getMomentContents().get(0);
+                if (null == contentBean.getFile() || null == contentBean.getFile().getVideoInfo()) {
+                    continue;
+                }
                 VDVideoInfo info = new VDVideoInfo();
                 info.mVideoId = contentBean.getFile().getId() + "";
                 info.mTitle = contentBean.getTitle();
@@ -143,6 +150,11 @@ public class LableNewLinearAdapter extends RecyclerView.Adapter<LableNewLinearAd
             } else {
                 holder.iv_certified.setVisibility(View.GONE);
             }
+        } else {
+            holder.tv_name.setText("");
+            Picasso.with(context).cancelRequest(holder.riv_avatar);
+            holder.riv_avatar.setImageResource(R.drawable.default_avatar);
+            holder.iv_certified.setVisibility(View.GONE);
         }
 
         if (TextUtils.isEmpty(momentsBean.getDescription())) {
@@ -170,8 +182,8 @@ public class LableNewLinearAdapter extends RecyclerView.Adapter<LableNewLinearAd
 
         holder.tv_comment.setText(momentsBean.getCommentCount() + "");
 
+        holder.ll_label.removeAllViews();
         if (null != momentsBean.getTags() && momentsBean.getTags().size() > 0) {
-            holder.ll_label.removeAllViews();
             for (TagBean tagBean : momentsBean.getTags()) {
                 View label = getLabel(tagBean.getType(), tagBean.getName());
                 holder.ll_label.addView(label);
