@@ -147,8 +147,9 @@ public class ListWeekAdapter extends RecyclerView.Adapter<ListWeekAdapter.MyView
             holder.tv_rank.setText("Top "+(position+1));
 
 
-            // The caption needs at least one tag and one catalog. Otherwise it is not set during
-            // this bind.
+            // The caption needs at least one tag and one catalog. Otherwise it is left empty
+            // during this bind.
+            holder.tvmiaoshitime.setText("");
             if (momentsBean.getTags().size()>0&&momentsBean.getMomentCatalogs().size()>0)
             {
 
@@ -164,6 +165,8 @@ public class ListWeekAdapter extends RecyclerView.Adapter<ListWeekAdapter.MyView
                     holder.tvmiaoshitime.setText(s);
                 }
             }
+            Picasso.with(mContext).cancelRequest(holder.iv_cover);
+            holder.iv_cover.setImageDrawable(null);
             if (momentsBean.getMomentCatalogs() != null && momentsBean.getMomentCatalogs().size() > 0) {
                 CatalogBean catalogBean = momentsBean.getMomentCatalogs().get(0);
                 List<CatalogContentBean> catalogContentBeen = catalogBean.getMomentContents();
@@ -196,8 +199,8 @@ public class ListWeekAdapter extends RecyclerView.Adapter<ListWeekAdapter.MyView
             holder.rl_item.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // These checks are independent. A moment that matches several of them starts
-                    // one activity per match from a single tap.
+                    // These checks are tried in order. The first match starts its activity and
+                    // the tap ends there.
                     if (momentsBean.getVr()==1) {
                         List<CatalogBean> catalogBeen = momentsBean.getMomentCatalogs();
                         if (catalogBeen != null && catalogBeen.size() > 0) {
@@ -217,6 +220,7 @@ public class ListWeekAdapter extends RecyclerView.Adapter<ListWeekAdapter.MyView
                                         intent.putExtra("momentId", momentsBean.getId());
                                         intent.putExtra("praiseCount",momentsBean.getPraiseCount());
                                         mContext.startActivity(intent);
+                                        return;
                                     }
                                 }
                             }
@@ -224,6 +228,7 @@ public class ListWeekAdapter extends RecyclerView.Adapter<ListWeekAdapter.MyView
                     }
                     if (!TextUtils.isEmpty(momentsBean.getInfo())) {
                         mContext.startActivity(new Intent(mContext, RTXActivity.class).putExtra("praiseCount",momentsBean.getPraiseCount()).putExtra("link", momentsBean.getInfo()).putExtra("momentId", momentsBean.getId()));
+                        return;
                     }
 
                     // Type 1 opens the picture detail, and types 2 and 3 open the video detail.
