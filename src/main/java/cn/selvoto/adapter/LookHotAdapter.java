@@ -139,6 +139,8 @@ public class LookHotAdapter extends BaseAdapter {
                         .into(holder.cover);
                 LogUtil.e("附近舞者-->", fileBean.getPath());
             } else {
+                Picasso.with(context).cancelRequest(holder.cover);
+                holder.cover.setImageDrawable(null);
                 LogUtil.e("附近舞者-null->", "");
             }
             String explore_content = StringUtil.analyseCount(momentsBean.getViewingCount())+" 浏览";
@@ -152,7 +154,7 @@ public class LookHotAdapter extends BaseAdapter {
             SpannableString zan = setTextSize(zan_content,0,zan_content.length()-1,UIUtils.dpToPx(14));
             holder.view_zan.setText(zan);
             Log.e("praiseCount=", zan_content);
-            holder.userName.setText(momentsBean.getUser().getNick());
+            holder.userName.setText(momentsBean.getUser() != null ? momentsBean.getUser().getNick() : null);
             final int type = momentsBean.getType();
             // Only type 2 shows the video marker. INVISIBLE keeps its space, so the row layout
             // does not shift.
@@ -185,6 +187,7 @@ public class LookHotAdapter extends BaseAdapter {
                 holder.isVip.setVisibility(userBean.getV() == 1 ? View.VISIBLE : View.GONE);
             }
 
+            holder.video_count.setText(null);
             List<CatalogBean> catalogBeans = momentsBean.getMomentCatalogs();
             // type - 1:图文  2、3：视频
             if (1 == momentsBean.getType()) {
@@ -196,7 +199,7 @@ public class LookHotAdapter extends BaseAdapter {
                             .into(holder.cover);
                     if (catalogBeans != null && catalogBeans.size() > 0) {
                         List<CatalogContentBean> catalogContentBeans = catalogBeans.get(0).getMomentContents();
-                        if (catalogContentBeans.size() > 0) {
+                        if (catalogContentBeans != null && catalogContentBeans.size() > 0) {
                             if (catalogContentBeans.get(0).getFile() != null) {
                                 // The picture count is the number of contents in the first
                                 // catalog. For example, 5 contents gives "5 图", spanned over 0..2.
@@ -211,7 +214,7 @@ public class LookHotAdapter extends BaseAdapter {
                     // With no cover, the first content's file is used as the cover image.
                     if (catalogBeans != null && catalogBeans.size() > 0) {
                         List<CatalogContentBean> catalogContentBeans = catalogBeans.get(0).getMomentContents();
-                        if (catalogContentBeans.size() > 0) {
+                        if (catalogContentBeans != null && catalogContentBeans.size() > 0) {
                             if (catalogContentBeans.get(0).getFile() != null) {
                                 String content = catalogContentBeans.size()+" 图";
                                 SpannableString sp = setTextSize(content,0,content.length()-1,UIUtils.dpToPx(16));
@@ -252,8 +255,8 @@ public class LookHotAdapter extends BaseAdapter {
                 }
             }
 
-            // The checks below do not return early. Each one that matches starts its own activity,
-            // in this order: VR player, link page, then the detail page chosen by type.
+            // The checks below are tried in this order: VR player, link page, then the detail page
+            // chosen by type. The first match starts its activity and the tap ends there.
             holder.recyclerView_item.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -278,6 +281,7 @@ public class LookHotAdapter extends BaseAdapter {
                                         intent1.putExtra("momentId", momentsBean.getId());
                                         intent1.putExtra("praiseCount", momentsBean.getPraiseCount());
                                         context.startActivity(intent1);
+                                        return;
                                     }
                                 }
                             }
@@ -289,6 +293,7 @@ public class LookHotAdapter extends BaseAdapter {
                                 .putExtra("praiseCount",momentsBean.getPraiseCount())
                                 .putExtra("link", momentsBean.getInfo())
                                 .putExtra("momentId", momentsBean.getId()));
+                        return;
                     }
 
                     if(1 == type){
