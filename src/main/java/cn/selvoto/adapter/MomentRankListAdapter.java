@@ -153,6 +153,9 @@ public class MomentRankListAdapter extends BaseAdapter
                 }
             }
 
+            holder.tv_dance_type.setText("");
+            Picasso.with(MainApplication.getContext()).cancelRequest(holder.iv_cover);
+            holder.iv_cover.setImageDrawable(null);
             List<CatalogBean> catalogBeens = momentsBean.getMomentCatalogs();
             if (catalogBeens != null && catalogBeens.size() > 0)
             {
@@ -170,9 +173,9 @@ public class MomentRankListAdapter extends BaseAdapter
                     long duration = 0;
                     for (int i = 0; i < momentsBean.getMomentCatalogs().size(); i++) {
                         CatalogBean catalogBean1 = momentsBean.getMomentCatalogs().get(i);
-                        count += catalogBean1.getMomentContents().size();
-
                         List<CatalogContentBean> catalogContentBeans = catalogBean1.getMomentContents();
+                        if (catalogContentBeans == null) continue;
+                        count += catalogContentBeans.size();
                         for (int j = 0; j < catalogContentBeans.size(); j++) {
                             CatalogContentBean catalogContentBean1 = catalogContentBeans.get(j);
                             FileBean file3 = catalogContentBean1.getFile();
@@ -252,6 +255,7 @@ public class MomentRankListAdapter extends BaseAdapter
                                         intent.putExtra("momentId", momentsBean.getId());
                                         intent.putExtra("praiseCount", momentsBean.getPraiseCount());
                                         mContext.startActivity(intent);
+                                        return;
                                     }
                                 }
                             }
@@ -262,10 +266,7 @@ public class MomentRankListAdapter extends BaseAdapter
                     if (!TextUtils.isEmpty(momentsBean.getInfo()))
                     {
                         mContext.startActivity(new Intent(mContext, RTXActivity.class).putExtra("praiseCount", momentsBean.getPraiseCount()).putExtra("link", momentsBean.getInfo()).putExtra("momentId", momentsBean.getId()));
-                    }
-                    if (!TextUtils.isEmpty(momentsBean.getInfo()))
-                    {
-                        mContext.startActivity(new Intent(mContext, RTXActivity.class).putExtra("praiseCount", momentsBean.getPraiseCount()).putExtra("link", momentsBean.getInfo()).putExtra("momentId", momentsBean.getId()));
+                        return;
                     }
                     // Type 1 opens the picture detail and types 2 and 3 open the video detail.
                     // Other types open neither.
