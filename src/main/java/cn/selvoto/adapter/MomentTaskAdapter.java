@@ -100,6 +100,9 @@ public class MomentTaskAdapter extends BaseAdapter {
         holder.tv_time.setText(DateUtil.timeToStringAgo(momentTaskBean.getCreateTime()));
 
         List<MomentTaskMediaBean> mediaBeans = momentTaskBean.getMediaBeans();
+        holder.iv_video.setVisibility(View.GONE);
+        Picasso.with(context).cancelRequest(holder.iv_cover);
+        holder.iv_cover.setImageDrawable(null);
         if (mediaBeans != null && mediaBeans.size() > 0) {
             // Only the first media item is used to picture the task.
             MomentTaskMediaBean momentTaskMediaBean = mediaBeans.get(0);
