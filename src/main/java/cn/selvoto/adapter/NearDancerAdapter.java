@@ -82,6 +82,9 @@ public class NearDancerAdapter extends RecyclerView.Adapter<NearDancerAdapter.Da
             FileBean avatar = userBean.getAvatar();
             if (avatar != null) {
                 Picasso.with(mContext).load("http://media-space.example" + avatar.getPath() + "!thumb.common").into(holder.riv_avatar);
+            } else {
+                Picasso.with(mContext).cancelRequest(holder.riv_avatar);
+                holder.riv_avatar.setImageDrawable(null);
             }
 
 
