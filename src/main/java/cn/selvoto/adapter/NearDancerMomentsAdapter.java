@@ -143,11 +143,15 @@ public class NearDancerMomentsAdapter extends BaseAdapter {
                     distanceStr = Math.round(distance) + "m";
                 }
                 holder.tv_distance.setText(distanceStr);
+                holder.tv_distance.setVisibility(View.VISIBLE);
                 Log.e("9999999", distance + "");
             } else {
                 holder.tv_distance.setVisibility(View.GONE);
             }
 
+            holder.video_count.setText("");
+            Picasso.with(context).cancelRequest(holder.cover);
+            holder.cover.setImageResource(R.drawable.mine_header_black_bg);
             List<CatalogBean> catalogBeans = momentsBean.getMomentCatalogs();
             //图片
             if (1 == momentsBean.getType()) {
@@ -239,6 +243,7 @@ public class NearDancerMomentsAdapter extends BaseAdapter {
                                                 intent.putExtra("momentId", momentsBean.getId());
                                                 intent.putExtra("praiseCount", momentsBean.getPraiseCount());
                                                 context.startActivity(intent);
+                                                return;
                                             }
                                         }
                                     }
@@ -249,6 +254,7 @@ public class NearDancerMomentsAdapter extends BaseAdapter {
                             if (!TextUtils.isEmpty(momentsBean.getInfo())) {
                                 context.startActivity(new Intent(context, RTXActivity.class).putExtra("praiseCount", momentsBean.getPraiseCount()).putExtra
                                         ("link", momentsBean.getInfo()).putExtra("momentId", momentsBean.getId()));
+                                return;
                             }
 
                             //图文
