@@ -94,7 +94,7 @@ public class NearbyAdapter extends BaseAdapter {
         }
 
         // dance holds a JSON array of strings. It is joined with a trailing space, e.g. ["a","b"]
-        // becomes "a b ". If the array is null or empty, tv_dancer keeps whatever text it had.
+        // becomes "a b ". If the array is null or empty, tv_dancer is set to empty.
         List<String> listStr = JSON.parseArray(bean.getDance(), String.class);
         if (listStr != null && listStr.size() > 0) {
             String str = "";
@@ -102,6 +102,8 @@ public class NearbyAdapter extends BaseAdapter {
                 str = str + s + " ";
             }
             h.tv_dancer.setText(str);
+        } else {
+            h.tv_dancer.setText("");
         }
 
         String distanceStr = "";
