@@ -48,6 +48,7 @@ public class NewHot2Adapter extends RecyclerView.Adapter<NewHot2Adapter.ViewHold
         if (coverPath != null) {
             Picasso.with(context).load("http://media-space.example" + coverPath + "!thumb.common").into(holder.iv_cover);
         } else {
+            Picasso.with(context).cancelRequest(holder.iv_cover);
             holder.iv_cover.setImageDrawable(null);
         }
         holder.itemView.setOnClickListener(new View.OnClickListener() {
