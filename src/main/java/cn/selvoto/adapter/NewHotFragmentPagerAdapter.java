@@ -28,10 +28,11 @@ public class NewHotFragmentPagerAdapter extends FragmentStatePagerAdapter {
     }
 
     /**
-     * Unlike the other mutators, this does not call notifyDataSetChanged.
+     * Like the other mutators, this calls notifyDataSetChanged.
      */
     public void ClearList() {
         mFragmentList.clear();
+        notifyDataSetChanged();
     }
 
     public void UpdateList(ArrayList<Fragment> arrayList) {
