@@ -168,6 +168,8 @@ public class NewTeachingAdapter extends BaseAdapter {
                             .putExtra("desc", bodyBean.getDescription()));
                 }
             });
+        } else {
+            holder.rvListWeek.setAdapter(null);
         }
 
         /**动态列表数据*/
