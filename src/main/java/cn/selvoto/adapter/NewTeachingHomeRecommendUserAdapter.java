@@ -54,9 +54,14 @@ public class NewTeachingHomeRecommendUserAdapter extends RecyclerView.Adapter<Ne
             if (entityBean != null) {
                 holder.userNick.setText(entityBean.getNick());
 
-                // Only the first avatar is used, so each user must have at least one avatar entry.
+                // Only the first avatar is used; users without an avatar entry get an empty image.
                 // Its path gets the "!thumb.avatar" suffix.
-                Picasso.with(mContext).load("http://media-space.example" + entityBean.getAvatars().get(0).getPath() + "!thumb.avatar").into(holder.riv_avatar);
+                if (entityBean.getAvatars() != null && !entityBean.getAvatars().isEmpty()) {
+                    Picasso.with(mContext).load("http://media-space.example" + entityBean.getAvatars().get(0).getPath() + "!thumb.avatar").into(holder.riv_avatar);
+                } else {
+                    Picasso.with(mContext).cancelRequest(holder.riv_avatar);
+                    holder.riv_avatar.setImageDrawable(null);
+                }
 
                 // The badge shows only when getV() is exactly 1, and it is hidden again for
                 // recycled items.
