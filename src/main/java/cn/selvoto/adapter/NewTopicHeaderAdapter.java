@@ -66,6 +66,9 @@ public class NewTopicHeaderAdapter extends RecyclerView.Adapter<NewTopicHeaderAd
                 } else if (banner != null) {
 
                     Picasso.with(mContext).load("http://media-space.example" + banner.getPath() + "!thumb.common").placeholder(R.drawable.mine_header_black_bg).into(holder.iv_cover);
+                } else {
+                    Picasso.with(mContext).cancelRequest(holder.iv_cover);
+                    holder.iv_cover.setImageResource(R.drawable.mine_header_black_bg);
                 }
                 //设置话题文字
                 String name = labelBean.getName();
