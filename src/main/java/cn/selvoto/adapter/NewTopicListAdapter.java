@@ -245,6 +245,8 @@ public class NewTopicListAdapter extends BaseAdapter {
                                 onItemClick.onMsgPhotoItemClick(catalogContentBeans, subPosition);
                             }
                         });
+                    } else {
+                        holder.gv_attention_img.setOnItemClickListener(null);
                     }
                     holder.gv_attention_img.setVisibility(View.VISIBLE);
                 } else if (catalogContentBeans.size() == 1) {
@@ -254,6 +256,7 @@ public class NewTopicListAdapter extends BaseAdapter {
                             // Entries with id -1 bind the file path directly through xUtils
                             // instead of the media host thumbnail.
                             x.image().bind(holder.iv_single, catalogContentBean.getFile().getPath());
+                            holder.iv_single.setOnClickListener(null);
                         } else {
                             ImageInfo imageInfo = catalogContentBean.getFile().getImageInfo();
                             if (imageInfo != null) {
@@ -324,20 +327,30 @@ public class NewTopicListAdapter extends BaseAdapter {
 
             if (momentsBean.getId() != -1) {
                 holder.iv_item_play_btn.setOnClickListener(new MyPlayVideoOnclick(holder.rl_video_item_view, holder.vspView, position));
+            } else {
+                holder.iv_item_play_btn.setOnClickListener(null);
             }
         }
 
         // Click listeners are attached only for positive ids, so -1 entries are not clickable.
         if (momentsBean.getId() > 0) {
             addOnClickListener(holder, position);
+        } else {
+            holder.riv_avatar.setOnClickListener(null);
+            holder.ll_body.setOnClickListener(null);
+            holder.tv_content.setOnClickListener(null);
+            holder.iv_operate.setOnClickListener(null);
+            holder.tv_like.setOnClickListener(null);
+            holder.tv_comment.setOnClickListener(null);
+            holder.tv_share.setOnClickListener(null);
         }
 
         return convertView;
     }
 
     /**
-     * Rebuilds the player list from every type 2 or 3 moment. Each such moment must have at least
-     * one catalog and one content whose file and video info are set. mVideoIndexMap maps a data
+     * Rebuilds the player list from every type 2 or 3 moment. Moments without a first catalog with
+     * a first content whose file and video info are set are skipped. mVideoIndexMap maps a data
      * position to that video's index in mVideoInfoList, and mVideoUrlMap maps a data position to
      * its play URL.
      */
@@ -346,7 +359,15 @@ public class NewTopicListAdapter extends BaseAdapter {
         for (int i = 0; i < dataList.size(); i++) {
             MomentsBean momentsBean = dataList.get(i);
             if (2 == momentsBean.getType() || 3 == momentsBean.getType()) {
+                List<CatalogBean> catalogs = momentsBean.getMomentCatalogs();
+                if (catalogs == null || catalogs.isEmpty() || catalogs.get(0).getMomentContents() == null
+                        || catalogs.get(0).getMomentContents().isEmpty()) {
+                    continue;
+                }
                 CatalogContentBean contentBean = momentsBean.getMomentCatalogs().get(0).getMomentContents().get(0);
+                if (contentBean.getFile() == null || contentBean.getFile().getVideoInfo() == null) {
+                    continue;
+                }
                 VDVideoInfo videoInfo = new VDVideoInfo();
                 videoInfo.mVideoId = "" + contentBean.getFile().getId();
                 videoInfo.mTitle = contentBean.getTitle();
@@ -617,9 +638,9 @@ public class NewTopicListAdapter extends BaseAdapter {
             // Release any current player first so only one plays at a time, then rebind all rows
             // so the row check in getView hides every other player.
             mSuperVideoPlayer
-                    .loadAndPlay(MediaHelp.getInstance(), mVideoUrlMap.get(mVideoIndexMap.get(position)), 0, false);
+                    .loadAndPlay(MediaHelp.getInstance(), mVideoUrlMap.get(position), 0, false);
 
-            VideoBean info = new VideoBean(mVideoUrlMap.get(mVideoIndexMap.get(position)));
+            VideoBean info = new VideoBean(mVideoUrlMap.get(position));
             mSuperVideoPlayer.setVideoPlayCallback(new MyVideoPlayCallback(mPlayBtnView, mSuperVideoPlayer, info));
             // Rebinding lets getView show the player only at mCurrentIndex and close the player in
             // every other row.
