@@ -11,6 +11,7 @@ import cn.selvoto.R;
 import cn.selvoto.base.MainApplication;
 import cn.selvoto.bean.CatalogContentBean;
 import cn.selvoto.bean.FileBean;
+import cn.selvoto.utils.UIUtils;
 
 import com.squareup.picasso.Picasso;
 
@@ -59,6 +60,10 @@ public class NewsPictureInfoGridAdapter extends BaseAdapter {
             // 按原图宽高比计算显示高度
             int width = MainApplication.getWindowWidth();
             iv_photo.getLayoutParams().height = width * file.getImageInfo().getHeight() / file.getImageInfo().getWidth();
+            iv_photo.requestLayout();
+        } else {
+            // 无尺寸信息时恢复布局里的默认高度 240dp
+            iv_photo.getLayoutParams().height = UIUtils.dpToPx(240);
             iv_photo.requestLayout();
         }
         Picasso.with(context).load("http://images.example" + file.getPath() + "!thumb.common").into(iv_photo);
