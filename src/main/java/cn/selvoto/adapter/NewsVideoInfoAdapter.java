@@ -129,7 +129,7 @@ public class NewsVideoInfoAdapter extends BaseAdapter {
 
     @Override
     public Object getItem(int i) {
-        return dataList.get(i + 1);
+        return i > 0 ? dataList.get(i - 1) : momentsBean;
     }
 
     @Override
@@ -380,6 +380,7 @@ public class NewsVideoInfoAdapter extends BaseAdapter {
                 };
                 spanString.setSpan(span, 2, end, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
                 holder.tv_comment_content.setText(spanString);
+                holder.tv_comment_content.setMovementMethod(LinkMovementMethod.getInstance());
             } else {
                 holder.tv_comment_content.setText(commentBean.getContent());
             }
@@ -628,7 +629,7 @@ public class NewsVideoInfoAdapter extends BaseAdapter {
         View v = mLlMemuList.get(typeIndex).getChildAt(index);
         ImageView iv_showplay = (ImageView) v.findViewById(R.id.iv_box_list_item_showplay);
         TextView tv_title = (TextView) v.findViewById(R.id.tv_title);
-        iv_showplay.setVisibility(View.INVISIBLE);
+        iv_showplay.setVisibility(View.VISIBLE);
         tv_title.setTextColor(context.getResources().getColor(R.color.common_blue));
         mNowPlayIndex = index;
         mNowPlayTypeIndex = typeIndex;
