@@ -113,6 +113,10 @@ public class NoticeAdapter extends BaseAdapter {
             /**认证*/
             if (userBean.getV() == 1) holder.iv_certified.setVisibility(View.VISIBLE);
             else holder.iv_certified.setVisibility(View.GONE);
+        } else {
+            Picasso.with(this.context).cancelRequest(holder.iv_avatar);
+            holder.iv_avatar.setImageResource(R.drawable.default_avatar);
+            holder.iv_certified.setVisibility(View.GONE);
         }
 
         /**封面*/
@@ -123,6 +127,7 @@ public class NoticeAdapter extends BaseAdapter {
         holder.tv_description.setVisibility(View.VISIBLE);
         // The placeholder is set before any async load. Until the image arrives, or when no image
         // path is found, the row shows the placeholder and not the previous row's cover.
+        Picasso.with(this.context).cancelRequest(holder.iv_cover);
         holder.iv_cover.setImageResource(R.drawable.default_image);
         MomentsBean momentsBean = bean.getMoment();
         CommentBean commentBean = bean.getMomentComment();
@@ -136,7 +141,7 @@ public class NoticeAdapter extends BaseAdapter {
                     description = "赞";
                     holder.iv_zan.setVisibility(View.VISIBLE);
                     holder.tv_description.setVisibility(View.GONE);
-                } else if (2 == bean.getType()) description = commentBean.getContent();
+                } else if (2 == bean.getType() && commentBean != null) description = commentBean.getContent();
 
                 // An explicit moment cover takes priority. Otherwise the first content of the
                 // first catalog is used, if present.
