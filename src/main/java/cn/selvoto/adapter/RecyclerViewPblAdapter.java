@@ -202,9 +202,21 @@ public class RecyclerViewPblAdapter extends RecyclerView.Adapter<RecyclerViewPbl
                             if (momentsBean.getCover() == null) {
                                 Picasso.with(context).load("http://cdn.example" + catalogContentBeans.get(0).getFile().getVideoInfo().getThumbnail() + "!thumb.common").into(holder.iv_cover);
                             }
+                        } else {
+                            holder.tv_photo_count.setText("");
+                            if (momentsBean.getCover() == null) {
+                                Picasso.with(context).cancelRequest(holder.iv_cover);
+                                holder.iv_cover.setImageResource(R.drawable.default_image);
+                            }
                         }
                     } else {
                         holder.tv_photo_count.setText("");
+                        holder.iv_cover.setImageResource(R.drawable.default_image);
+                    }
+                } else {
+                    holder.tv_photo_count.setText("");
+                    if (momentsBean.getCover() == null) {
+                        Picasso.with(context).cancelRequest(holder.iv_cover);
                         holder.iv_cover.setImageResource(R.drawable.default_image);
                     }
                 }
