@@ -58,7 +58,7 @@ public class SearchHistoryAdapter extends BaseAdapter {
 
     @Override
     public RecommendUserBean.EntitiesBean getItem(int position) {
-        return userBeanList.get(position);
+        return position == 0 ? null : userBeanList.get(position - 1);
     }
 
     @Override
@@ -158,6 +158,9 @@ public class SearchHistoryAdapter extends BaseAdapter {
                         // The grid gets a new adapter on every bind, showing all of this user's
                         // moments.
                         holder.nsg_moment.setAdapter(new UserMomentAdapter(mContext, moments));
+                        if (userBean == null) {
+                            return convertView;
+                        }
 
                         // Three button states: followed and following back shows "好友" with the
                         // fans icon; followed only shows a gray "已关注" with no icon; not followed
