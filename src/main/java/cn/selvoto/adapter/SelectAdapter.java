@@ -104,6 +104,8 @@ public class SelectAdapter extends BaseAdapter {
                 holder.tv_flag.setVisibility(View.INVISIBLE);
             }
             holder.tv_hot_num.setText(StringUtil.analyseCounts(momentsBean.getViewingCount()) + "浏览");
+            Picasso.with(mContext).cancelRequest(holder.iv_cover);
+            holder.iv_cover.setImageDrawable(null);
             if (momentsBean.getMomentCatalogs() != null && momentsBean.getMomentCatalogs().size() > 0) {
                 // The cover fallback uses only the first content of the first catalog.
                 List<CatalogContentBean> catalogContentBeans = momentsBean.getMomentCatalogs().get(0).getMomentContents();
@@ -111,7 +113,9 @@ public class SelectAdapter extends BaseAdapter {
                     FileBean fileBean = catalogContentBeans.get(0).getFile();
                     int count = 0;
                     for (CatalogBean catalogBean : momentsBean.getMomentCatalogs()) {
-                        count += catalogBean.getMomentContents().size();
+                        if (catalogBean.getMomentContents() != null) {
+                            count += catalogBean.getMomentContents().size();
+                        }
                     }
                     // An explicit cover takes precedence. Otherwise the video thumbnail of that
                     // first file is used.
@@ -127,9 +131,8 @@ public class SelectAdapter extends BaseAdapter {
             convertView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // The VR, link and type checks are independent. When more than one matches,
-                    // each starts its own activity in this order, and the last one started ends up
-                    // on top.
+                    // The VR, link and type checks are tried in order. The first match starts its
+                    // activity and the tap ends there.
                     if (momentsBean.getVr() == 1) {//点击播放VR视频
                         List<CatalogBean> catalogBeans = momentsBean.getMomentCatalogs();
                         if (catalogBeans != null && catalogBeans.size() > 0) {
@@ -150,6 +153,7 @@ public class SelectAdapter extends BaseAdapter {
                                         intent.putExtra("momentId", momentsBean.getId());
                                         intent.putExtra("praiseCount", momentsBean.getPraiseCount());
                                         mContext.startActivity(intent);
+                                        return;
                                     }
                                 }
                             }
@@ -157,6 +161,7 @@ public class SelectAdapter extends BaseAdapter {
                     }
                     if (!TextUtils.isEmpty(momentsBean.getInfo())) {
                         mContext.startActivity(new Intent(mContext, RTXActivity.class).putExtra("praiseCount", momentsBean.getPraiseCount()).putExtra("link", momentsBean.getInfo()).putExtra("momentId", momentsBean.getId()));
+                        return;
                     }
                     // Type 1 opens the picture detail, and types 2 and 3 open the video detail.
                     // Any other type opens neither.
