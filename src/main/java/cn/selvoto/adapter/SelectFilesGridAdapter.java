@@ -99,7 +99,10 @@ public class SelectFilesGridAdapter extends BaseAdapter {
                     MediaMetadataRetriever mmr = new MediaMetadataRetriever();
                     mmr.setDataSource(mediaBean.getFilePath());
                     String durationStr = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
-                    mediaBean.setDuration(Integer.parseInt(durationStr));
+                    try { mmr.release(); } catch (Exception e) { }
+                    if(!TextUtils.isEmpty(durationStr)) {
+                        mediaBean.setDuration(Integer.parseInt(durationStr));
+                    }
 
                 }
                 holder.tv_size.setText(DateUtils.toTime(mediaBean.getDuration()));
