@@ -71,8 +71,7 @@ public class TagGridAdapter extends BaseAdapter {
 			holder = (Holder) convertView.getTag();
 		}
 		MomentsBean momentsBean = dataList.get(position);
-		// With no user, the nick and avatar are not set at all, so a recycled cell keeps what it
-		// last showed.
+		// With no user, the nick is cleared and the avatar shows the default image.
 		if (momentsBean.getUser() != null) {
 			holder.tv_nick.setText(momentsBean.getUser().getNick());
 			if (momentsBean.getUser().getAvatar() != null) {
@@ -84,6 +83,10 @@ public class TagGridAdapter extends BaseAdapter {
 			} else {
 				holder.riv_avatar.setImageResource(R.drawable.default_avatar);
 			}
+		} else {
+			holder.tv_nick.setText("");
+			Picasso.with(context).cancelRequest(holder.riv_avatar);
+			holder.riv_avatar.setImageResource(R.drawable.default_avatar);
 		}
 		// The empty-string concatenation makes the count text. Passing an int to setText is read
 		// as a resource id.
