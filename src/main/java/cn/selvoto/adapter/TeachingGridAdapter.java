@@ -50,7 +50,14 @@ public class TeachingGridAdapter extends BaseAdapter {
 
 	@Override
 	public Object getItem(int i) {
-		return dataList.get(i);
+		int rows = dataList.size() / 2 + dataList.size() % 2;
+		if (i < rows) {
+			return dataList.get(i * 2);
+		}
+		if (i == rows) {
+			return null;
+		}
+		return mNewsData.get(i - rows - 1);
 	}
 
 	@Override
@@ -61,7 +68,7 @@ public class TeachingGridAdapter extends BaseAdapter {
 	@Override
 	public View getView(final int position, View view, ViewGroup viewGroup) {
 		Holder holder = null;
-		if (dataList.size() > 0) {
+		if (getSize() > 0) {
 			// i is the number of section rows, ceil(n/2), and also the position of the header row.
 			// For example, 5 sections give i = 3.
 			int i = dataList.size() / 2
@@ -172,6 +179,9 @@ public class TeachingGridAdapter extends BaseAdapter {
 				if (TextUtils.isEmpty(momentsBean.getTitle())) {
 					holder.tv_title.setText(momentsBean.getDescription());
 				}
+				holder.tv_note.setText("");
+				Picasso.with(context).cancelRequest(holder.iv_cover);
+				holder.iv_cover.setImageDrawable(null);
 				if (momentsBean.getMomentCatalogs() != null
 						&& momentsBean.getMomentCatalogs().size() > 0) {
 					List<CatalogContentBean> catalogContentBeans = ((CatalogBean) momentsBean
@@ -180,12 +190,14 @@ public class TeachingGridAdapter extends BaseAdapter {
 							&& catalogContentBeans.size() > 0) {
 						FileBean fileBean = catalogContentBeans.get(0)
 								.getFile();
-						// Contents are summed over every catalog. Only the first catalog's list is
-						// null-checked.
+						// Contents are summed over every catalog. A catalog without a contents list
+						// adds nothing.
 						int count = 0;
 						for (CatalogBean catalogBean : momentsBean
 								.getMomentCatalogs()) {
-							count += catalogBean.getMomentContents().size();
+							if (catalogBean.getMomentContents() != null) {
+								count += catalogBean.getMomentContents().size();
+							}
 						}
 						holder.tv_note.setText(StringUtil
 								.analyseCount(momentsBean.getViewingCount())
