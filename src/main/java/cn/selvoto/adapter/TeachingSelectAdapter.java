@@ -49,9 +49,8 @@ public class TeachingSelectAdapter extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		// Always three rows once data is non-null. getView reads data.get(position) for 0..2 when
-		// data is non-empty, so data needs at least three items.
-		return data == null ? 0 : 3;
+		// At most three rows once data is non-null, and never more rows than data holds.
+		return data == null ? 0 : Math.min(data.size(), 3);
 	}
 
 	@Override
@@ -97,8 +96,10 @@ public class TeachingSelectAdapter extends BaseAdapter {
 			if (TextUtils.isEmpty(momentsBean.getTitle())) {
 				holder.tv_title.setText(momentsBean.getDescription());
 			}
-			// Only the first catalog is null-checked. The loops below expect every catalog's
-			// content list to be non-null.
+			holder.tv_dance_type.setText("");
+			Picasso.with(MainApplication.getContext()).cancelRequest(holder.iv_cover);
+			holder.iv_cover.setImageDrawable(null);
+			// The loops below skip any catalog whose content list is null.
 			if (momentsBean.getMomentCatalogs() != null
 					&& momentsBean.getMomentCatalogs().size() > 0) {
 				List<CatalogContentBean> catalogContentBeans = ((CatalogBean) momentsBean
@@ -112,6 +113,8 @@ public class TeachingSelectAdapter extends BaseAdapter {
 					long duration = 0l;
 					for (CatalogBean catalogBean : momentsBean
 							.getMomentCatalogs()) {
+						if (catalogBean.getMomentContents() == null)
+							continue;
 						count += catalogBean.getMomentContents().size();
 						List<CatalogContentBean> momentContents = catalogBean
 								.getMomentContents();
@@ -197,13 +200,6 @@ public class TeachingSelectAdapter extends BaseAdapter {
 								}
 							}
 						}
-					}
-					if (!TextUtils.isEmpty(momentsBean.getInfo())) {
-						mContext.startActivity(new Intent(mContext,
-								RTXActivity.class).putExtra("praiseCount",
-								momentsBean.getPraiseCount())
-								.putExtra("link", momentsBean.getInfo())
-								.putExtra("momentId", momentsBean.getId()));
 					}
 					if (!TextUtils.isEmpty(momentsBean.getInfo())) {
 						mContext.startActivity(new Intent(mContext,
