@@ -95,8 +95,8 @@ public class TopicNewAdapter extends BaseAdapter {
                 callBack.onLoadNextData();
             }
             MomentsBean momentsBean = dataList.get(position);
-            // Title and avatar are only rebound when the moment has a user. Without one, the row
-            // keeps whatever the recycled view showed before.
+            // Title and avatar are only bound from the moment when it has a user. Without one, the
+            // title is hidden and the default avatar is shown.
             if (momentsBean.getUser() != null) {
                 if (TextUtils.isEmpty(momentsBean.getDescriptionStr())) {
                     holder.tv_title.setVisibility(View.GONE);
@@ -112,6 +112,10 @@ public class TopicNewAdapter extends BaseAdapter {
                 } else {
                     holder.riv_avatar.setImageResource(R.drawable.default_avatar);
                 }
+            } else {
+                holder.tv_title.setVisibility(View.GONE);
+                Picasso.with(context).cancelRequest(holder.riv_avatar);
+                holder.riv_avatar.setImageResource(R.drawable.default_avatar);
             }
             holder.tv_good.setText(StringUtil.analyseCount(momentsBean.getViewingCount()));
             // setCompoundDrawables draws using the drawable's own bounds, so the bounds must be
@@ -161,7 +165,11 @@ public class TopicNewAdapter extends BaseAdapter {
                     // thumbnail is used only when the moment has no cover. For any other type,
                     // cover and label stay as the recycled row had them.
                     Picasso.with(context).load("http://selvoto-space.b0.upaiyun.com" + momentsBean.getCover().getPath() + "!thumb.common").placeholder(R.drawable.mine_header_black_bg).into(holder.iv_cover);
+                } else {
+                    Picasso.with(context).cancelRequest(holder.iv_cover);
+                    holder.iv_cover.setImageResource(R.drawable.default_image);
                 }
+                holder.tv_photo_count.setText("");
                 if (catalogBeans != null && catalogBeans.size() > 0) {
                     List<CatalogContentBean> catalogContentBeans = catalogBeans.get(0).getMomentContents();
                     if ((catalogContentBeans != null && catalogContentBeans.size() > 0)) {
@@ -173,7 +181,9 @@ public class TopicNewAdapter extends BaseAdapter {
                         }
                     } else {
                         holder.tv_photo_count.setText("");
-                        holder.iv_cover.setImageResource(R.drawable.default_image);
+                        if (momentsBean.getCover() == null) {
+                            holder.iv_cover.setImageResource(R.drawable.default_image);
+                        }
                     }
                 }
             }
