@@ -103,6 +103,10 @@ public class TopicNewWaterAdapter extends BaseAdapter {
                 } else {
                     holder.riv_avatar.setImageResource(R.drawable.default_avatar);
                 }
+            } else {
+                holder.tv_title.setVisibility(View.GONE);
+                Picasso.with(mContext).cancelRequest(holder.riv_avatar);
+                holder.riv_avatar.setImageResource(R.drawable.default_avatar);
             }
             holder.tv_good.setText(StringUtil.analyseCount(momentsBean.getViewingCount()));
             Drawable drawable = mContext.getResources().getDrawable(R.drawable.icon_hot_look);
@@ -170,7 +174,11 @@ public class TopicNewWaterAdapter extends BaseAdapter {
                         holder.iv_cover.setLayoutParams(params);
                     }
                     Picasso.with(mContext).load("http://selvoto-space.b0.upaiyun.com" + momentsBean.getCover().getPath() + "!thumb.common").into(holder.iv_cover);
+                } else {
+                    Picasso.with(mContext).cancelRequest(holder.iv_cover);
+                    holder.iv_cover.setImageResource(R.drawable.default_image);
                 }
+                holder.tv_photo_count.setText("");
                 if (catalogBeans != null && catalogBeans.size() > 0) {
                     List<CatalogContentBean> catalogContentBeans = catalogBeans.get(0).getMomentContents();
                     if ((catalogContentBeans != null && catalogContentBeans.size() > 0)) {
@@ -197,7 +205,9 @@ public class TopicNewWaterAdapter extends BaseAdapter {
                         }
                     } else {
                         holder.tv_photo_count.setText("");
-                        holder.iv_cover.setImageResource(R.drawable.default_image);
+                        if (momentsBean.getCover() == null) {
+                            holder.iv_cover.setImageResource(R.drawable.default_image);
+                        }
                     }
                 }
             }
