@@ -113,6 +113,7 @@ public class UserAttentionUserAdapter extends BaseAdapter {
 			//加载头像
 			Picasso.with(context).load("http://selvoto-space.b0.upaiyun.com" + userBean.getAvatar().getPath() + "!thumb.avatar").into(holder.riv_avatar);
 		} else {
+			Picasso.with(context).cancelRequest(holder.riv_avatar);
 			holder.riv_avatar.setImageResource(R.drawable.default_avatar);
 		}
 		// Gender 0 gets ico_nan; any other value gets ico_nv.
