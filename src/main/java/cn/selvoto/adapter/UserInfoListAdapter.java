@@ -124,8 +124,8 @@ public class UserInfoListAdapter extends RecyclerView.Adapter<UserInfoListAdapte
                 holder.iv_video.setVisibility(View.GONE);
                 if (catalogBeans != null && catalogBeans.size() > 0) {
                     List<CatalogContentBean> catalogContentBeans = catalogBeans.get(0).getMomentContents();
-                    CatalogContentBean catalogContentBean = catalogContentBeans.get(0);
-                    if (catalogContentBean.getFile() != null) {
+                    CatalogContentBean catalogContentBean = (catalogContentBeans != null && catalogContentBeans.size() > 0) ? catalogContentBeans.get(0) : null;
+                    if (catalogContentBean != null && catalogContentBean.getFile() != null) {
                         Picasso.with(context).load("http://media-space.example" + catalogContentBean.getFile().getPath() + "!thumb.common").into(holder.riv_pic);
                     }
                 }
@@ -227,8 +227,8 @@ public class UserInfoListAdapter extends RecyclerView.Adapter<UserInfoListAdapte
             holder.tv_comment.setText("" + momentsBean.getCommentCount());
 
             // 标签
+            holder.ll_label.removeAllViews();
             if (momentsBean.getTags() != null && momentsBean.getTags().size() > 0) {
-                holder.ll_label.removeAllViews();
                 for (TagBean tagBean : momentsBean.getTags()) {
                     final String type = tagBean.getType();//1技能；2比赛；3其他
                     View label = getLabel(tagBean.getName(),type);
@@ -379,7 +379,7 @@ public class UserInfoListAdapter extends RecyclerView.Adapter<UserInfoListAdapte
                 tempPblItemList=new PblItemList();
                 Date date=new Date(moment.getLastUpdate());
                 // 当天零点（东八区）
-                long time=date.getTime()-(date.getTime()%mDayTimeLong)-1000 * 60 * 60 * 8;
+                long time=date.getTime()-((date.getTime()+1000L * 60 * 60 * 8)%mDayTimeLong);
                 tempPblItemList.time=time;
                 tempPblItemList.momentsData=new ArrayList<MomentsBean>();
                 mPblData.add(tempPblItemList);
