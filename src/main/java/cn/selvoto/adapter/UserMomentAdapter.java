@@ -76,6 +76,8 @@ public class UserMomentAdapter extends BaseAdapter {
         // the first catalog. Each path gets the same "!thumb.common" suffix.
         if (momentsBeanList != null && momentsBeanList.size() > 0) {
             MomentsBean momentsBean = momentsBeanList.get(position);
+            Picasso.with(context).cancelRequest(holder.iv_photo);
+            holder.iv_photo.setImageDrawable(null);
             if (momentsBean.getMomentCatalogs() != null
                     && momentsBean.getMomentCatalogs().size() > 0) {
                 List<CatalogContentBean> catalogContentBeans = momentsBean.getMomentCatalogs().get(0).getMomentContents();
@@ -84,7 +86,9 @@ public class UserMomentAdapter extends BaseAdapter {
                     FileBean fileBean = catalogContentBeans.get(0).getFile();
                     int count = 0;
                     for (CatalogBean catalogBean : momentsBean.getMomentCatalogs()) {
-                        count += catalogBean.getMomentContents().size();
+                        if (catalogBean.getMomentContents() != null) {
+                            count += catalogBean.getMomentContents().size();
+                        }
                     }
                     if (momentsBean.getCover() != null) {
                         Picasso.with(context)
@@ -148,6 +152,7 @@ public class UserMomentAdapter extends BaseAdapter {
                                         intent.putExtra("momentId", momentsBean.getId());
                                         intent.putExtra("praiseCount", momentsBean.getPraiseCount());
                                         context.startActivity(intent);
+                                        return;
                                     }
                                 }
                             }
@@ -161,6 +166,7 @@ public class UserMomentAdapter extends BaseAdapter {
                                 putExtra("praiseCount", momentsBean.getPraiseCount()).
                                 putExtra("link", momentsBean.getInfo()).
                                 putExtra("momentId", momentsBean.getId()));
+                        return;
                     }
 
                     // Only types 1, 2 and 3 reach a detail screen from this branch; any other type
