@@ -351,8 +351,8 @@ public class UserNewsAdapter extends BaseAdapter {
 			}
 			holder.tv_comment.setText(momentsBean.getCommentCount() + "");
 
+			holder.ll_label.removeAllViews();
 			if (momentsBean.getTags() != null && momentsBean.getTags().size() > 0) {
-				holder.ll_label.removeAllViews();
 				for (TagBean tag : momentsBean.getTags()) {
 					View label = getLabel(tag.getName(), tag.getType());
 					holder.ll_label.addView(label);
@@ -394,8 +394,8 @@ public class UserNewsAdapter extends BaseAdapter {
 					} else if (catalogContentBeans.size() == 1) {
 						final CatalogContentBean catalogContentBean = catalogContentBeans
 								.get(0);
-						ImageInfo imageInfo = catalogContentBean.getFile()
-								.getImageInfo();
+						ImageInfo imageInfo = catalogContentBean.getFile() != null
+								? catalogContentBean.getFile().getImageInfo() : null;
 						if (imageInfo != null) {
 							setImageSizeWH(holder.iv_single, imageInfo
 									.getHeight(), imageInfo.getWidth());
@@ -788,10 +788,9 @@ public class UserNewsAdapter extends BaseAdapter {
 			if (info == null) {
 				info = new PblItemList();
 				Date date = new Date(moment.getLastUpdate());
-				// Floors the timestamp to a multiple of a day in epoch time and then subtracts 8
-				// hours. For example, lastUpdate 100,000,000 gives 100,000,000 − 13,600,000 −
-				// 28,800,000 = 57,600,000.
-				long time = date.getTime() - date.getTime() % mDayTimeLong - 8 * 3600 * 1000;
+				// Floors the timestamp to the start of its day in UTC+8. For example, lastUpdate
+				// 100,000,000 gives 100,000,000 − (128,800,000 % 86,400,000) = 57,600,000.
+				long time = date.getTime() - (date.getTime() + 8 * 3600 * 1000) % mDayTimeLong;
 				info.time = time;
 				info.momentsData = new ArrayList<MomentsBean>();
 				mPblData.add(info);
