@@ -110,6 +110,9 @@ public class VideoBoxGridAdapter extends BaseAdapter {
                 if (TextUtils.isEmpty(momentsBean.getTitle())) {
                     holder.tv_title.setText(momentsBean.getDescription());
                 }
+                Picasso.with(context).cancelRequest(holder.iv_cover);
+                holder.iv_cover.setImageDrawable(null);
+                holder.tv_note.setText("");
                 if (momentsBean.getMomentCatalogs() != null && momentsBean.getMomentCatalogs().size() > 0) {
                     CatalogBean catalogBean = momentsBean.getMomentCatalogs().get(0);
                     List<CatalogContentBean> momentContents = catalogBean.getMomentContents();
@@ -117,7 +120,8 @@ public class VideoBoxGridAdapter extends BaseAdapter {
                         FileBean fileBean = momentContents.get(0).getFile();
                         int count = 0;
                         for (CatalogBean catalogBean1 : momentsBean.getMomentCatalogs()) {
-                            count += catalogBean1.getMomentContents().size();
+                            if (catalogBean1.getMomentContents() != null)
+                                count += catalogBean1.getMomentContents().size();
                         }
                         holder.tv_note.setText(StringUtil.analyseCount(momentsBean.getViewingCount()));
                         //设置封面
