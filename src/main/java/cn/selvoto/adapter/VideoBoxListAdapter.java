@@ -80,6 +80,9 @@ public class VideoBoxListAdapter extends BaseAdapter {
         if (TextUtils.isEmpty(momentsBean.getTitle())) {
             holder.tv_title.setText(momentsBean.getDescription());
         }
+        holder.tv_note.setText(StringUtil.analyseCount(momentsBean.getViewingCount()));
+        Picasso.with(context).cancelRequest(holder.iv_cover);
+        holder.iv_cover.setImageDrawable(null);
         if (momentsBean.getMomentCatalogs() != null && momentsBean.getMomentCatalogs().size() > 0) {
             CatalogBean catalogBean = momentsBean.getMomentCatalogs().get(0);
             List<CatalogContentBean> momentContents = catalogBean.getMomentContents();
@@ -87,11 +90,12 @@ public class VideoBoxListAdapter extends BaseAdapter {
                 FileBean fileBean = momentContents.get(0).getFile();
                 int count = 0;
                 for (CatalogBean catalogBean1 : momentsBean.getMomentCatalogs()) {
-                    count += catalogBean1.getMomentContents().size();
+                    if (catalogBean1.getMomentContents() != null) {
+                        count += catalogBean1.getMomentContents().size();
+                    }
                 }
-                holder.tv_note.setText(StringUtil.analyseCount(momentsBean.getViewingCount()));
                 // Cover first, then the video thumbnail of the first content in the first catalog;
-                // with neither, the recycled image stays as it was.
+                // with neither, the image stays cleared.
                 if (momentsBean.getCover() != null) {
                     Picasso.with(context)
                             .load("http://cdn.example" + momentsBean.getCover().getPath() + "!thumb.common")
