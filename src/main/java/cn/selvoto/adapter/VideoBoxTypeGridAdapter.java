@@ -56,6 +56,7 @@ public class VideoBoxTypeGridAdapter extends BaseAdapter {
                     .load("http://media-space.example" + sectionBean.getCover().getPath() + "!thumb.common")
                     .into(iv_cover);
         } else {
+            Picasso.with(context).cancelRequest(iv_cover);
             iv_cover.setImageDrawable(null);
         }
         return convertView;
