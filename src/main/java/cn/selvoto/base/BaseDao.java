@@ -14,6 +14,8 @@ import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest.HttpMethod;
 
 import java.io.File;
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -253,8 +255,8 @@ public class BaseDao {
 		String prestr = "";
 
 		for (int i = 0; i < keys.size(); i++) {
-			String key = keys.get(i);
-			String value = params.get(key).toString();
+			String key = encode(keys.get(i));
+			String value = encode(params.get(keys.get(i)).toString());
 
 			if (i == keys.size() - 1) {//拼接时，不包括最后一个&字符
 				prestr = prestr + key + "=" + value;
@@ -264,6 +266,14 @@ public class BaseDao {
 		}
 		LogUtil.e("preStr", prestr);
 		return prestr;
+	}
+
+	private static String encode(String s) {
+		try {
+			return URLEncoder.encode(s, CHARSET);
+		} catch (UnsupportedEncodingException e) {
+			throw new RuntimeException(e);
+		}
 	}
 
 	protected void result(HttpMethod method, String token, Map<String, Object> urlParams, 
