@@ -290,7 +290,7 @@ public class SearchActivity extends BaseSearchActivity implements ViewPager.OnPa
 		// Accepts the IME search action or an Enter key. event can be null for IME actions.
 		// Returning true consumes the action only when a search was attempted.
 		if (actionId == EditorInfo.IME_ACTION_SEARCH
-                || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
+                || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN)) {
 			isSearch = true;
 			if(TextUtils.isEmpty(search)){
 				ToastUtil.showToast("请输入你要搜索的内容");
