@@ -99,10 +99,12 @@ public class DanceBoxPageAdapter extends BasePagerAdapter<MomentsBean> {
                     List<CatalogBean> momentCatalogs = homeBean.getMomentCatalogs();
                     long tempDuration = 0;
                     for (CatalogBean momentCatalog : momentCatalogs) {
-                        // Only the first catalog's content list is null-checked, so every catalog
-                        // must return a non-null list.
-                        contentCount += momentCatalog.getMomentContents().size();
+                        // A catalog without a content list adds nothing.
                         List<CatalogContentBean> momentContents = momentCatalog.getMomentContents();
+                        if (momentContents == null) {
+                            continue;
+                        }
+                        contentCount += momentContents.size();
                         for (CatalogContentBean momentContent : momentContents) {
                             FileBean file = momentContent.getFile();
                             if (file != null) {
