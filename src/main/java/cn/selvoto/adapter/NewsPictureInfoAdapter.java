@@ -336,6 +336,7 @@ public class NewsPictureInfoAdapter extends BaseAdapter {
                 }, 2, end, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
 
                 holder.tv_comment_content.setText(spanString);
+                holder.tv_comment_content.setMovementMethod(LinkMovementMethod.getInstance());
             } else {
                 holder.tv_comment_content.setText(commentBean.getContent());
             }
