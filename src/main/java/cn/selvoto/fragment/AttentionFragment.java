@@ -816,7 +816,7 @@ public class AttentionFragment extends Fragment implements PlatformActionListene
             title = getResources().getString(R.string.share_moment_self) + momentsBean.getDescription();
             if (momentsBean.getUser() != null) {
                 if (MainApplication.getInstance().getUsId() != momentsBean.getUser().getId()) {
-                    title = String.format(getResources().getString(R.string.share_moment_user) + momentsBean.getDescription(), momentsBean.getUser().getNick());
+                    title = String.format(getResources().getString(R.string.share_moment_user), momentsBean.getUser().getNick()) + momentsBean.getDescription();
                 }
             }
 
@@ -852,9 +852,9 @@ public class AttentionFragment extends Fragment implements PlatformActionListene
                             List<CatalogContentBean> catalogContentBeans = catalogBeans.get(0).getMomentContents();
                             if (catalogContentBeans != null && catalogContentBeans.size() > 0) {
                                 FileBean fileBean = catalogContentBeans.get(0).getFile();
-                                if ("VIDEO".equals(fileBean.getType())) {
+                                if (fileBean != null && "VIDEO".equals(fileBean.getType()) && fileBean.getVideoInfo() != null) {
                                     sp.setImageUrl("http://media.example" + fileBean.getVideoInfo().getThumbnail() + "!thumb.common");
-                                } else if ("IMAGE".equals(fileBean.getType())) {
+                                } else if (fileBean != null && "IMAGE".equals(fileBean.getType())) {
                                     sp.setImageUrl("http://media.example" + fileBean.getPath() + "!thumb.common");
                                 }
                             }
@@ -882,9 +882,9 @@ public class AttentionFragment extends Fragment implements PlatformActionListene
                             List<CatalogContentBean> catalogContentBeans = catalogBeans.get(0).getMomentContents();
                             if (catalogContentBeans != null && catalogContentBeans.size() > 0) {
                                 FileBean fileBean = catalogContentBeans.get(0).getFile();
-                                if ("VIDEO".equals(fileBean.getType())) {
+                                if (fileBean != null && "VIDEO".equals(fileBean.getType()) && fileBean.getVideoInfo() != null) {
                                     sp.setImageUrl("http://media.example" + fileBean.getVideoInfo().getThumbnail() + "!thumb.common");
-                                } else if ("IMAGE".equals(fileBean.getType())) {
+                                } else if (fileBean != null && "IMAGE".equals(fileBean.getType())) {
                                     sp.setImageUrl("http://media.example" + fileBean.getPath() + "!thumb.common");
                                 }
                             }
@@ -912,9 +912,9 @@ public class AttentionFragment extends Fragment implements PlatformActionListene
                             List<CatalogContentBean> catalogContentBeans = catalogBeans.get(0).getMomentContents();
                             if (catalogContentBeans != null && catalogContentBeans.size() > 0) {
                                 FileBean fileBean = catalogContentBeans.get(0).getFile();
-                                if ("VIDEO".equals(fileBean.getType())) {
+                                if (fileBean != null && "VIDEO".equals(fileBean.getType()) && fileBean.getVideoInfo() != null) {
                                     sp.setImageUrl("http://media.example" + fileBean.getVideoInfo().getThumbnail() + "!thumb.common");
-                                } else if ("IMAGE".equals(fileBean.getType())) {
+                                } else if (fileBean != null && "IMAGE".equals(fileBean.getType())) {
                                     sp.setImageUrl("http://media.example" + fileBean.getPath() + "!thumb.common");
                                 }
                             }
@@ -941,9 +941,9 @@ public class AttentionFragment extends Fragment implements PlatformActionListene
                             List<CatalogContentBean> catalogContentBeans = catalogBeans.get(0).getMomentContents();
                             if (catalogContentBeans != null && catalogContentBeans.size() > 0) {
                                 FileBean fileBean = catalogContentBeans.get(0).getFile();
-                                if ("VIDEO".equals(fileBean.getType())) {
+                                if (fileBean != null && "VIDEO".equals(fileBean.getType()) && fileBean.getVideoInfo() != null) {
                                     sp.setImageUrl("http://media.example" + fileBean.getVideoInfo().getThumbnail() + "!thumb.common");
-                                } else if ("IMAGE".equals(fileBean.getType())) {
+                                } else if (fileBean != null && "IMAGE".equals(fileBean.getType())) {
                                     sp.setImageUrl("http://media.example" + fileBean.getPath() + "!thumb.common");
                                 }
                             }
@@ -968,9 +968,9 @@ public class AttentionFragment extends Fragment implements PlatformActionListene
                             List<CatalogContentBean> catalogContentBeans = catalogBeans.get(0).getMomentContents();
                             if (catalogContentBeans != null && catalogContentBeans.size() > 0) {
                                 FileBean fileBean = catalogContentBeans.get(0).getFile();
-                                if ("VIDEO".equals(fileBean.getType())) {
+                                if (fileBean != null && "VIDEO".equals(fileBean.getType()) && fileBean.getVideoInfo() != null) {
                                     sp.setImageUrl("http://media.example" + fileBean.getVideoInfo().getThumbnail() + "!thumb.common");
-                                } else if ("IMAGE".equals(fileBean.getType())) {
+                                } else if (fileBean != null && "IMAGE".equals(fileBean.getType())) {
                                     sp.setImageUrl("http://media.example" + fileBean.getPath() + "!thumb.common");
                                 }
                             }
