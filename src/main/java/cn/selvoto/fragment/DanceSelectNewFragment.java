@@ -160,6 +160,7 @@ public class DanceSelectNewFragment extends Fragment implements HomeSelectHeader
                                     intent.putExtra("VR_URL", origin);
                                     intent.putExtra("momentId", momentsBean.getId());
                                     startActivity(intent);
+                                    return;
                                 }
                             }
                         }
@@ -169,9 +170,9 @@ public class DanceSelectNewFragment extends Fragment implements HomeSelectHeader
                     startActivity(new Intent(DanceSelectNewFragment.this.getContext(), RTXActivity.class)
                             .putExtra("link", momentsBean.getInfo())
                             .putExtra("momentId", momentsBean.getId()));
+                    return;
                 }
-                // This runs for every item, so a VR item or a linked item also opens this screen
-                // after its own one.
+                // This runs for every item that opened neither the VR player nor a link page.
                 startActivity(new Intent(getContext(), NewsVideoInfoActivity.class)
                         .putExtra("momentId", dataList.get(position).getId()));
             }
