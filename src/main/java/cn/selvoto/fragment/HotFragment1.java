@@ -174,8 +174,8 @@ public class HotFragment1 extends Fragment implements View.OnClickListener {
         hotGridAdapter.setOnItemClick(new HotGridAdapter.OnItemClick() {
             @Override
             public void onClick(int position) {
-                // These checks are not exclusive. A VR moment with a link or a type of 1 to 3
-                // starts more than one activity from one tap.
+                // These checks are tried in order. The first match starts its activity and the
+                // tap ends there.
                 MomentsBean momentsBean = dataList.get(position);
                 if (momentsBean.getVr() == 1) {
                     List<CatalogBean> momentCatalogs = momentsBean.getMomentCatalogs();
@@ -194,6 +194,7 @@ public class HotFragment1 extends Fragment implements View.OnClickListener {
                                     intent.putExtra("momentId", momentsBean.getId());
                                     intent.putExtra("praiseCount", momentsBean.getPraiseCount());
                                     startActivity(intent);
+                                    return;
                                 }
                             }
                         }
@@ -204,6 +205,7 @@ public class HotFragment1 extends Fragment implements View.OnClickListener {
                     Intent intent = new Intent(getContext(), RTXActivity.class);
                     startActivity(intent.putExtra("praiseCount", momentsBean.getPraiseCount())
                             .putExtra("link", momentsBean.getInfo()).putExtra("momentId", momentsBean.getId()));
+                    return;
                 }
                 // Type 1 opens the picture view. Types 2 and 3 both open the video view, and any
                 // other type opens nothing here.
