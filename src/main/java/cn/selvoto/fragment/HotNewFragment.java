@@ -138,9 +138,9 @@ public class HotNewFragment extends Fragment implements View.OnClickListener {
             @Override
             public void onIndexItemClick(int position) {
                 MomentsBean momentsBean = dataList.get(position);
-                // These checks are independent, so one click can start the VR player, the link
-                // page and a detail page in turn. The VR player is only started when the first
-                // catalog's first content has a file with video info.
+                // These checks are tried in order; the first match starts its screen and the click
+                // ends there. The VR player is only started when the first catalog's first content
+                // has a file with video info.
                 if (momentsBean.getVr() == 1) {
                     List<CatalogBean> momentCatalogs = momentsBean.getMomentCatalogs();
                     if (momentCatalogs != null && momentCatalogs.size() > 0) {
@@ -158,14 +158,17 @@ public class HotNewFragment extends Fragment implements View.OnClickListener {
                                     intent.putExtra("momentId", momentsBean.getId());
                                     intent.putExtra("praiseCount", momentsBean.getPraiseCount());
                                     startActivity(intent);
+                                    return;
                                 }
                             }
                         }
 
                     }
                 }
-                if (!TextUtils.isEmpty(momentsBean.getInfo()))
+                if (!TextUtils.isEmpty(momentsBean.getInfo())) {
                     startActivity(new Intent(getContext(), RTXActivity.class).putExtra("praiseCount", momentsBean.getPraiseCount()).putExtra("link", momentsBean.getInfo()).putExtra("momentId", momentsBean.getId()));
+                    return;
+                }
                 if (1 == dataList.get(position).getType()) {
                     startActivity(new Intent(getActivity(), NewsPictureInfoActivity.class).putExtra("praiseCount", momentsBean.getPraiseCount()).putExtra("momentId", dataList.get(position).getId()));
                 } else if (2 == dataList.get(position).getType() || 3 == dataList.get(position).getType()) {
@@ -450,7 +453,8 @@ public class HotNewFragment extends Fragment implements View.OnClickListener {
                     FileBean fileBean = catalogContentBeans.get(0).getFile();
                     int size = 0;
                     for (CatalogBean catalogBean1 : momentsBean.getMomentCatalogs()) {
-                        size = size + catalogBean1.getMomentContents().size();
+                        if (catalogBean1.getMomentContents() != null)
+                            size = size + catalogBean1.getMomentContents().size();
                     }
                     // The cover is preferred over the video thumbnail. With neither, no load is
                     // started, so a reused cell keeps its previous image.
@@ -483,14 +487,17 @@ public class HotNewFragment extends Fragment implements View.OnClickListener {
                                         intent.putExtra("VR_URL", origin);
                                         intent.putExtra("momentId", momentsBean.getId());
                                         startActivity(intent);
+                                        return;
                                     }
                                 }
                             }
 
                         }
                     }
-                    if (!TextUtils.isEmpty(momentsBean.getInfo()))
+                    if (!TextUtils.isEmpty(momentsBean.getInfo())) {
                         startActivity(new Intent(getContext(), RTXActivity.class).putExtra("link", momentsBean.getInfo()).putExtra("momentId", momentsBean.getId()));
+                        return;
+                    }
 
                     if (1 == momentsBean.getType()) {
                         // The id is read from mRightData at click time; the other fields come from
