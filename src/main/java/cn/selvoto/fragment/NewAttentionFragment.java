@@ -770,7 +770,7 @@ public class NewAttentionFragment extends MyFragment implements PlatformActionLi
             // Sharing someone else's moment uses the share_moment_user text, formatted with the
             // author's nick. The user's own moments keep the share_moment_self prefix.
             if (MainApplication.getInstance().getUsId() != momentsBean.getUser().getId()) {
-                title = String.format(getResources().getString(R.string.share_moment_user) + momentsBean.getDescription(), momentsBean.getUser().getNick());
+                title = String.format(getResources().getString(R.string.share_moment_user), momentsBean.getUser().getNick()) + momentsBean.getDescription();
             }
         }
         titleUrl = "http://www.share.example/share/s.html?moment=" + momentsBean.getId();
@@ -803,10 +803,10 @@ public class NewAttentionFragment extends MyFragment implements PlatformActionLi
                         List<CatalogContentBean> catalogContentBeans = catalogBeans.get(0).getMomentContents();
                         if (catalogContentBeans != null && catalogContentBeans.size() > 0) {
                             FileBean fileBean = catalogContentBeans.get(0).getFile();
-                            if ("VIDEO".equals(fileBean.getType())) {
+                            if (fileBean != null && "VIDEO".equals(fileBean.getType()) && fileBean.getVideoInfo() != null) {
                                 shareParams.setImageUrl("http://media-space.example" + fileBean.getVideoInfo().getThumbnail()
                                         + "!thumb.common");
-                            } else if ("IMAGE".equals(fileBean.getType())) {
+                            } else if (fileBean != null && "IMAGE".equals(fileBean.getType())) {
                                 shareParams.setImageUrl("http://media-space.example" + fileBean.getPath()
                                         + "!thumb.common");
                             }
@@ -834,10 +834,10 @@ public class NewAttentionFragment extends MyFragment implements PlatformActionLi
                         List<CatalogContentBean> catalogContentBeans = catalogBeans.get(0).getMomentContents();
                         if (catalogContentBeans != null && catalogContentBeans.size() > 0) {
                             FileBean fileBean = catalogContentBeans.get(0).getFile();
-                            if ("VIDEO".equals(fileBean.getType())) {
+                            if (fileBean != null && "VIDEO".equals(fileBean.getType()) && fileBean.getVideoInfo() != null) {
                                 shareParams.setImageUrl("http://media-space.example" + fileBean.getVideoInfo().getThumbnail()
                                         + "!thumb.common");
-                            } else if ("IMAGE".equals(fileBean.getType())) {
+                            } else if (fileBean != null && "IMAGE".equals(fileBean.getType())) {
                                 shareParams.setImageUrl("http://media-space.example" + fileBean.getPath()
                                         + "!thumb.common");
                             }
@@ -866,10 +866,10 @@ public class NewAttentionFragment extends MyFragment implements PlatformActionLi
                         List<CatalogContentBean> catalogContentBeans = catalogBeans.get(0).getMomentContents();
                         if (catalogContentBeans != null && catalogContentBeans.size() > 0) {
                             FileBean fileBean = catalogContentBeans.get(0).getFile();
-                            if ("VIDEO".equals(fileBean.getType())) {
+                            if (fileBean != null && "VIDEO".equals(fileBean.getType()) && fileBean.getVideoInfo() != null) {
                                 shareParams.setImageUrl("http://media-space.example" + fileBean.getVideoInfo().getThumbnail()
                                         + "!thumb.common");
-                            } else if ("IMAGE".equals(fileBean.getType())) {
+                            } else if (fileBean != null && "IMAGE".equals(fileBean.getType())) {
                                 shareParams.setImageUrl("http://media-space.example" + fileBean.getPath()
                                         + "!thumb.common");
                             }
@@ -899,10 +899,10 @@ public class NewAttentionFragment extends MyFragment implements PlatformActionLi
                         List<CatalogContentBean> catalogContentBeans = catalogBeans.get(0).getMomentContents();
                         if (catalogContentBeans != null && catalogContentBeans.size() > 0) {
                             FileBean fileBean = catalogContentBeans.get(0).getFile();
-                            if ("VIDEO".equals(fileBean.getType())) {
+                            if (fileBean != null && "VIDEO".equals(fileBean.getType()) && fileBean.getVideoInfo() != null) {
                                 shareParams.setImageUrl("http://media-space.example" + fileBean.getVideoInfo().getThumbnail()
                                         + "!thumb.common");
-                            } else if ("IMAGE".equals(fileBean.getType())) {
+                            } else if (fileBean != null && "IMAGE".equals(fileBean.getType())) {
                                 shareParams.setImageUrl("http://media-space.example" + fileBean.getPath()
                                         + "!thumb.common");
                             }
@@ -934,10 +934,10 @@ public class NewAttentionFragment extends MyFragment implements PlatformActionLi
                         List<CatalogContentBean> catalogContentBeans = catalogBeans.get(0).getMomentContents();
                         if (catalogContentBeans != null && catalogContentBeans.size() > 0) {
                             FileBean fileBean = catalogContentBeans.get(0).getFile();
-                            if ("VIDEO".equals(fileBean.getType())) {
+                            if (fileBean != null && "VIDEO".equals(fileBean.getType()) && fileBean.getVideoInfo() != null) {
                                 shareParams.setImageUrl("http://media-space.example" + fileBean.getVideoInfo().getThumbnail()
                                         + "!thumb.common");
-                            } else if ("IMAGE".equals(fileBean.getType())) {
+                            } else if (fileBean != null && "IMAGE".equals(fileBean.getType())) {
                                 shareParams.setImageUrl("http://media-space.example" + fileBean.getPath()
                                         + "!thumb.common");
                             }
