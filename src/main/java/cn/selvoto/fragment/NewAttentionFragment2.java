@@ -891,9 +891,9 @@ public class NewAttentionFragment2 extends Fragment implements PlatformActionLis
 
                         if (catalogContentBeans != null && catalogContentBeans.size() > 0) {
                             FileBean fileBean = catalogContentBeans.get(0).getFile();
-                            if ("VIDEO".equals(fileBean.getType())) {
+                            if (fileBean != null && "VIDEO".equals(fileBean.getType()) && fileBean.getVideoInfo() != null) {
                                 wechat.setImageUrl("http://media.example" + fileBean.getVideoInfo().getThumbnail() + "!thumb.common");
-                            } else if ("IMAGE".equals(fileBean.getType())) {
+                            } else if (fileBean != null && "IMAGE".equals(fileBean.getType())) {
                                 wechat.setImageUrl("http://media.example" + fileBean.getPath() + "!thumb.common");
                             }
                         }
@@ -926,9 +926,9 @@ public class NewAttentionFragment2 extends Fragment implements PlatformActionLis
 
                         if (catalogContentBeans != null && catalogContentBeans.size() > 0) {
                             FileBean fileBean = catalogContentBeans.get(0).getFile();
-                            if ("VIDEO".equals(fileBean.getType())) {
+                            if (fileBean != null && "VIDEO".equals(fileBean.getType()) && fileBean.getVideoInfo() != null) {
                                 wechatMoments.setImageUrl("http://media.example" + fileBean.getVideoInfo().getThumbnail() + "!thumb.common");
-                            } else if ("IMAGE".equals(fileBean.getType())) {
+                            } else if (fileBean != null && "IMAGE".equals(fileBean.getType())) {
                                 wechatMoments.setImageUrl("http://media.example" + fileBean.getPath() + "!thumb.common");
                             }
                         }
@@ -958,9 +958,9 @@ public class NewAttentionFragment2 extends Fragment implements PlatformActionLis
 
                         if (catalogContentBeans != null && catalogContentBeans.size() > 0) {
                             FileBean fileBean = catalogContentBeans.get(0).getFile();
-                            if ("VIDEO".equals(fileBean.getType())) {
+                            if (fileBean != null && "VIDEO".equals(fileBean.getType()) && fileBean.getVideoInfo() != null) {
                                 weibo.setImageUrl("http://media.example" + fileBean.getVideoInfo().getThumbnail() + "!thumb.common");
-                            } else if ("IMAGE".equals(fileBean.getType())) {
+                            } else if (fileBean != null && "IMAGE".equals(fileBean.getType())) {
                                 weibo.setImageUrl("http://media.example" + fileBean.getPath() + "!thumb.common");
                             }
                         }
@@ -989,9 +989,9 @@ public class NewAttentionFragment2 extends Fragment implements PlatformActionLis
 
                         if (catalogContentBeans != null && catalogContentBeans.size() > 0) {
                             FileBean fileBean = catalogContentBeans.get(0).getFile();
-                            if ("VIDEO".equals(fileBean.getType())) {
+                            if (fileBean != null && "VIDEO".equals(fileBean.getType()) && fileBean.getVideoInfo() != null) {
                                 qq.setImageUrl("http://media.example" + fileBean.getVideoInfo().getThumbnail() + "!thumb.common");
-                            } else if ("IMAGE".equals(fileBean.getType())) {
+                            } else if (fileBean != null && "IMAGE".equals(fileBean.getType())) {
                                 qq.setImageUrl("http://media.example" + fileBean.getPath() + "!thumb.common");
                             }
                         }
@@ -1018,9 +1018,9 @@ public class NewAttentionFragment2 extends Fragment implements PlatformActionLis
 
                         if (catalogContentBeans != null && catalogContentBeans.size() > 0) {
                             FileBean fileBean = catalogContentBeans.get(0).getFile();
-                            if ("VIDEO".equals(fileBean.getType())) {
+                            if (fileBean != null && "VIDEO".equals(fileBean.getType()) && fileBean.getVideoInfo() != null) {
                                 qzone.setImageUrl("http://media.example" + fileBean.getVideoInfo().getThumbnail() + "!thumb.common");
-                            } else if ("IMAGE".equals(fileBean.getType())) {
+                            } else if (fileBean != null && "IMAGE".equals(fileBean.getType())) {
                                 qzone.setImageUrl("http://media.example" + fileBean.getPath() + "!thumb.common");
                             }
                         }
