@@ -771,7 +771,7 @@ public class NewFindNewFragment extends MyFragment implements View.OnClickListen
                     // catalog.
                     if (catalogBeans != null && catalogBeans.size() > 0) {
                         List<CatalogContentBean> catalogContentBeans = catalogBeans.get(0).getMomentContents();
-                        if (catalogContentBeans.size() > 0) {
+                        if (catalogContentBeans != null && catalogContentBeans.size() > 0) {
                             if (catalogContentBeans.get(0).getFile() != null) {
                                 Picasso.with(getContext()).load("http://cdn.example" + catalogContentBeans.get(0).getFile().getPath() + "!thumb.common").into(holder.image_uiui);
                             }
@@ -798,9 +798,9 @@ public class NewFindNewFragment extends MyFragment implements View.OnClickListen
             holder.image_uiui.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // These checks do not exclude each other. One tap can start the VR player,
-                    // RTXActivity when info is non-empty, and the picture or video screen
-                    // according to type.
+                    // These checks are tried in order: the VR player, RTXActivity when info is
+                    // non-empty, then the picture or video screen according to type. The first
+                    // match starts its screen and the tap ends there.
                     if (momentsBean.getVr() == 1) {
                         List<CatalogBean> momentCatalogs = momentsBean.getMomentCatalogs();
                         if (momentCatalogs != null && momentCatalogs.size() > 0) {
@@ -819,6 +819,7 @@ public class NewFindNewFragment extends MyFragment implements View.OnClickListen
                                         intent.putExtra("momentId", momentsBean.getId());
                                         intent.putExtra("praiseCount", momentsBean.getPraiseCount());
                                         startActivity(intent);
+                                        return;
                                     }
                                 }
                             }
@@ -828,6 +829,7 @@ public class NewFindNewFragment extends MyFragment implements View.OnClickListen
                     if (!TextUtils.isEmpty(momentsBean.getInfo())) {
                         getActivity().startActivity(new Intent(getContext(),
                                 RTXActivity.class).putExtra("praiseCount", momentsBean.getPraiseCount()).putExtra("link", momentsBean.getInfo()).putExtra("momentId", momentsBean.getId()));
+                        return;
                     }
                     if (1 == type) {
                         startActivity(new Intent(getContext(), NewsPictureInfoActivity.class).putExtra("praiseCount", momentsBean.getPraiseCount()).putExtra("momentId", momentsBean.getId()));
