@@ -370,7 +370,9 @@ public class NewHotFragment extends Fragment implements ConfigurationFragmentCal
 					FileBean fileBean = catalogContentBeans.get(0).getFile();
 					int catalogIndex=0;
 					for (CatalogBean catalitem : momentsBean.getMomentCatalogs()){
-						catalogIndex+=catalitem.getMomentContents().size();//记录在内容的数量
+						if(catalitem.getMomentContents()!=null){
+							catalogIndex+=catalitem.getMomentContents().size();//记录在内容的数量
+						}
 					}
 					// The moment's own cover is preferred. Otherwise the video thumbnail of the
 					// first content file is used.
@@ -405,6 +407,7 @@ public class NewHotFragment extends Fragment implements ConfigurationFragmentCal
 										intent.putExtra("VR_URL",origin);
 										intent.putExtra("momentId",momentsBean.getId());
 										startActivity(intent);
+										return;
 									}
 								}
 							}
@@ -415,6 +418,7 @@ public class NewHotFragment extends Fragment implements ConfigurationFragmentCal
 					// A non-empty info string opens RTXActivity with that string as the link.
 					if(!TextUtils.isEmpty(momentsBean.getInfo())){
 						startActivity(new Intent(getContext(), RTXActivity.class).putExtra("link", momentsBean.getInfo()).putExtra("momentId", momentsBean.getId()));
+						return;
 					}
 					// 图文=1; 视频新闻=2; 视频直播=3;
 					if (1 == momentsBean.getType()) {// 图文
