@@ -233,9 +233,8 @@ public class NoticeFragment extends Fragment {
                     case 5:
                         MomentsBean momentsBean = notificationBean.getMoment();
                         if (momentsBean != null) {
-                            // The VR, info-link and moment-type checks below are independent, not
-                            // else-if. A moment matching more than one of them starts each
-                            // matching activity in turn, stacked on top of each other.
+                            // The VR, info-link and moment-type checks below are tried in order.
+                            // The first match starts its activity and the tap ends there.
                             if (momentsBean.getVr() == 1) {
                                 List<CatalogBean> momentCatalogs = momentsBean.getMomentCatalogs();
                                 // VR playback needs the first content of the first catalog to have
@@ -256,6 +255,7 @@ public class NoticeFragment extends Fragment {
                                                 i.putExtra("momentId", momentsBean.getId());
                                                 i.putExtra("praiseCount", momentsBean.getPraiseCount());
                                                 startActivity(i);
+                                                return;
                                             }
 
                                         }
@@ -267,6 +267,7 @@ public class NoticeFragment extends Fragment {
                                         .putExtra("praiseCount", momentsBean.getPraiseCount())
                                         .putExtra("link", momentsBean.getInfo())
                                         .putExtra("momentId", momentsBean.getId()));
+                                return;
                             }
 
                             if (1 == momentsBean.getType()) {
