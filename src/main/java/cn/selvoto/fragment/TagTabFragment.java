@@ -100,8 +100,8 @@ public class TagTabFragment extends Fragment implements AbsListView.OnScrollList
         MomentsBean momentsBean = dataList.get(position);
         // The VR player opens only when every link in the chain is present: first catalog, first
         // content, file, videoInfo. If any link is null or empty, this step is skipped silently.
-        // The checks below do not depend on this branch, so one tap can start more than one
-        // activity.
+        // Starting the VR player ends the tap; otherwise the checks below are tried in order and
+        // the first match starts its activity.
         if (momentsBean.getVr() == 1) {
             List<CatalogBean> momentCatalogs = momentsBean.getMomentCatalogs();
             if (momentCatalogs != null && momentCatalogs.size() > 0) {
@@ -119,6 +119,7 @@ public class TagTabFragment extends Fragment implements AbsListView.OnScrollList
                         intent.putExtra("momentId", momentsBean.getId());
                         intent.putExtra("praiseCount", momentsBean.getPraiseCount());
                         startActivity(intent);
+                        return;
                     }
                     }
                 }
@@ -126,6 +127,7 @@ public class TagTabFragment extends Fragment implements AbsListView.OnScrollList
         }
         if (!TextUtils.isEmpty(momentsBean.getInfo())) {
             startActivity(new Intent(getContext(), RTXActivity.class).putExtra("praiseCount", momentsBean.getPraiseCount()).putExtra("link",momentsBean.getInfo()).putExtra("momentId", momentsBean.getId()));
+            return;
         }
         //type===1(图片新闻)跳图片咨讯详情
         if (1 == dataList.get(position).getType()) {
