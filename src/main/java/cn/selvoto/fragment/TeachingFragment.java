@@ -348,9 +348,8 @@ public class TeachingFragment extends Fragment implements View.OnClickListener, 
     }
 
     /**
-     * Taps come from the header grid, so position indexes mNewsData directly. As in the other
-     * fragment, the VR, link and type checks are independent, and one tap may start several
-     * activities.
+     * Taps come from the header grid, so position indexes mNewsData directly. The VR, link and
+     * type checks are tried in order; the first match starts its activity and ends the tap.
      */
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -373,6 +372,7 @@ public class TeachingFragment extends Fragment implements View.OnClickListener, 
                         intent.putExtra("momentId", momentsBean.getId());
                         intent.putExtra("praiseCount", momentsBean.getPraiseCount());
                         startActivity(intent);
+                        return;
                     }
                     }
                 }
@@ -380,6 +380,7 @@ public class TeachingFragment extends Fragment implements View.OnClickListener, 
         }
         if (!TextUtils.isEmpty(momentsBean.getInfo())) {
             startActivity(new Intent(getContext(), RTXActivity.class).putExtra("praiseCount", momentsBean.getPraiseCount()).putExtra("link",momentsBean.getInfo()).putExtra("momentId", momentsBean.getId()));
+            return;
         }
         //type===1(图片新闻)跳图片咨讯详情
         if (1 == momentsBean.getType()) {
