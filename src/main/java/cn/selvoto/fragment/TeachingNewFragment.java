@@ -323,7 +323,8 @@ public class TeachingNewFragment extends Fragment {
                         FileBean fileBean = catalogContentBeans.get(0).getFile();
                         int count = 0;
                         for (CatalogBean catalogBean : momentsBean.getMomentCatalogs()) {
-                            count += catalogBean.getMomentContents().size();
+                            if (catalogBean.getMomentContents() != null)
+                                count += catalogBean.getMomentContents().size();
                         }
                         holder.tv_note.setText(StringUtil.analyseCount(momentsBean.getViewingCount()));
 
@@ -347,9 +348,9 @@ public class TeachingNewFragment extends Fragment {
                     public void onClick(View v) {
                         //跳转VR界面
                         MomentsBean momentsBean = mRightData.get(position);
-                        // The checks below are separate ifs, not else-ifs. A moment that matches
-                        // several of them starts each matching activity in this order: VR player,
-                        // link page, then the picture or video page.
+                        // The checks below are tried in this order: VR player, link page, then the
+                        // picture or video page. The first match starts its activity and the tap
+                        // ends there.
                         if (momentsBean.getVr() == 1) {
                             List<CatalogBean> momentCatalogs = momentsBean.getMomentCatalogs();
                             if (momentCatalogs != null && momentCatalogs.size() > 0) {
@@ -367,6 +368,7 @@ public class TeachingNewFragment extends Fragment {
                                             intent.putExtra("momentId", momentsBean.getId());
                                             intent.putExtra("praiseCount", momentsBean.getPraiseCount());
                                             startActivity(intent);
+                                            return;
                                         }
                                     }
                                 }
@@ -382,6 +384,7 @@ public class TeachingNewFragment extends Fragment {
                                     .putExtra("praiseCount", momentsBean.getPraiseCount())
                                     .putExtra("link", momentsBean.getInfo())
                                     .putExtra("momentId", momentsBean.getId()));
+                            return;
                         }
                         //跳转NewsPictureInfoActivity
                         if (1 == momentsBean.getType()) {
