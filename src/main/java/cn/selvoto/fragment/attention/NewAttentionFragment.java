@@ -132,8 +132,8 @@ public class NewAttentionFragment extends HeaderViewPagerFragment implements Top
     public void onIndexItemClick(final int position) {
         //跳转详情
         MomentsBean momentsBean = dataList.get(position);
-        // The three checks below are independent, so one click can start more than one activity.
-        // For example, a VR moment that also has an info link and type 1 opens three screens.
+        // The three checks below are tried in order, and the first match ends the click. For
+        // example, a VR moment that also has an info link and type 1 opens only the VR screen.
         if(momentsBean.getVr() == 1) {
             List<CatalogBean> momentCatalogs = momentsBean.getMomentCatalogs();
             if (momentCatalogs != null && momentCatalogs.size() > 0) {
@@ -155,6 +155,7 @@ public class NewAttentionFragment extends HeaderViewPagerFragment implements Top
                             intent.putExtra("momentId", momentsBean.getId());
                             intent.putExtra("praiseCount",momentsBean.getPraiseCount());
                             startActivity(intent);
+                            return;
                         }
                     }
                 }
@@ -167,6 +168,7 @@ public class NewAttentionFragment extends HeaderViewPagerFragment implements Top
                     putExtra("praiseCount",momentsBean.getPraiseCount()).
                     putExtra("link", momentsBean.getInfo()).
                     putExtra("momentId",momentsBean.getId()));
+            return;
         }
 
         // Type 1 opens the picture detail and types 2 or 3 open the video detail. Any other type
