@@ -206,16 +206,18 @@ public class HotFragment extends cn.selvoto.widget.scrollable.BaseFragment imple
                             intent.putExtra("praiseCount", momentsBean.getPraiseCount());
 
                             startActivity(intent);
+                            return;
                         }
                     }
                 }
             }
         }
 
-        // These checks run apart from the VR branch and from each other, so one click can start
-        // more than one activity.
+        // These checks are tried in order after the VR branch. The first match starts its
+        // activity and the click ends there.
         if (!TextUtils.isEmpty(momentsBean.getInfo())) {
             startActivity(new Intent(getContext(), RTXActivity.class).putExtra("praiseCount", momentsBean.getPraiseCount()).putExtra("link", momentsBean.getInfo()).putExtra("momentId", momentsBean.getId()));
+            return;
         }
         // Type 1 opens the picture detail, and types 2 and 3 open the video detail. Other types
         // open nothing here.
