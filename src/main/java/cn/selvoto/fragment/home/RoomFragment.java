@@ -214,8 +214,8 @@ public class RoomFragment extends MyFragment implements View.OnClickListener {
     }
 
     private void jumpActivity() {
-        // The VR, link and type checks are independent, not exclusive. A moment that matches
-        // several of them starts several activities in a row.
+        // The VR, link and type checks are tried in order. The first match starts its activity
+        // and the jump ends there.
         if(momentsBean.getVr()==1){
             List<CatalogBean>catalogBeans=momentsBean.getMomentCatalogs();
             if(catalogBeans!=null&&catalogBeans.size()>0){
@@ -233,6 +233,7 @@ public class RoomFragment extends MyFragment implements View.OnClickListener {
                             intent.putExtra("momentId", momentsBean.getId());
                             intent.putExtra("praiseCount",momentsBean.getPraiseCount());
                             startActivity(intent);
+                            return;
                         }
                     }
                 }
@@ -240,6 +241,7 @@ public class RoomFragment extends MyFragment implements View.OnClickListener {
         }
         if (!TextUtils.isEmpty(momentsBean.getInfo())) {
             startActivity(new Intent(getActivity(),RTXActivity.class).putExtra("praiseCount",momentsBean.getPraiseCount()).putExtra("link", momentsBean.getInfo()).putExtra("momentId",momentsBean.getId()));
+            return;
         }
         if (1 == momentsBean.getType()) {
             MobclickAgent.onEvent(getContext(),"2131231050","2131231050");
@@ -280,9 +282,12 @@ public class RoomFragment extends MyFragment implements View.OnClickListener {
                         }
                     }
                 }
-            }else if(isVideo){
-                // The video branch reads the first content of the first catalog and its video info
-                // with no emptiness checks, so a video moment must carry them.
+            }else if(isVideo && catalogBeans != null && catalogBeans.size() > 0
+                    && catalogBeans.get(0).getMomentContents() != null && catalogBeans.get(0).getMomentContents().size() > 0
+                    && catalogBeans.get(0).getMomentContents().get(0).getFile() != null
+                    && catalogBeans.get(0).getMomentContents().get(0).getFile().getVideoInfo() != null){
+                // The video branch reads the first content of the first catalog and its video info;
+                // a video moment without them shows no video.
                 CatalogBean catalogBean=(CatalogBean) momentsBean.getMomentCatalogs().get(0);
                 CatalogContentBean catalogContentBean=catalogBean.getMomentContents().get(0);
                 LogUtil.e("url地址room:", StringUtil.getRealUrl(catalogContentBean.getFile().getVideoInfo().getOrigin(),catalogContentBean.getFile().getPath()));
@@ -584,7 +589,7 @@ public class RoomFragment extends MyFragment implements View.OnClickListener {
             // The default title is the self-share text. It switches to the other-user format, with
             // the author's nick filled in, only when the viewer is not the author.
             if(momentsBean.getUser() != null && MainApplication.getInstance().getUsId() != momentsBean.getUser().getId()){
-                title = String.format(getResources().getString(R.string.share_moment_user) + momentsBean.getDescription(),momentsBean.getUser().getNick());
+                title = String.format(getResources().getString(R.string.share_moment_user),momentsBean.getUser().getNick()) + momentsBean.getDescription();
             }
             titleUrl = "http://www.app.example/share/s.html?moment=" + momentsBean.getId();
             // The content id is appended only for type 2. Type 3 videos share the plain moment
@@ -616,9 +621,9 @@ public class RoomFragment extends MyFragment implements View.OnClickListener {
                             List<CatalogContentBean>catalogContentBeans=catalogBeans.get(0).getMomentContents();
                             if(catalogContentBeans!=null&&catalogContentBeans.size()>0) {
                                 FileBean fileBean = catalogContentBeans.get(0).getFile();
-                                if ("VIDEO".equals(fileBean.getType())) {
+                                if (fileBean != null && "VIDEO".equals(fileBean.getType()) && fileBean.getVideoInfo() != null) {
                                     sp.setImageUrl("http://media.example" + fileBean.getVideoInfo().getThumbnail() + "!thumb.common");
-                                } else if ("IMAGE".equals(fileBean.getType())) {
+                                } else if (fileBean != null && "IMAGE".equals(fileBean.getType())) {
                                     sp.setImageUrl("http://media.example" + fileBean.getPath() + "!thumb.common");
                                 }
                             }
@@ -646,9 +651,9 @@ public class RoomFragment extends MyFragment implements View.OnClickListener {
                             List<CatalogContentBean>catalogContentBeans=catalogBeans.get(0).getMomentContents();
                             if(catalogContentBeans!=null&&catalogContentBeans.size()>0) {
                                 FileBean fileBean = catalogContentBeans.get(0).getFile();
-                                if ("VIDEO".equals(fileBean.getType())) {
+                                if (fileBean != null && "VIDEO".equals(fileBean.getType()) && fileBean.getVideoInfo() != null) {
                                     sp.setImageUrl("http://media.example" + fileBean.getVideoInfo().getThumbnail() + "!thumb.common");
-                                } else if ("IMAGE".equals(fileBean.getType())) {
+                                } else if (fileBean != null && "IMAGE".equals(fileBean.getType())) {
                                     sp.setImageUrl("http://media.example" + fileBean.getPath() + "!thumb.common");
                                 }
                             }
@@ -677,9 +682,9 @@ public class RoomFragment extends MyFragment implements View.OnClickListener {
                             List<CatalogContentBean>catalogContentBeans=catalogBeans.get(0).getMomentContents();
                             if(catalogContentBeans!=null&&catalogContentBeans.size()>0) {
                                 FileBean fileBean = catalogContentBeans.get(0).getFile();
-                                if ("VIDEO".equals(fileBean.getType())) {
+                                if (fileBean != null && "VIDEO".equals(fileBean.getType()) && fileBean.getVideoInfo() != null) {
                                     sp.setImageUrl("http://media.example" + fileBean.getVideoInfo().getThumbnail() + "!thumb.common");
-                                } else if ("IMAGE".equals(fileBean.getType())) {
+                                } else if (fileBean != null && "IMAGE".equals(fileBean.getType())) {
                                     sp.setImageUrl("http://media.example" + fileBean.getPath() + "!thumb.common");
                                 }
                             }
@@ -706,9 +711,9 @@ public class RoomFragment extends MyFragment implements View.OnClickListener {
                             List<CatalogContentBean>catalogContentBeans=catalogBeans.get(0).getMomentContents();
                             if(catalogContentBeans!=null&&catalogContentBeans.size()>0) {
                                 FileBean fileBean = catalogContentBeans.get(0).getFile();
-                                if ("VIDEO".equals(fileBean.getType())) {
+                                if (fileBean != null && "VIDEO".equals(fileBean.getType()) && fileBean.getVideoInfo() != null) {
                                     qq.setImageUrl("http://media.example" + fileBean.getVideoInfo().getThumbnail() + "!thumb.common");
-                                } else if ("IMAGE".equals(fileBean.getType())) {
+                                } else if (fileBean != null && "IMAGE".equals(fileBean.getType())) {
                                     qq.setImageUrl("http://media.example" + fileBean.getPath() + "!thumb.common");
                                 }
                             }
@@ -733,9 +738,9 @@ public class RoomFragment extends MyFragment implements View.OnClickListener {
                             List<CatalogContentBean>catalogContentBeans=catalogBeans.get(0).getMomentContents();
                             if(catalogContentBeans!=null&&catalogContentBeans.size()>0) {
                                 FileBean fileBean = catalogContentBeans.get(0).getFile();
-                                if ("VIDEO".equals(fileBean.getType())) {
+                                if (fileBean != null && "VIDEO".equals(fileBean.getType()) && fileBean.getVideoInfo() != null) {
                                     qq.setImageUrl("http://media.example" + fileBean.getVideoInfo().getThumbnail() + "!thumb.common");
-                                } else if ("IMAGE".equals(fileBean.getType())) {
+                                } else if (fileBean != null && "IMAGE".equals(fileBean.getType())) {
                                     qq.setImageUrl("http://media.example" + fileBean.getPath() + "!thumb.common");
                                 }
                             }
