@@ -298,7 +298,7 @@ public class ContentTabFragment extends MyFragment {
 
         @Override
         public MomentsBean getItem(int position) {
-            return hotLabeles.get(position);
+            return position == 0 ? null : hotLabeles.get(position - 1);
         }
 
         @Override
@@ -447,9 +447,9 @@ public class ContentTabFragment extends MyFragment {
                             // Position is captured at bind time, and the moment is read from the
                             // current list when the click happens.
                             MomentsBean momentsBean = hotLabeles.get(position - 1);
-                            // The VR check, the link check and the type check are separate ifs, so
-                            // one click can start several activities. For example, a VR moment of
-                            // type 2 opens both the VR player and the video detail.
+                            // The VR check, the link check and the type check are tried in order,
+                            // and the first match ends the click. For example, a VR moment of type
+                            // 2 opens only the VR player.
                             if (momentsBean.getVr() == 1) {
                                 List<CatalogBean> momentCatalogs = momentsBean.getMomentCatalogs();
                                 if (null != momentCatalogs && momentCatalogs.size() > 0) {
@@ -470,6 +470,7 @@ public class ContentTabFragment extends MyFragment {
                                                 intent.putExtra("momentId", momentsBean.getId());
                                                 intent.putExtra("praiseCount", momentsBean.getPraiseCount());
                                                 startActivity(intent);
+                                                return;
                                             }
                                         }
                                     }
@@ -482,6 +483,7 @@ public class ContentTabFragment extends MyFragment {
                                         putExtra("praiseCount", momentsBean.getPraiseCount()).
                                         putExtra("link", momentsBean.getInfo()).
                                         putExtra("momentId", momentsBean.getId()));
+                                return;
                             }
 
                             if (1 == hotLabeles.get(position - 1).getType()) {//图片类型
