@@ -160,7 +160,7 @@ public class LabelTabFragment extends MyFragment {
 
         @Override
         public LabelBean getItem(int position) {
-            return hotLabeles.get(position);
+            return position == 0 ? null : hotLabeles.get(position - 1);
         }
 
         @Override
