@@ -265,7 +265,7 @@ public class TeachingTabFragment extends MyFragment {
 
         @Override
         public MomentsBean getItem(int position) {
-            return hotLabeles.get(position);
+            return position == 0 ? null : hotLabeles.get(position - 1);
         }
 
         @Override
@@ -352,7 +352,9 @@ public class TeachingTabFragment extends MyFragment {
                                 //动态真实的分类文件总个数：
                                 int count = 0 ;
                                 for (CatalogBean catalogBean : momentsBean.getMomentCatalogs()) {
-                                    count += catalogBean.getMomentContents().size();
+                                    if (catalogBean.getMomentContents() != null) {
+                                        count += catalogBean.getMomentContents().size();
+                                    }
                                 }
                                 holder.tv_note.setText(StringUtil.analyseCount(momentsBean.getViewingCount()));
                                 // The moment's own cover wins; otherwise the thumbnail of the
@@ -376,9 +378,8 @@ public class TeachingTabFragment extends MyFragment {
                         convertView.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                            // These checks do not exclude each other: a VR moment that also has
-                            // info or type 1, 2 or 3 starts more than one activity from a single
-                            // tap.
+                            // These checks are tried in order: the first match starts its
+                            // activity and the tap ends there.
                             if(hotLabeles!=null) {
                                 MomentsBean momentsBean = hotLabeles.get(position - 1);
                                 if (momentsBean.getVr() == 1) {
@@ -398,6 +399,7 @@ public class TeachingTabFragment extends MyFragment {
                                                     intent.putExtra("momentId", momentsBean.getId());
                                                     intent.putExtra("praiseCount", momentsBean.getPraiseCount());
                                                     startActivity(intent);
+                                                    return;
                                                 }
                                             }
                                         }
@@ -408,6 +410,7 @@ public class TeachingTabFragment extends MyFragment {
                                             .putExtra("praiseCount", momentsBean.getPraiseCount())
                                             .putExtra("link", momentsBean.getInfo())
                                             .putExtra("momentId", momentsBean.getId()));
+                                    return;
                                 }
 
                                 // Type 1 opens the picture detail screen; types 2 and 3 open the
