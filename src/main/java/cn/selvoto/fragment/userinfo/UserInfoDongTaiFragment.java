@@ -263,8 +263,8 @@ public class UserInfoDongTaiFragment extends Fragment implements DanceBoxPageAda
      */
     @Override
     public void onItemClick(int positon) {
-        // The VR, link and type checks are independent, so one tap can start more than one
-        // activity.
+        // The VR, link and type checks are tried in order; the first match starts its activity
+        // and ends the tap.
         MomentsBean momentsBean = dataList.get(positon);
         //当点击VR的图片时触发
         if (momentsBean.getVr()==1){
@@ -284,6 +284,7 @@ public class UserInfoDongTaiFragment extends Fragment implements DanceBoxPageAda
                             intent.putExtra("momentId", momentsBean.getId());
                             intent.putExtra("praiseCount",momentsBean.getPraiseCount());
                             startActivity(intent);
+                            return;
                         }
                     }
                 }
@@ -294,6 +295,7 @@ public class UserInfoDongTaiFragment extends Fragment implements DanceBoxPageAda
                     .putExtra("praiseCount",momentsBean.getPraiseCount())
                     .putExtra("link", momentsBean.getInfo())
                     .putExtra("momentId", momentsBean.getId()));
+            return;
         }
         // Type 1 opens the picture view; types 2 and 3 open the video view.
         if (1 == momentsBean.getType()) {
