@@ -467,9 +467,9 @@ public class MomentTaskService  extends Service implements PlatformActionListene
                     List<CatalogContentBean> catalogContentBeans = catalogBeans.get(0).getMomentContents();
                     if (catalogContentBeans != null && catalogContentBeans.size() > 0) {
                         FileBean fileBean = catalogContentBeans.get(0).getFile();
-                        if ("VIDEO".equals(fileBean.getType())) {
+                        if (fileBean != null && "VIDEO".equals(fileBean.getType()) && fileBean.getVideoInfo() != null) {
                             weibo.setImageUrl("http://media-space.example" + fileBean.getVideoInfo().getThumbnail() + "!thumb.common");
-                        } else if ("IMAGE".equals(fileBean.getType())) {
+                        } else if (fileBean != null && "IMAGE".equals(fileBean.getType())) {
                             weibo.setImageUrl("http://media-space.example" + fileBean.getPath() + "!thumb.common");
                         }
                     }
@@ -492,9 +492,9 @@ public class MomentTaskService  extends Service implements PlatformActionListene
                     List<CatalogContentBean> catalogContentBeans = catalogBeans.get(0).getMomentContents();
                     if (catalogContentBeans != null && catalogContentBeans.size() > 0) {
                         FileBean fileBean = catalogContentBeans.get(0).getFile();
-                        if ("VIDEO".equals(fileBean.getType())) {
+                        if (fileBean != null && "VIDEO".equals(fileBean.getType()) && fileBean.getVideoInfo() != null) {
                             wechatMoments.setImageUrl("http://media-space.example" + fileBean.getVideoInfo().getThumbnail() + "!thumb.common");
-                        } else if ("IMAGE".equals(fileBean.getType())) {
+                        } else if (fileBean != null && "IMAGE".equals(fileBean.getType())) {
                             wechatMoments.setImageUrl("http://media-space.example" + fileBean.getPath() + "!thumb.common");
                         }
                     }
