@@ -91,7 +91,7 @@ public class NewsPictureInfoAdapter extends BaseAdapter {
 
     @Override
     public Object getItem(int position) {
-        return dataList.get(position + 1);
+        return position > 0 ? dataList.get(position - 1) : momentsBean;
     }
 
     @Override
@@ -288,6 +288,7 @@ public class NewsPictureInfoAdapter extends BaseAdapter {
                     }
                 }, 2, end, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
                 holder.tv_comment_content.setText(spannableString);
+                holder.tv_comment_content.setMovementMethod(LinkMovementMethod.getInstance());
             } else {
                 holder.tv_comment_content.setText(commentBean.getContent());
             }
