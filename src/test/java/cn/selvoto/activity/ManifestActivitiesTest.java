@@ -125,7 +125,10 @@ public class ManifestActivitiesTest extends JobTestCase {
                 .putExtra("name", "合集").putExtra("desc", "舞蹈合集"));
         open(DanceBoxDetailActivity.class, new Intent().putExtra("sectionId", 45));
         open(DanceSelectActivity.class, new Intent().putExtra("sectionId", 2).putExtra("name", "每日精选"));
+        // the profile editor opens DanceTypeActivity and stays open under it
+        ActivityController<EditInfoActivity> editor = Robolectric.buildActivity(EditInfoActivity.class).setup();
         open(DanceTypeActivity.class, new Intent().putExtra("dance", MainApplication.getInstance().getUserBean().getDance()));
+        editor.pause().stop().destroy();
         open(DanceTypeInfoActivity.class, new Intent().putExtra("sectionId", 2).putExtra("name", "舞蹈").putExtra("sectionIntro", "各种舞蹈"));
         open(VideoBoxListActivity.class, new Intent().putExtra("sectionId", 22).putExtra("name", "教学"));
         List<DanceBean> dances = JSON.parseArray(api().seed.getJSONArray("dances").toJSONString(), DanceBean.class);
