@@ -25,6 +25,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.VideoView;
 
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
@@ -43,6 +44,7 @@ import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.List;
 
 import cn.selvoto.JobTestCase;
@@ -69,6 +71,7 @@ import cn.selvoto.activity.OfficialActivity;
 import cn.selvoto.activity.PublishEventActivity;
 import cn.selvoto.activity.StartTest;
 import cn.selvoto.activity.TagActivity;
+import cn.selvoto.activity.VRVideoPlayActivity;
 import cn.selvoto.activity.VideoBoxListActivity;
 import cn.selvoto.activity.WebPageActivity;
 import cn.selvoto.base.MainApplication;
@@ -258,6 +261,9 @@ public class DiscoverJobsTest extends JobTestCase {
         for (String[] m : new String[][]{{"街舞教学", "街舞"}, {"古典舞教学", "古典舞"}}) {
             api().putInSection(api().createMoment(author, m[0], m[1]).getIntValue("id"), 22);
         }
+        int vr = api().as(author, "POST", "/moments", new JSONObject().fluentPut("description", "全景教学").fluentPut("type", 2)
+                .fluentPut("vr", 1).fluentPut("momentCatalogs", JSON.parseArray(MomentJobsTest.VIDEO))).getIntValue("id");
+        api().putInSection(vr, 2);
         loginNewUser("学跳舞");
         // Nothing in the app opens a section's page; the older home pages opened its video list.
         // (The tabs are not started here: the type picked would restart the home page's
@@ -269,6 +275,13 @@ public class DiscoverJobsTest extends JobTestCase {
         GridView[] types = new GridView[1];
         waitUntil("the sub-sections", () -> (types[0] = (GridView) rows(sectionList).getView(0, null, sectionList)
                 .findViewById(R.id.gv_box_type)).getAdapter().getCount() == 4);
+        // a VR moment of the section opens the VR player, and only it
+        waitUntil("the section's moments", () -> rows(sectionList).getCount() > 1);
+        assertEquals(vr, ((MomentsBean) rows(sectionList).getItem(1)).getId());
+        rows(sectionList).getView(1, null, sectionList).findViewById(R.id.rl_item).performClick();
+        List<String> started = new ArrayList<>();
+        for (Intent next = nextStarted(); next != null; next = nextStarted()) started.add(next.getComponent().getClassName());
+        assertEquals(Collections.singletonList(VRVideoPlayActivity.class.getName()), started);
         types[0].performItemClick(null, 1, 1);
 
         VideoBoxListActivity videos = follow(VideoBoxListActivity.class);
@@ -446,9 +459,9 @@ public class DiscoverJobsTest extends JobTestCase {
         assertEquals("活动时间不能少于1小时", lastToast());
         assertTrue(api().events.values().stream().noneMatch(e -> e.getIntValue("userId") == me));
 
-        end.set(Calendar.HOUR_OF_DAY, 18);
+        end.set(Calendar.HOUR_OF_DAY, 15); // exactly one hour is long enough
         pickDate(publish.findViewById(R.id.tv_endtime), end);
-        assertEquals(String.format("%tF 18:00", end.getTime()), text(publish, R.id.tv_endtime));
+        assertEquals(String.format("%tF 15:00", end.getTime()), text(publish, R.id.tv_endtime));
         publish.toPublish(null);
         waitUntil("the event to be sent", publish::isFinishing);
         assertEquals("提交成功，审核通过之后将自动展示", lastToast());
@@ -456,7 +469,7 @@ public class DiscoverJobsTest extends JobTestCase {
         assertEquals("周末街舞聚会", sent.getString("title"));
         assertEquals(0, sent.getIntValue("status"));
         assertEquals(LAT, sent.getDoubleValue("latitude"), 1e-6);
-        assertEquals(4 * 3600000L, sent.getLongValue("endTime") - sent.getLongValue("startTime"));
+        assertEquals(3600000L, sent.getLongValue("endTime") - sent.getLongValue("startTime"));
         assertEquals(1, sent.getJSONArray("images").size());
         assertNotNull(api().files.get(sent.getJSONArray("images").getJSONObject(0).getString("path")));
 

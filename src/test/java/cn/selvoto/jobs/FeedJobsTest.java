@@ -18,7 +18,9 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.shadows.util.DataSource;
 
 import com.alibaba.fastjson.JSONObject;
 import com.linearlistview.LinearListView;
@@ -51,6 +53,7 @@ import cn.selvoto.fragment.NewHomeFragment;
 import cn.selvoto.fragment.NewTeachingHomeFragment;
 import cn.selvoto.fragment.home.NewHotFragment;
 import cn.selvoto.fragment.home.RoomFragment;
+import cn.selvoto.widget.video.MediaHelp;
 
 /** Jobs 8-11, 14 and 15: the feeds a user browses from the tabs. */
 public class FeedJobsTest extends JobTestCase {
@@ -221,6 +224,41 @@ public class FeedJobsTest extends JobTestCase {
         waitUntil("the followed users' strip", () -> strip.getAdapter().getItemCount() >= 2);
         settle();
         assertEquals(2, strip.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void followFeedShowsAVideoMomentWithoutItsVideo_andPlaysTheVideoOfTheRowTapped() throws Exception {
+        int followed = api().createUser(newPhone(), "secret1", "发视频的人").getIntValue("id");
+        String video = SearchMessageJobsTest.publish(followed, 2, "有视频的动态", null).getJSONArray("momentCatalogs")
+                .getJSONObject(0).getJSONArray("momentContents").getJSONObject(0).getJSONObject("file").getString("path");
+        api().createMoment(followed, "有图片的动态");
+        int me = loginNewUser("看视频动态");
+        api().as(me, "POST", "/user_attentions", new JSONObject().fluentPut("user", followed));
+        MainActivity main = StartTest.startToMain();
+        NewHomeFragment home = home(main);
+        NewHotFragment hot = children(home, NewHotFragment.class).get(0);
+        waitUntil("the hot pages", () -> pageCount(hot) > 0);
+        // published with text only (no catalogs) once the hot feed has loaded: a hot page (RoomFragment) would need its video
+        int textOnly = api().as(followed, "POST", "/moments", new JSONObject().fluentPut("type", 2)
+                .fluentPut("description", "只有文字的视频动态")).getIntValue("id");
+        try {
+            home.getView().findViewById(R.id.rb_attention).performClick();
+            idle();
+            ListView list = (ListView) children(home, NewAttentionFragment.class).get(0).getView().findViewById(R.id.frag_NewAttention_lvContainer);
+            int first = list.getHeaderViewsCount();
+            waitUntil("the followed moments", () -> list.getAdapter() != null
+                    && list.getAdapter().getCount() - first - list.getFooterViewsCount() == 3);
+            View[] rows = new View[3];
+            for (int i = 0; i < 3; i++) rows[i] = list.getAdapter().getView(first + i, null, list); // each row shows
+            assertEquals("有图片的动态", ((MomentsBean) list.getAdapter().getItem(first + 1)).getDescription());
+
+            // the video row after the picture row plays its own video
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(video), new ShadowMediaPlayer.MediaInfo(12000, 0));
+            rows[2].findViewById(R.id.iv_attention_item_play_btn).performClick();
+            assertEquals(DataSource.toDataSource(video), shadowOf(MediaHelp.getInstance()).getDataSource());
+        } finally {
+            api().as(followed, "DELETE", "/moments/" + textOnly, null); // the later tests' hot feeds
+        }
     }
 
     @Test

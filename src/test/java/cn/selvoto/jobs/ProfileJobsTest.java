@@ -2,6 +2,7 @@ package cn.selvoto.jobs;
 
 import static cn.selvoto.jobs.SearchMessageJobsTest.publish;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,6 +23,7 @@ import com.lidroid.xutils.http.HttpHandler;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -121,12 +123,26 @@ public class ProfileJobsTest extends JobTestCase {
         assertTrue(api().files.get(avatar).length > 0);
         assertEquals(avatar, MainApplication.getInstance().getUserBean().getAvatar().getPath());
 
+        // a second avatar on the same screen replaces the first one in the app too
+        int toasts = ShadowToast.shownToastCount();
+        click(edit, R.id.riv_avatar);
+        pickFromAlbum(edit);
+        waitUntil("the second avatar", () -> ShadowToast.shownToastCount() > toasts && "头像修改成功".equals(lastToast()));
+        String second = api().users.get(me).getJSONObject("avatar").getString("path");
+        assertNotEquals(avatar, second);
+        assertEquals(second, MainApplication.getInstance().getUserBean().getAvatar().getPath());
+
         click(edit, R.id.iv_headimg);
         pickFromAlbum(edit);
         waitUntil("the cover", () -> toastShown("封面修改成功"));
         String cover = api().users.get(me).getJSONObject("cover").getString("path");
         assertTrue(api().files.containsKey(cover));
         assertEquals(cover, MainApplication.getInstance().getUserBean().getCover().getPath());
+
+        // saving the profile afterwards keeps the second avatar
+        edit.save(null);
+        waitUntil("the save", () -> toastShown("保存成功"));
+        assertEquals(second, api().users.get(me).getJSONObject("avatar").getString("path"));
     }
 
     @Test

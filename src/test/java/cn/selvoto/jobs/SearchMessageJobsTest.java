@@ -309,6 +309,15 @@ public class SearchMessageJobsTest extends JobTestCase {
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
         waitUntil("the clearing", () -> count(list) == 0);
         assertEquals(0, api().as(me, "GET", "/notifications", null).getIntValue("totalCount"));
+
+        // a comment deleted after it was made leaves its notice, which shows without it
+        int gone = api().as(friend, "POST", "/moment_comments", new JSONObject().fluentPut("moment", moment).fluentPut("content", "写错了"))
+                .getIntValue("id");
+        api().as(friend, "DELETE", "/moment_comments/" + gone, null);
+        profile.getRightBtn().performClick();
+        ListView again = (ListView) follow(NoticeActivity.class).findViewById(R.id.lv_notice);
+        waitUntil("the notice", () -> count(again) == 1);
+        assertEquals("小林", rowText(again, 0, R.id.tv_title));
     }
 
     static final EMCallBack NO_CALLBACK = new EMCallBack() {

@@ -19,6 +19,7 @@ import com.alibaba.fastjson.JSONObject;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Collections;
 
@@ -230,6 +231,13 @@ public class SocialJobsTest extends JobTestCase {
         waitUntil("the share result", () -> toastShown("分享失败！"));
         assertEquals(0, api().moments.get(momentId).getIntValue("shareCount"));
         assertEquals("分享", text(detail, R.id.tv_share));
+
+        // a moment whose description holds a percent sign is shared too
+        int toasts = ShadowToast.shownToastCount();
+        NewsPictureInfoActivity percent = openMoment(moment(author, "100% 原创"));
+        click(percent, R.id.tv_share);
+        clickInDialog(R.id.tv_weixin);
+        waitUntil("the share result", () -> ShadowToast.shownToastCount() > toasts && "分享失败！".equals(lastToast()));
     }
 
     @Test
