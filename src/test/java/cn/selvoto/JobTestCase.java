@@ -76,10 +76,12 @@ public abstract class JobTestCase {
      * screens a test leaves behind stop listening, so that a later test's events (a dance type
      * picked, say) don't start their pull-to-refresh, whose scroll would spin the looper forever.
      * Their windows go too: a laid-out list left on one would be laid out again as the next test
-     * sets up, before it has an application.
+     * sets up, before it has an application. The answers still in flight land first, for the
+     * same reason (an answer that shows a dialog would show it in the next test's set-up).
      */
     @After
     public void releaseTheScreens() throws Exception {
+        settle();
         clockWatch.interrupt();
         android.view.WindowManagerGlobal windows = android.view.WindowManagerGlobal.getInstance();
         for (View window : new java.util.ArrayList<>(windows.getWindowViews())) {
