@@ -11,6 +11,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.database.DataSetObserver;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -189,6 +190,14 @@ public class SettingsJobsTest extends JobTestCase {
         waitUntil("the subscription", picker::isFinishing);
         assertEquals("street dance with its two styles, and ballet", "[1,11,12,3]", String.valueOf(api().danceSelect.get(me)));
         assertFalse("not all types are chosen", PreferenceUtil.getInstance(picker).getBoolean("quanxuan"));
+        // the pick reloads the home page too: its tabs are emptied until their answer is in
+        boolean[] emptied = {false};
+        tabs.getAdapter().registerDataSetObserver(new DataSetObserver() {
+            @Override
+            public void onChanged() {
+                emptied[0] |= tabs.getAdapter().getCount() == 0;
+            }
+        });
         shadowOf(main).receiveResult(request.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
         // the picker hands back no type, so the hot feed reloads by the subscription
         List<NewMomentsBean> pages = ReflectionHelpers.getField(hot, "dataList");
@@ -196,6 +205,7 @@ public class SettingsJobsTest extends JobTestCase {
                 m.getTags().stream().anyMatch(t -> Arrays.asList("街舞", "Breaking", "Popping", "芭蕾舞").contains(t.getName()))));
         assertEquals("芭蕾舞练习", pages.get(0).getDescription());
 
+        waitUntil("the reloaded dance types", () -> emptied[0] && tabs.getAdapter().getCount() == 4);
         api().typeHeaders.remove(me);
         tabs.performItemClick(null, 1, 1);
         waitUntil("a feed request for 古典舞", () -> "2".equals(api().typeHeaders.get(me)));
