@@ -172,7 +172,8 @@ public class SearchMessageJobsTest extends JobTestCase {
         SearchActivity s = openSearch(main);
         click(s, R.id.rb_content);
         ListView content = (ListView) fragment(s, ContentTabFragment.class).getView().findViewById(R.id.lv_label);
-        waitUntil("the recommended moments", () -> count(content) >= 3);
+        ListView teaching = (ListView) fragment(s, TeachingTabFragment.class).getView().findViewById(R.id.lv_label);
+        waitUntil("the recommended moments", () -> count(content) >= 3 && count(teaching) >= 3);
         search(s, "没有这种舞");
         waitUntil("an empty result", () -> count(content) == 1);
         search(s, "爵士舞");
@@ -184,7 +185,6 @@ public class SearchMessageJobsTest extends JobTestCase {
         assertEquals(picture, detail.getIntExtra("momentId", 0));
 
         click(s, R.id.rb_teaching);
-        ListView teaching = (ListView) fragment(s, TeachingTabFragment.class).getView().findViewById(R.id.lv_label);
         search(s, "爵士舞");
         waitUntil("the teaching videos", () -> count(teaching) == 2);
         assertEquals("爵士舞入门教学", rowText(teaching, 1, R.id.tv_title));
