@@ -235,6 +235,8 @@ public class ManifestActivitiesTest extends JobTestCase {
                 Thread.sleep(40);
                 idle();
             }
+            // the answers still in flight land while the screen is open
+            settle();
             // the app's own word for an extra that names nothing
             if ("资源未找到".equals(lastToast())) failures.add(type.getName() + ": 资源未找到");
             step = "closing";

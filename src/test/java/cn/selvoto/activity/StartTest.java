@@ -38,7 +38,11 @@ public class StartTest extends JobTestCase {
             next = nextStarted();
         }
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
-        return launch(MainActivity.class, next);
+        MainActivity main = launch(MainActivity.class, next);
+        // the start's ad: once it shows, a dialog that a test opens next is the latest one
+        waitUntil("the start's ad", () -> main.getSupportFragmentManager().findFragmentByTag("AdsDialog") != null);
+        idle();
+        return main;
     }
 
     @Test

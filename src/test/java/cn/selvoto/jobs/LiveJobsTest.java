@@ -558,8 +558,8 @@ public class LiveJobsTest extends JobTestCase {
         View follow = room.findViewById(R.id.follow_btn);
         waitUntil("the follow button", () -> follow.getVisibility() == View.VISIBLE);
         follow.performClick();
-        waitUntil("the follow stored", () -> live().isFollowing(me, anchor));
-        assertEquals(View.GONE, follow.getVisibility());
+        waitUntil("the follow stored, and its answer hides the button",
+                () -> live().isFollowing(me, anchor) && follow.getVisibility() == View.GONE);
     }
 
     @Test
