@@ -144,6 +144,7 @@ public class FeedJobsTest extends JobTestCase {
 
         // the picker is handed the dance types that the feed has loaded by then
         waitUntil("the dance types", () -> !((List<?>) org.robolectric.util.ReflectionHelpers.getField(hot, "danceBeans")).isEmpty());
+        settle(); // the start's requests, sent with no type, are answered before the pick
         first.getView().findViewById(R.id.frag_room_layoutDanceSelect).performClick();
         DanceTypePickActivity pick = follow(DanceTypePickActivity.class);
         ListView types = (ListView) pick.findViewById(R.id.lv_dance_type);
