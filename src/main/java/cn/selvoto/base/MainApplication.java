@@ -485,6 +485,7 @@ public class MainApplication extends MultiDexApplication implements Thread.Uncau
 
     public void clearUserName() {
         PreferenceUtil.getInstance(instance).setString(USERNAME, null);
+        userName = null;
     }
 
     @Override
