@@ -1,5 +1,6 @@
 package cn.selvoto.dao;
 
+import android.net.Uri;
 import android.text.TextUtils;
 
 import cn.selvoto.base.BaseDao;
@@ -635,9 +636,9 @@ public class UsersDao extends BaseDao
 
     public void removeTags(String tagName, DaoResult daoResult)
     {
-        // The tag goes into the path as a raw query string, not through urlPar. For example,
-        // "jazz" gives "/user_tags?tag=jazz".
-        result(HttpRequest.HttpMethod.DELETE, MainApplication.getInstance().getToken(), null, null, PATH_TAGS +"?tag="+tagName, daoResult);
+        // The tag goes into the path as a URL-encoded query string, not through urlPar. For
+        // example, "jazz" gives "/user_tags?tag=jazz".
+        result(HttpRequest.HttpMethod.DELETE, MainApplication.getInstance().getToken(), null, null, PATH_TAGS +"?tag="+Uri.encode(tagName), daoResult);
     }
 
     /***********************

@@ -480,5 +480,15 @@ public class SocialJobsTest extends JobTestCase {
         clickInDialog(R.id.btn_ok);
         assertEquals("我的关注(0)", ((TextView) header.findViewById(R.id.tv_label_count)).getText().toString());
         waitUntil("the second removal", () -> api().userTags.get(me).isEmpty());
+
+        // a tag whose name holds an ampersand is removed by its whole name
+        api().as(me, "POST", "/user_tags", new JSONObject().fluentPut("tag", "R&B"));
+        TopicActivity again = launch(TopicActivity.class, new Intent());
+        ListView againList = (ListView) again.findViewById(R.id.lv_topics);
+        View againHeader = againList.getAdapter().getView(0, null, againList);
+        waitUntil("the R&B follow", () -> find(againHeader, "R&B") != null);
+        ((View) find(againHeader, "R&B").getParent()).performLongClick();
+        clickInDialog(R.id.btn_ok);
+        waitUntil("the R&B removal", () -> api().userTags.get(me).isEmpty());
     }
 }
