@@ -70,6 +70,7 @@ public abstract class BaseFragment extends Fragment {
         super.onDestroyView();
         rootView = null;
         savedInstanceState = null;
+        isViewCreated = false;
     }
 
 
