@@ -53,8 +53,7 @@ public class DayPopularFragment extends Fragment implements PopularAdapter.CallB
     private PopularAdapter mAdapter;
     private List<UserBean> dataList = new ArrayList<>();
     /**
-     * Blocks overlapping requests. It is cleared only in onFailure or when a response parses to a
-     * non-null bean.
+     * Blocks overlapping requests. It is cleared in onFailure and after every successful response.
      */
     private boolean isLoading = false;
     /**
@@ -153,12 +152,12 @@ public class DayPopularFragment extends Fragment implements PopularAdapter.CallB
                 // loaded.
                 currentType = daytype;
                 SearchUserBean userBean = JSON.parseObject(content, SearchUserBean.class);
+                isLoading = false;
                 if (userBean != null) {
                     List<UserBean> entities = userBean.getEntities();
 
                     dataList.addAll(entities);
                     mAdapter.notifyDataSetChanged();
-                    isLoading = false;
                     // The page advances only when the body parsed. A failed page is requested
                     // again next time.
                     pageNum++;
@@ -166,6 +165,8 @@ public class DayPopularFragment extends Fragment implements PopularAdapter.CallB
                     // Arguments are (empty result, has more). An empty page or hasNext false stops
                     // the footer from asking again.
                     mLoadMoreListViewContainer.loadMoreFinish(entities.isEmpty(), userBean.isHasNext());
+                } else {
+                    mLoadMoreListViewContainer.loadMoreFinish(true, true);
                 }
 
                 // Decided by everything loaded so far, not just this page.
