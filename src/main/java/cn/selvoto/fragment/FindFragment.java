@@ -66,7 +66,7 @@ public class FindFragment extends Fragment {
             @Override
             public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
 
-                if (rb_theme.getId() == checkedId) {
+                if (rb_theme != null && rb_theme.getId() == checkedId) {
                     vp_list.setCurrentItem(0);
                 }
                 if (rb_nearby.getId() == checkedId) {
