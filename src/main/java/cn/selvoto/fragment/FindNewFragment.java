@@ -117,7 +117,9 @@ public class FindNewFragment extends Fragment implements View.OnClickListener{
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         // initView resolves views from the layout inflated in onCreateView. initData must follow
         // it, because its callbacks and adapters use mAdapter, viewPager, circleIndicator and
         // rvHuoDong. Registering here is paired with the unregister in onDestroy.
@@ -187,9 +189,11 @@ public class FindNewFragment extends Fragment implements View.OnClickListener{
                     if (selectDanceBean != null) {
                         List<DanceBean> danceBeen = selectDanceBean.getEntities();
                         if (danceBeen != null && danceBeen.size() > 0) {
-                            // Appends without clearing, so each successful call adds to the list.
+                            // Replaces the previous entries, so each successful call leaves only
+                            // the latest types.
                             // This is the same list handed to the dance type picker in onClick.
                             // Empty content, a null bean or an empty list leave it unchanged.
+                            mDanceData.clear();
                             mDanceData.addAll(danceBeen);
                             mNewTeachingTabAdapter.notifyDataSetChanged();
                         }
@@ -216,11 +220,12 @@ public class FindNewFragment extends Fragment implements View.OnClickListener{
                 if (userBean != null) {
                     List<UserBean> entities = userBean.getEntities();
                     if (entities != null && entities.size() > 0) {
+                        dataList.clear();
                         dataList.addAll(entities);
                     }
                     // setData is called even when no entities came back, as long as the bean
-                    // parsed. The adapter then gets the accumulated dataList, which holds at most
-                    // 15 more users per call on page 1.
+                    // parsed. The adapter then gets dataList, which holds the latest page 1 of
+                    // at most 15 users.
                     mAdapter.setData(dataList);
                 }
             }
@@ -389,6 +394,9 @@ public class FindNewFragment extends Fragment implements View.OnClickListener{
                     bisai.setText(myTjBean.getWdbs().trim());
                     huodong.setText(myTjBean.getGfhd().trim());
 
+                    if (getActivity() == null) {
+                        return;
+                    }
                     // A new layout manager and adapter are attached on every successful response.
                     LinearLayoutManager manager = new LinearLayoutManager(getActivity());
                     recyclerView_tuijian.setLayoutManager(manager);
@@ -708,13 +716,12 @@ public class FindNewFragment extends Fragment implements View.OnClickListener{
         // 更新banner=86
         LogUtil.e("VDVideoExtListeners", "*****updata dance type*****");
         // 更新banner
-        initBannerData();
-        // initBannerData runs before the flags change, so if a load is already in flight this call
-        // returns early. Clearing isLoading afterwards lets the next call start a fresh request.
-        // isRefresh is set after the request is issued, so the pending callback sees it set when
-        // its response arrives.
+        // Clearing isLoading first lets this call start a fresh request even if a load is already
+        // in flight. isRefresh is set before the request is issued, so the callback sees it set
+        // when its response arrives.
         isRefresh = true;
         isLoading = false;
+        initBannerData();
     }
 
     @Override
