@@ -90,6 +90,9 @@ public class GroupListFragment extends Fragment {
             }
         });
 
+        if (syncListener != null) {
+            HXSDKHelper.getInstance().removeSyncGroupListener(syncListener);
+        }
         syncListener = new SyncListener();
         // Registered here and removed in onDestroy, so the helper stops calling into this fragment
         // once it is gone.
@@ -118,6 +121,7 @@ public class GroupListFragment extends Fragment {
                         refresh();
                     } else {
                         ToastUtil.toast(getActivity(), R.string.Failed_to_get_group_chat_information);
+                        mPtrFrameLayout.refreshComplete();
                     }
                 }
             });
