@@ -102,7 +102,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener{
 	private void initView() {
 		teachingFragment = new TeachingFragment();
 		hotFragment = new HotFragment();
-		fragments = new Fragment[] {hotFragment, teachingFragment };
+		fragments = new Fragment[] {teachingFragment, hotFragment };
 		ib_publish_btn = (ImageButton)getView().findViewById(R.id.ib_publish_btn);
 		rl_message = (RelativeLayout) getView().findViewById(R.id.rl_message);
 		ib_message_btn = (ImageButton) getView().findViewById(R.id.ib_message_btn);
