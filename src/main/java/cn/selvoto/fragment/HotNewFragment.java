@@ -186,7 +186,8 @@ public class HotNewFragment extends Fragment implements View.OnClickListener {
             case R.id.more:
                 // mLeftData is empty until initLeftData succeeds, so this needs the section list
                 // to be loaded first.
-                startActivity(new Intent(getContext(), VideoBoxListActivity.class).putExtra("sectionId", mLeftData.get(0).getId()).putExtra("name", "教学"));
+                if (mLeftData.size() > 0)
+                    startActivity(new Intent(getContext(), VideoBoxListActivity.class).putExtra("sectionId", mLeftData.get(0).getId()).putExtra("name", "教学"));
                 break;
 
             case R.id.refresh:
@@ -293,6 +294,9 @@ public class HotNewFragment extends Fragment implements View.OnClickListener {
     }
 
     private void refreshBannerData() {
+        if (mLeftData.size() < 4) {
+            return;
+        }
         // Index 3 supplies the focus section id, so this needs at least four sections in
         // mLeftData. It is only called after that list has been filled.
         DaoUtil.getInstance().focusDao.getFocuses(mLeftData.get(3).getId(), new BaseDao.DaoResult() {
@@ -361,6 +365,9 @@ public class HotNewFragment extends Fragment implements View.OnClickListener {
      * 初始化右边的数据
      */
     private void initRecommendData() {
+        if (mLeftData.size() == 0) {
+            return;
+        }
         // Asks for 12 moments: the first four are shown and the rest are buffered for
         // change4Moment. cursor starts empty and is replaced by each page's cursor.
         DaoUtil.getInstance().momentsDao.getMomentsForPage(0, mLeftData.get(0).getId(), cursor, 12, pageNumer, new BaseDao.DaoResult() {
@@ -396,8 +403,6 @@ public class HotNewFragment extends Fragment implements View.OnClickListener {
             @Override
             public void onFailure(int statusCode, String msg) {
                 ToastUtil.toast(getContext(), msg);
-                isRefresh = false;
-                isLoading = false;
             }
         });
     }
