@@ -139,6 +139,16 @@ public class MessageFragment extends Fragment {
         }
 
         @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Fragment fragment = (Fragment) super.instantiateItem(container, position);
+            fragments[position] = fragment;
+            if (position == 0) {
+                historyFragment = (HistoryFragment) fragment;
+            }
+            return fragment;
+        }
+
+        @Override
         public int getCount() {
             // The page count comes from the array length, so there are two pages and positions 0
             // and 1 only.
