@@ -87,9 +87,10 @@ public class MomentRankListFragment extends Fragment {
      * 加载数据，首次加载或者加载更多
      */
     private void initData() {
-        if (!onloading) {
-            onloading = true;
+        if (onloading) {
+            return;
         }
+        onloading = true;
 
         DaoUtil.getInstance().momentsDao.getByUserSelect("mainRecommendWeekList", type, pageNum, new BaseDao.DaoResult() {
             @Override
