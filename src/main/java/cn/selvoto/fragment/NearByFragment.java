@@ -70,6 +70,7 @@ public class NearByFragment extends Fragment implements View.OnClickListener {
 
     private boolean isLoading = false;
     private boolean isRefresh = false;
+    private int loadSeq = 0;
     private List<String> danceTypeList = new ArrayList<>();
 
     public NearByFragment() {
@@ -256,6 +257,8 @@ public class NearByFragment extends Fragment implements View.OnClickListener {
     private void refreshData() {
         isRefresh = true;
         pageNum = 1;
+        isLoading = false;
+        loadSeq++;
         loadData();
     }
 
@@ -268,17 +271,19 @@ public class NearByFragment extends Fragment implements View.OnClickListener {
      * 加载附近用户数据
      */
     private void initData() {
-        // Allows only one request at a time. Pull-refresh and load-more triggers that arrive while
-        // one is pending are dropped.
+        // Allows only one request at a time. Load-more triggers that arrive while one is pending
+        // are dropped; a refresh replaces the pending request and its response is ignored.
         if (!isLoading) {
             isLoading = true;
         } else {
             return;
         }
+        final int seq = loadSeq;
         // Requests 30 users per page for the current gender filter.
         DaoUtil.getInstance().usersDao.getNearByUsers(pageNum, gender, 30, new BaseDao.DaoResult() {
             @Override
             public void onSuccess(String content) {
+                if (seq != loadSeq) return;
                 isLoading = false;
                 PageBean pageBean = JSON.parseObject(content, PageBean.class);
                 if (pageBean == null) {
@@ -294,7 +299,9 @@ public class NearByFragment extends Fragment implements View.OnClickListener {
                         isRefresh = false;
                         dataList.clear();
                     }
-                    dataList.addAll(userBeans);
+                    if (userBeans != null) {
+                        dataList.addAll(userBeans);
+                    }
                     mMultiStateView.setViewState(MultiStateView.VIEW_STATE_CONTENT);
                     nearbyAdapter.notifyDataSetChanged();
                     mPtrFrameLayout.refreshComplete();
@@ -306,6 +313,10 @@ public class NearByFragment extends Fragment implements View.OnClickListener {
 
             @Override
             public void onFailure(int statusCode, String msg) {
+                if (seq != loadSeq) return;
+                if (dataList.isEmpty()) {
+                    mMultiStateView.setViewState(MultiStateView.VIEW_STATE_ERROR);
+                }
                 // A 500 response is not shown to the user; other failures show the server message.
                 // Both branches reset isLoading and isRefresh, since a stuck isLoading would block
                 // every later load.
