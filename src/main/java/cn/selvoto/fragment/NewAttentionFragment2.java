@@ -97,6 +97,7 @@ public class NewAttentionFragment2 extends Fragment implements PlatformActionLis
     private int pageNum = 1;
     private boolean isLoading = false;//是否在加载中
     private boolean isRefresh = false;
+    private int loadSeq = 0;
     private AttentionMessageAdapter attentionMessageAdapter;
     public DialogUtil dialogUtil;
 
@@ -171,9 +172,10 @@ public class NewAttentionFragment2 extends Fragment implements PlatformActionLis
                             PageBean pageBean = JSON.parseObject(content, PageBean.class);
                             if (pageBean != null) {
                                 // Entities is a JSON array, and each element's "attention" field
-                                // holds the followed user. Results are appended to userBeans, and
-                                // the whole list is handed to the adapter.
+                                // holds the followed user. Results replace the contents of
+                                // userBeans, and the whole list is handed to the adapter.
                                 JSONArray jsonArray = JSON.parseArray(pageBean.getEntities());
+                                userBeans.clear();
                                 for (int i = 0; i < jsonArray.size(); i++) {
                                     JSONObject jsonObject = jsonArray.getJSONObject(i);
                                     UserBean userBean = jsonObject.getObject("attention", UserBean.class);
@@ -291,8 +293,8 @@ public class NewAttentionFragment2 extends Fragment implements PlatformActionLis
 
     /**
      * Turns the pending publish task into a placeholder moment with id -1, so it can be shown at
-     * the top of the feed while uploading. onCommentClick and the failure branch of the publish
-     * event both look for that -1.
+     * the top of the feed while uploading. onCommentClick, onMsgBodyClick and the failure branch
+     * of the publish event look for that -1.
      */
     private MomentsBean momentTaskToMoment(MomentTaskBean momentTaskBean) {
         MomentsBean momentsBean = new MomentsBean();
@@ -370,6 +372,7 @@ public class NewAttentionFragment2 extends Fragment implements PlatformActionLis
     @Override
     public void onDestroy() {
         EventBus.getDefault().unregister(this);
+        handler.removeCallbacksAndMessages(null);
         MediaHelp.release();
         super.onDestroy();
     }
@@ -387,11 +390,12 @@ public class NewAttentionFragment2 extends Fragment implements PlatformActionLis
             rl_moment_tip.setBackgroundColor(getActivity().getResources().getColor(R.color.common_text_warning));
             tv_msg.setText("动态发布失败，请检查网络并重试");
 
-            for (int i = 0; i < dataList.size(); i++) {
+            for (int i = dataList.size() - 1; i >= 0; i--) {
                 if (dataList.get(i).getId() == -1) {
                     dataList.remove(i);
                 }
             }
+            attentionMessageAdapter.notifyDataSetChanged();
         }
 
         if (1 == event.getStatus()) {
@@ -401,6 +405,7 @@ public class NewAttentionFragment2 extends Fragment implements PlatformActionLis
             MomentTaskBean info = MainApplication.getPublishMomentTaskBean();
             if (info != null) {
                 dataList.add(0, momentTaskToMoment(info));
+                attentionMessageAdapter.notifyDataSetChanged();
             }
         }
 
@@ -480,6 +485,10 @@ public class NewAttentionFragment2 extends Fragment implements PlatformActionLis
             public void onMsgBodyClick(int position) {
                 // Type 1 opens the picture page, and types 2 and 3 open the video page. Any other
                 // type, including 0, does nothing on tap.
+                if (dataList.get(position).getId() == -1) {
+                    ToastUtil.showToast("正在发布...");
+                    return;
+                }
                 if (1 == dataList.get(position).getType()) {//动态的三种类型
                     startActivity(new Intent(getActivity(), NewsPictureInfoActivity.class)
                             .putExtra("momentId", dataList.get(position).getId()));
@@ -589,15 +598,15 @@ public class NewAttentionFragment2 extends Fragment implements PlatformActionLis
 
     /**
      * Resetting isRefresh, pageNum and cursor before loadData makes the next successful response
-     * replace the list instead of appending to it. If a request is already in flight, loadData
-     * does nothing, but isRefresh stays true, so that pending response clears the list when it
-     * arrives.
+     * replace the list instead of appending to it. If a request is already in flight, its
+     * response is ignored and a new request is sent.
      */
     private void refreshData() {
         refreshTagData();
         isRefresh = true;
         pageNum = 1;
         cursor = "";
+        isLoading = false;
         loadData();
         // This reads the same cursor and pageNum fields as the feed request, so it has to run
         // after they are reset above.
@@ -672,13 +681,18 @@ public class NewAttentionFragment2 extends Fragment implements PlatformActionLis
 
 
     private void initData() {
-        // isLoading allows only one feed request at a time. A load-more triggered while a request
+        // isLoading allows only one load-more request at a time; a refresh supersedes a pending
+        // request, whose response is then ignored. A load-more triggered while a request
         // is pending is dropped, not queued. Both callbacks clear the flag.
         if (!isLoading) {
             isLoading = true;
+            final int seq = ++loadSeq;
             DaoUtil.getInstance().momentsDao.getCollectUsersMoments(cursor, pageNum, new BaseDao.DaoResult() {
                 @Override
                 public void onSuccess(String content) {
+                    if (seq != loadSeq) {
+                        return;
+                    }
                     isLoading = false;
                     PageBean pageBean = JSON.parseObject(content, PageBean.class);
                     // A page that fails to parse is treated as empty: it shows a toast and the
@@ -719,6 +733,9 @@ public class NewAttentionFragment2 extends Fragment implements PlatformActionLis
 
                 @Override
                 public void onFailure(int statusCode, String msg) {
+                    if (seq != loadSeq) {
+                        return;
+                    }
                     ToastUtil.toast(getActivity(), msg);
 
                     mPtrFrameLayout.refreshComplete();
