@@ -74,7 +74,7 @@ public class NewHomeFragment extends MyFragment implements View.OnClickListener 
     private RadioButton rb_tuijian;
     private RadioButton rb_attention;
     private RelativeLayout rl_cursor;
-    private int currentIndex = 1;
+    private int currentIndex = 0;
     private ImageButton layoutMessage;
     private RelativeLayout rltab;
     private String mTitles[] = {"热门", "推荐", "关注"};
