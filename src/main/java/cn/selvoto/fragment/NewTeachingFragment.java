@@ -295,6 +295,7 @@ public class NewTeachingFragment extends Fragment implements View.OnClickListene
                 if (dataBody.size() == 0) {
                     mMultiStateView.setViewState(MultiStateView.VIEW_STATE_ERROR);
                 }
+                mPtrFrameLayout.refreshComplete();
 
             }
         });
