@@ -149,6 +149,7 @@ public class NewTeachingHomeFragment extends MyFragment implements View.OnClickL
     private boolean isTeacheLoading = false;
     private boolean isRefresh = false;
     private boolean isTeacheRefresh = false;
+    private int mTeacheRequestId = 0;
     private ListView mListViewTab;
     private NewTeachingTabAdapter mNewTeachingTabAdapter;
     private LinearLayout mLayoutMore;
@@ -280,6 +281,9 @@ public class NewTeachingHomeFragment extends MyFragment implements View.OnClickL
         isTeacheRefresh = true;
         // A refresh always starts again from page 1.
         pageNum = 1;
+        // Any pending page request is superseded, so the refresh request is always sent.
+        mTeacheRequestId++;
+        isTeacheLoading = false;
         footer_layoutloading.setVisibility(View.GONE);
         addTeacheData();
     }
@@ -300,9 +304,13 @@ public class NewTeachingHomeFragment extends MyFragment implements View.OnClickL
                 footer_layoutloading.setVisibility(View.VISIBLE);
             }
             final long startlistweek2 = System.currentTimeMillis();
+            final int requestId = mTeacheRequestId;
             DaoUtil.getInstance().momentsDao.getMomentsForTeache(pageNum, 2, new BaseDao.DaoResult() {
                 @Override
                 public void onSuccess(String content) {
+                        if (requestId != mTeacheRequestId) {
+                            return;
+                        }
                         isTeacheLoading = false;
                         footer_layoutloading.setVisibility(View.GONE);
                         // This logs start minus now, so elapsed time prints as a negative number:
@@ -340,10 +348,13 @@ public class NewTeachingHomeFragment extends MyFragment implements View.OnClickL
                 }
                 @Override
                 public void onFailure(int statusCode, String msg) {
+                        if (requestId != mTeacheRequestId) {
+                            return;
+                        }
                         isTeacheLoading = false;
-                        // Clearing the refresh flag on failure means a later successful page is
-                        // appended to the old rows rather than replacing them.
-                        isTeacheRefresh = false;
+                        // The refresh flag stays set while page 1 has not loaded, so a later
+                        // successful first page replaces the old rows rather than being appended.
+                        isTeacheRefresh = pageNum == 1;
                         footer_layoutloading.setVisibility(View.VISIBLE);
                         // The full-screen error state is shown only when no rows are loaded at
                         // all. Otherwise the existing rows stay and only the footer remains
@@ -398,7 +409,7 @@ public class NewTeachingHomeFragment extends MyFragment implements View.OnClickL
             @Override
             public void onSuccess(String content) {
                 WanNengBannerBean wan = new Gson().fromJson(content, WanNengBannerBean.class);
-                if (wan.getEntities() != null && wan.getEntities().size() > 0) {
+                if (wan != null && wan.getEntities() != null && wan.getEntities().size() > 0) {
                     final WanNengBannerBean.EntitiesBean entitiesBean = wan.getEntities().get(0);
                     if (entitiesBean.getFile() != null) {
                         Glide.with(getContext()).load("http://cdn-host.example" + entitiesBean.getFile().getPath()).into(ivBanner);
@@ -539,7 +550,8 @@ public class NewTeachingHomeFragment extends MyFragment implements View.OnClickL
                             public void onSuccess(final String content) {
                                 LogUtil.d(content);
                                 WanNengBannerBean touTiaoBean = new Gson().fromJson(content, WanNengBannerBean.class);
-                                final List<WanNengBannerBean.EntitiesBean> entitiesBeen = touTiaoBean.getEntities();
+                                final List<WanNengBannerBean.EntitiesBean> entitiesBeen = touTiaoBean.getEntities() != null
+                                        ? touTiaoBean.getEntities() : new ArrayList<WanNengBannerBean.EntitiesBean>();
                                 if (entitiesBeen.size() == 0) {
                                     String[] str = {
                                             "「推荐」毕业季晒图送大礼啦！", "「热门」舞者在家是如何训练的？", "「话题」谁说民舞很娘炮？帅！", "「热门」带着舞蹈一起去旅行吧！",
@@ -573,9 +585,9 @@ public class NewTeachingHomeFragment extends MyFragment implements View.OnClickL
 
                                 } else {
                                     // The server titles are copied out first because entitiesBeen
-                                    // is cleared and refilled in place. Only size / 2 random
-                                    // entries are rebuilt. For example, 5 titles give 2 entries,
-                                    // and a single title gives 0, which leaves the marquee empty.
+                                    // is cleared and refilled in place. Half as many random entries,
+                                    // rounded up, are rebuilt. For example, 5 titles give 3
+                                    // entries, and a single title gives 1.
                                     String[] str = new String[entitiesBeen.size()];
                                     for (int i = 0; i < entitiesBeen.size(); i++) {
                                         str[i] = entitiesBeen.get(i).getTitle();
@@ -583,7 +595,7 @@ public class NewTeachingHomeFragment extends MyFragment implements View.OnClickL
                                     int max = str.length;
                                     int min = 0;
                                     entitiesBeen.clear();
-                                    for (int i = 0; i < str.length / 2; i++) {
+                                    for (int i = 0; i < (str.length + 1) / 2; i++) {
                                         Random random = new Random();
                                         int s = random.nextInt(max) % (max - min + 1) + min;
                                         int s1 = random.nextInt(max) % (max - min + 1) + min;
@@ -663,6 +675,7 @@ public class NewTeachingHomeFragment extends MyFragment implements View.OnClickL
                     if (selectDanceBean != null) {
                         List<DanceBean> danceBeen = selectDanceBean.getEntities();
                         if (danceBeen != null && danceBeen.size() > 0) {
+                            mDanceData.clear();
                             mDanceData.addAll(danceBeen);
                             mNewTeachingTabAdapter.notifyDataSetChanged();
                         }
@@ -824,9 +837,9 @@ public class NewTeachingHomeFragment extends MyFragment implements View.OnClickL
                 @Override
                 public void onSuccess(String content) {
 
+                    isLoading = false;
                     if (!TextUtils.isEmpty(content)) {
                         bannerImages.clear();
-                        isLoading = false;
                         List<FocusBean> focusBeans = JSON.parseArray(JSON.parseObject(content).getString("entities"), FocusBean.class);
                         if (focusBeans != null && focusBeans.size() > 0) {
                             if (isRefresh) {
@@ -1095,7 +1108,9 @@ public class NewTeachingHomeFragment extends MyFragment implements View.OnClickL
                 @Override
                 public void onSuccess(String content) {
                     UserBean userBean = JSON.parseObject(content, UserBean.class);
-
+                    if (userBean == null) {
+                        return;
+                    }
 
                     userBean.getAvatar();
                     DaoUtil.getInstance().userBeanToDB(userBean);
