@@ -323,15 +323,16 @@ public class NoticeFragment extends Fragment {
         if (!isDeletion) {
             isDeletion = true;
             JSONArray jsonArray = new JSONArray();
+            final NotificationBean deleted = dataList.get(position);
             // The server call takes an array of ids. Here it holds just the one item.
-            jsonArray.add(dataList.get(position).getId());
+            jsonArray.add(deleted.getId());
             DaoUtil.getInstance().notificationDao.deleteNotification(jsonArray, new BaseDao.DaoResult() {
 
                 @Override
                 public void onSuccess(String content) {
-                    // The position is the one passed when the delete was tapped and is removed
-                    // from dataList as it is on success.
-                    dataList.remove(position);
+                    // The item captured when the delete was tapped is removed from dataList on
+                    // success.
+                    dataList.remove(deleted);
                     noticeAdapter.notifyDataSetChanged();
                     // Cleared on both success and failure so the next delete is accepted.
                     isDeletion = false;
@@ -440,10 +441,17 @@ public class NoticeFragment extends Fragment {
     private void initData() {
         if (!isLoading) {
             isLoading = true;
+            final int requestedPage = pageNum;
+            final int requestedRead = read;
             DaoUtil.getInstance().notificationDao.getNotificationForPage(cursor, System.currentTimeMillis(), pageNum, read, new BaseDao.DaoResult() {
 
                 @Override
                 public void onSuccess(String content) {
+                    if (requestedPage != pageNum || requestedRead != read) {
+                        isLoading = false;
+                        initData();
+                        return;
+                    }
                     LogUtil.e("notifycation:" + content);
                     String preName = MainApplication.getInstance().getUsId() + "HistoryFragmentMsgNum";
                     // Zeroed on every successful load, whether or not anything came back. The next
@@ -495,6 +503,11 @@ public class NoticeFragment extends Fragment {
 
                 @Override
                 public void onFailure(int statusCode, String msg) {
+                    if (requestedPage != pageNum || requestedRead != read) {
+                        isLoading = false;
+                        initData();
+                        return;
+                    }
                     LogUtil.e("statusCode :" + statusCode + "Error : " + msg); //加载失败
                     ToastUtil.toast(getActivity(), msg);
                     mPtrFrameLayout.refreshComplete();
