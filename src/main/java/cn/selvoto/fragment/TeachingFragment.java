@@ -203,8 +203,8 @@ public class TeachingFragment extends Fragment implements View.OnClickListener, 
     }
 
     /**
-     * Clearing isLoading is what lets a new select request go out. A failure, an empty response or
-     * a last page all leave isLoading set, and only this method clears it.
+     * Clearing isLoading is what lets a new select request go out. An empty response or a last
+     * page leaves isLoading set, and only this method clears it.
      */
     private void refreshData() {
         pageNum = 1;
@@ -242,14 +242,12 @@ public class TeachingFragment extends Fragment implements View.OnClickListener, 
                         if (pageBean != null) {
                             List<BodyBean> bodyBeanList = JSON.parseArray(pageBean.getBody(), BodyBean.class);
                             if (bodyBeanList != null && bodyBeanList.size() > 0) {
-                                // dataBody is cleared on every non-empty page, not only on
-                                // refresh. Each page therefore replaces the list instead of
-                                // appending to it.
+                                // dataBody is cleared only on refresh. Further pages are
+                                // appended to it.
                                 if (isRefresh) {
                                     dataBody.clear();
                                     isRefresh = false;
                                 }
-                                dataBody.clear();
                                 dataBody.addAll(bodyBeanList);
                                 mAdapter.notifyDataSetChanged();
                                 mMultiStateView.setViewState(MultiStateView.VIEW_STATE_CONTENT);
@@ -274,6 +272,8 @@ public class TeachingFragment extends Fragment implements View.OnClickListener, 
 
                 @Override
                 public void onFailure(int errorNo, String strMsg) {
+                    mPtrFrameLayout.refreshComplete();
+                    isLoading = false;
                     if (dataBody.size() == 0) {
                         mMultiStateView.setViewState(MultiStateView.VIEW_STATE_ERROR);
                     }
