@@ -91,6 +91,8 @@ public class TeachingNewFragment extends Fragment {
     private int pageNum = 1;
     private boolean isLoading = false;
     private boolean isRefresh = false;
+    private int mRequestSeq = 0;
+    private int mHeaderSeq = 0;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -316,6 +318,9 @@ public class TeachingNewFragment extends Fragment {
                     holder.tv_title.setText(momentsBean.getDescription());
                 }
                 holder.tv_praiseCount.setText(StringUtil.analyseCount(momentsBean.getPraiseCount()));
+                holder.tv_note.setText("");
+                Picasso.with(getContext()).cancelRequest(holder.iv_cover);
+                holder.iv_cover.setImageDrawable(null);
 
                 if (momentsBean.getMomentCatalogs() != null && momentsBean.getMomentCatalogs().size() > 0) {
                     List<CatalogContentBean> catalogContentBeans = momentsBean.getMomentCatalogs().get(0).getMomentContents();
@@ -433,7 +438,7 @@ public class TeachingNewFragment extends Fragment {
                     ToastUtil.toast(getActivity(), R.string.load_more_loaded_empty);
                     mMultiStateView.setViewState(MultiStateView.VIEW_STATE_EMPTY);
                 } else {
-                    if (sectionBean.getChildren() != null) {
+                    if (sectionBean.getChildren() != null && !sectionBean.getChildren().isEmpty()) {
                         mLeftData.addAll(sectionBean.getChildren());
 
                         // The inserted entry reuses id 2, the same value as mSectionId. Selecting
@@ -477,16 +482,18 @@ public class TeachingNewFragment extends Fragment {
 
     private void initRightData() {
         // mLeftSelectIndex stays -1 until the first refreshData, so no page is requested before a
-        // left entry exists. isLoading keeps load-more and refresh from sending overlapping
-        // requests.
+        // left entry exists. isLoading keeps load-more from sending overlapping requests; a
+        // refresh supersedes a pending request.
         if (mLeftSelectIndex < 0 || mLeftData.size() == 0 || isLoading)
             return;
 
         isLoading = true;
+        final int requestSeq = ++mRequestSeq;
         DaoUtil.getInstance().momentsDao.getMomentsForPage(0, mLeftData.get(mLeftSelectIndex).getId(), cursor, pageNum,
                 new BaseDao.DaoResult() {
                     @Override
                     public void onSuccess(String content) {
+                        if (requestSeq != mRequestSeq) return;
 
                         LogUtil.e("sectionId: ", mLeftData.get(mLeftSelectIndex).getId() + "");
                         isLoading = false;
@@ -519,11 +526,12 @@ public class TeachingNewFragment extends Fragment {
 
                     @Override
                     public void onFailure(int statusCode, String msg) {
+                        if (requestSeq != mRequestSeq) return;
                         ToastUtil.toast(getContext(), msg);
-                        // isRefresh is reset here, so the next successful page is appended to the
-                        // old items instead of replacing them.
+                        // isRefresh stays set while the first page has not arrived, so the next
+                        // successful page replaces the old items.
                         mRightLoadMoreListViewContainer.loadMoreFinish(true, true);
-                        isRefresh = false;
+                        isRefresh = pageNum == 1;
                         isLoading = false;
                     }
                 });
@@ -536,6 +544,7 @@ public class TeachingNewFragment extends Fragment {
 
         // Cleared first so that selecting the "最新" entry leaves the header grid empty.
         mRightHeaderData.clear();
+        final int headerSeq = ++mHeaderSeq;
 
         if (mLeftData.get(mLeftSelectIndex).getId() == mSectionId) {
             mRightHeaderAdapter.notifyDataSetChanged();
@@ -543,6 +552,7 @@ public class TeachingNewFragment extends Fragment {
             DaoUtil.getInstance().sectionsDao.getInfo(mLeftData.get(mLeftSelectIndex).getId(), new BaseDao.DaoResult() {
                 @Override
                 public void onSuccess(String content) {
+                    if (headerSeq != mHeaderSeq) return;
                     SectionBean sectionBean = JSON.parseObject(content, SectionBean.class);
                     if (sectionBean != null) {
                         if (sectionBean.getChildren() != null) {
@@ -576,6 +586,7 @@ public class TeachingNewFragment extends Fragment {
         isRefresh = true;
         pageNum = 1;
         cursor = "";
+        isLoading = false;
         if (mLeftData.size() == 0) {
             initLeftData();
             mLeftSelectIndex = 0;
