@@ -117,7 +117,7 @@ public class HotAttentionFragment extends HeaderViewPagerFragment implements Hot
                                     dataList.addAll(momentsBeans);
                                     mhotAdapter.notifyDataSetChanged();
                                 }
-                                // The flag is reset only on this path; a null page or a failure
+                                // The flag is reset on this path and on failure; a null page
                                 // leaves it set.
                                 isLoading = false;
 
@@ -126,10 +126,11 @@ public class HotAttentionFragment extends HeaderViewPagerFragment implements Hot
 
                         @Override
                         public void onFailure(int statusCode, String msg) {
+                            isLoading = false;
                             ToastUtil.toast(getContext(), msg);
-                            // If nothing has loaded yet, a failure only shows the toast and leaves
+                            // If items have loaded, a failure only shows the toast and leaves
                             // the view state unchanged.
-                            if (dataList.size() > 0) {
+                            if (dataList.size() == 0) {
                                 mMultiStateView.setViewState(MultiStateView.VIEW_STATE_ERROR);
                             }
                         }
