@@ -81,6 +81,9 @@ public class CompetitionHotFragment extends HeaderViewPagerFragment implements T
                     new BaseDao.DaoResult() {
                         @Override
                         public void onSuccess(String content) {
+                            // Cleared before parsing, so an empty or unparsable body still allows
+                            // later requests.
+                            isLoading = false;
                             PageBean pageBean = JSON.parseObject(content, PageBean.class);
                             if (pageBean == null) {
                                 ToastUtil.toast(getActivity(), R.string.load_more_loaded_empty);
@@ -92,14 +95,12 @@ public class CompetitionHotFragment extends HeaderViewPagerFragment implements T
                                     dataList.addAll(momentsBeans);
                                     mAdapter.notifyDataSetChanged();
                                 }
-                                // Cleared only after a parsed page; a null result or a failure
-                                // leaves it set.
-                                isLoading = false;
                             }
                         }
 
                         @Override
                         public void onFailure(int statusCode, String msg) {
+                            isLoading = false;
                             ToastUtil.toast(getContext(), msg);
                         }
                     });
