@@ -85,6 +85,7 @@ public class CompetitionNewFragment extends HeaderViewPagerFragment implements C
                     new BaseDao.DaoResult() {
                         @Override
                         public void onSuccess(String content) {
+                            isLoading = false;
                             PageBean pageBean = JSON.parseObject(content, PageBean.class);
                             if (pageBean == null) {
                                 ToastUtil.toast(getActivity(), R.string.load_more_loaded_empty);
@@ -96,15 +97,13 @@ public class CompetitionNewFragment extends HeaderViewPagerFragment implements C
                                     dataList.addAll(momentsBeans);
                                     mhotAdapter.notifyDataSetChanged();
                                 }
-                                // Reset only here. A null page or a failure leaves it set, so
-                                // later calls to initData do nothing.
-                                isLoading = false;
 
                             }
                         }
 
                         @Override
                         public void onFailure(int statusCode, String msg) {
+                            isLoading = false;
                             ToastUtil.toast(getContext(), msg);
                         }
                     });
