@@ -65,6 +65,7 @@ public class HotFragment extends cn.selvoto.widget.scrollable.BaseFragment imple
                     // was.
                     if (pageBean == null) {
                         ToastUtil.toast(getActivity(), R.string.load_more_loaded_empty);
+                        isLoading = false;
                     } else {
                         // pageNum advances only after a page parses, so requests run 1, 2, 3 and
                         // so on.
@@ -72,7 +73,9 @@ public class HotFragment extends cn.selvoto.widget.scrollable.BaseFragment imple
                         List<MomentsBean> momentsBeans = JSON.parseArray(pageBean.getEntities(), MomentsBean.class);
                         // dataList is the same list instance the adapter was built with, so
                         // appending here and notifying is how new items reach the grid.
-                        dataList.addAll(momentsBeans);
+                        if (momentsBeans != null) {
+                            dataList.addAll(momentsBeans);
+                        }
                         mAdapter.notifyDataSetChanged();
                         isLoading = false;
                     }
@@ -80,7 +83,7 @@ public class HotFragment extends cn.selvoto.widget.scrollable.BaseFragment imple
 
                 @Override
                 public void onFailure(int statusCode, String msg) {
-
+                    isLoading = false;
                 }
             });
         }
