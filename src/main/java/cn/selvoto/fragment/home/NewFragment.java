@@ -72,6 +72,7 @@ public class NewFragment extends cn.selvoto.widget.scrollable.BaseFragment {
                 @Override
                 public void onFailure(int statusCode, String msg) {
                     ToastUtil.toast(getContext(), msg);
+                    loading = false;
                 }
             });
         }
