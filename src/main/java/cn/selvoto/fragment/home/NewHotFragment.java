@@ -162,11 +162,14 @@ public class NewHotFragment extends MyFragment{
                     if (pageBean == null) {
                         ToastUtil.toast(getActivity(), R.string.load_more_loaded_empty);
                         mPtrFrameLayout.refreshComplete();
-                        mMultiStateView.setViewState(MultiStateView.VIEW_STATE_EMPTY);
+                        if (dataList.size() == 0) {
+                            mMultiStateView.setViewState(MultiStateView.VIEW_STATE_EMPTY);
+                        }
                     } else {
                         List<NewMomentsBean> momentsBeans = JSON.parseArray(pageBean.getEntities(),NewMomentsBean.class);
                         // Old pages are cleared only once new data arrives, so they stay visible
                         // while loading. On failure isRefresh is reset, and the next load appends.
+                        boolean cleared = isRefresh;
                         if (isRefresh) {
                             isRefresh = false;
                             dataList.clear();
@@ -191,6 +194,10 @@ public class NewHotFragment extends MyFragment{
                                     mFragmentList.add(RoomFragment.newInstance(momentsBean,i,danceBeans));
                                 }
                             }
+                        }
+                        // An empty batch that cleared nothing leaves the pager as it is: a
+                        // notify would rebuild the last pages, and getItem would ask again.
+                        if (cleared || (momentsBeans != null && momentsBeans.size() > 0)) {
                             adapter.notifyDataSetChanged();
                             if (dataList.size() == 0) {
                                 mMultiStateView.setViewState(MultiStateView.VIEW_STATE_EMPTY);
