@@ -346,7 +346,9 @@ public class LabelTabFragment extends MyFragment {
     }
 
     private void doSearchLabel(final String s) {
-        searchActivity.setInputEditContent(s);
+        if (searchActivity != null) {
+            searchActivity.setInputEditContent(s);
+        }
         DaoUtil.getInstance().momentsDao.getSearchTag("1", "10", s, new BaseDao.DaoResult() {
             @Override
             public void onSuccess(String content) {
