@@ -64,6 +64,7 @@ public class UserTabFragment extends MyFragment implements SearchHistoryAdapter.
      * treated as a new search next time.
      */
     private String tagNow = ""; // 当前的搜索字
+    private String tagSearching = "";
     private boolean hasTitle = true;
     /**
      * pageNum is the user-search page. It starts at 1, goes up once per successful response, and
@@ -82,6 +83,7 @@ public class UserTabFragment extends MyFragment implements SearchHistoryAdapter.
             Activity activity = getActivity();
             if (activity instanceof SearchActivity) {
                 searchActivity = (SearchActivity) activity;
+                search_list.clear();
                 search_list.addAll(searchActivity.getSearchList());
             }
         }
@@ -124,6 +126,7 @@ public class UserTabFragment extends MyFragment implements SearchHistoryAdapter.
                     List<RecommendUserBean.EntitiesBean> userBeanEntity = userBean.getEntities();
                     if (userBeanEntity != null && userBeanEntity.size() > 0) {
                         Collections.shuffle(userBeanEntity);
+                        userBeanList.clear();
                         userBeanList.addAll(userBeanEntity);
                     }
                 }
@@ -160,7 +163,9 @@ public class UserTabFragment extends MyFragment implements SearchHistoryAdapter.
             public void onLoadMore(LoadMoreContainer loadMoreContainer) {
                 // Passing tagNow makes isSameTag true, so scrolling fetches the next page without
                 // clearing results.
-                doSearchUser(tagNow);
+                if (isSameTag(tagSearching)) {
+                    doSearchUser(tagNow);
+                }
             }
         });
     }
@@ -190,6 +195,7 @@ public class UserTabFragment extends MyFragment implements SearchHistoryAdapter.
     @Override
     public void doSearchUser(String word) {
         LogUtil.e(TAG, "搜索标签");
+        tagSearching = word;
         if (isSameTag(word)) {
             searchUser(tagNow);
         } else {
@@ -198,7 +204,9 @@ public class UserTabFragment extends MyFragment implements SearchHistoryAdapter.
             searchUser(word);
         }
         lv_label.setAdapter(searchUserAdapter);
-        searchActivity.setInputEditContent(word);
+        if (getActivity() instanceof SearchActivity) {
+            ((SearchActivity) getActivity()).setInputEditContent(word);
+        }
     }
 
     /**
@@ -317,7 +325,8 @@ public class UserTabFragment extends MyFragment implements SearchHistoryAdapter.
 
             @Override
             public void onFailure(int statusCode, String msg) {
-
+                searchUserAdapter.notifyDataSetChanged();
+                loadMoreListViewContainer.loadMoreFinish(true, true);
             }
         });
     }
