@@ -38,6 +38,7 @@ import cn.selvoto.activity.MineDownloadActivity;
 import cn.selvoto.activity.VideoPlayerActivity;
 import cn.selvoto.activity.MineCollectionAcitivity;
 import cn.selvoto.activity.NewsVideoInfoActivity;
+import cn.selvoto.activity.LoginActivity;
 import cn.selvoto.activity.NewUserInfoActivity;
 import cn.selvoto.activity.UserDataActivity;
 import cn.selvoto.activity.StartTest;
@@ -218,6 +219,12 @@ public class ProfileJobsTest extends JobTestCase {
         publish(other, 1, "阿美的照片", null);
         publish(other, 2, "阿美的视频", null);
         StartTest.startToMain();
+        // a guest's tap on follow opens the login
+        NewUserInfoActivity guest = launch(NewUserInfoActivity.class, new Intent().putExtra("userId", other));
+        View g = SearchMessageJobsTest.fragment(guest, UserInfoHeaderFragment.class).getView();
+        waitUntil("the guest's follow button", () -> g.findViewById(R.id.btn_attention).hasOnClickListeners());
+        g.findViewById(R.id.btn_attention).performClick();
+        follow(LoginActivity.class);
         loginNewUser("访客");
 
         NewUserInfoActivity profile = launch(NewUserInfoActivity.class, new Intent().putExtra("userId", other));
@@ -235,6 +242,7 @@ public class ProfileJobsTest extends JobTestCase {
         h.findViewById(R.id.btn_attention).performClick();
         waitUntil("the follow", () -> toastShown("关注成功"));
         assertEquals(1, api().as(null, "GET", "/users/" + other, null).getIntValue("fansCount"));
+        assertEquals("1", text(h, R.id.tv_fans_count));
 
         h.findViewById(R.id.btn_edit).performClick();
         UserDataActivity data = follow(UserDataActivity.class);

@@ -164,7 +164,7 @@ public class UserInfoHeaderFragment extends Fragment implements View.OnClickList
 			if (userBean.getCover() != null) {
 				Picasso.with(getActivity()).load("http://media-space.example" + userBean.getCover().getPath() + "!thumb.common").placeholder(R.drawable.mine_header_black_bg).into(ivCover);
 			} else {
-				Picasso.with(getActivity()).load(R.color.main_color).into(ivCover);
+				ivCover.setImageResource(R.color.main_color);
 			}
 
 			if (userBean.getV() == 1) {
@@ -268,7 +268,7 @@ public class UserInfoHeaderFragment extends Fragment implements View.OnClickList
 					mAttentionState = Integer.parseInt(content);
 				}
 
-				// Each successful query replaces the previous listener, so only one handler is
+				// Each query replaces the previous listener, so only one handler is
 				// ever attached. The click reads mAttentionState when it fires, not when it was
 				// set.
 				btn_attention.setOnClickListener(new View.OnClickListener() {
@@ -279,9 +279,6 @@ public class UserInfoHeaderFragment extends Fragment implements View.OnClickList
 							case 0:
 							case 2:
 								toAttentionUser();
-								// Posted as soon as the click is handled, before the follow
-								// request returns and whether or not the user is logged in.
-								EventBus.getDefault().post(new GuanZhuEvent());
 								break;
 							case 1:
 							case 3:
@@ -312,8 +309,9 @@ public class UserInfoHeaderFragment extends Fragment implements View.OnClickList
 
 			@Override
 			public void onFailure(int statusCode, String msg) {
-				// On failure the state becomes 0, but the icon and listener stay as they were.
+				// On failure the state becomes 0, and the icon and listener are set up for that state.
 				mAttentionState = 0;
+				onSuccess("");
 			}
 		});
 	}
@@ -327,9 +325,10 @@ public class UserInfoHeaderFragment extends Fragment implements View.OnClickList
 				public void onSuccess(String content) {
 					ToastUtil.toast(getActivity(), "关注成功");
 					userBean.setAttended(true);
-					// The count changes only in userBean. tv_fans_count keeps its text until
-					// refreshViewData runs again.
+					// The count changes in userBean and is shown in tv_fans_count.
 					userBean.setFansCount(userBean.getFansCount() + 1);
+					tv_fans_count.setText(StringUtil.analyseCount(userBean.getFansCount()));
+					EventBus.getDefault().post(new GuanZhuEvent());
 					// Queries the state again so the button reflects the server after the change.
 					updateAttentionState(userBean);
 				}
@@ -360,6 +359,7 @@ public class UserInfoHeaderFragment extends Fragment implements View.OnClickList
 							ToastUtil.toast(getActivity(), "取消关注成功");
 							userBean.setAttended(false);
 							userBean.setFansCount(userBean.getFansCount() - 1);
+							tv_fans_count.setText(StringUtil.analyseCount(userBean.getFansCount()));
 							updateAttentionState(userBean);
 						}
 
