@@ -143,7 +143,9 @@ public class PushReceiver extends BroadcastReceiver {
             // For type 3 the title placeholder gets the event's status text for status 0, 1 or 2,
             // and any other status leaves it empty. All other types use the sender's nick.
             if (3 == notificationBean.getType()) {
-                if (eventBean.getStatus() == 0) {
+                if (eventBean == null) {
+                    nickname = "";
+                } else if (eventBean.getStatus() == 0) {
                     nickname = context.getResources().getString(R.string.event_check);
                 } else if (2 == eventBean.getStatus()) {
                     nickname = context.getResources().getString(R.string.event_not_pass);
