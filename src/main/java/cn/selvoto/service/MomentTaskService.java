@@ -41,9 +41,12 @@ import de.greenrobot.event.EventBus;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -57,11 +60,13 @@ public class MomentTaskService  extends Service implements PlatformActionListene
     private static final String TAG = MomentTaskService.class.getSimpleName();
     private ExecutorService taskService;
     private Map<Integer, Integer> taskOpreate;
+    private Set<Integer> queuedTaskIds;
 
     public MomentTaskService() {
         // At most three tasks upload at the same time; further ones wait in the pool's queue.
         taskService = Executors.newFixedThreadPool(3);
-        taskOpreate = new HashMap<Integer, Integer>();
+        taskOpreate = new ConcurrentHashMap<Integer, Integer>();
+        queuedTaskIds = Collections.newSetFromMap(new ConcurrentHashMap<Integer, Boolean>());
     }
 
 
@@ -81,8 +86,8 @@ public class MomentTaskService  extends Service implements PlatformActionListene
                 LogUtil.e("MomentTaskService", e.getMessage());
                 e.printStackTrace();
             }
-        // Every start command reloads the stored tasks that are not yet finished and queues them
-        // again.
+        // Every start command reloads the stored tasks that are not yet finished and queues those
+        // not already queued by this service.
         init();
         return super.onStartCommand(intent, flags, startId);
     }
@@ -95,7 +100,7 @@ public class MomentTaskService  extends Service implements PlatformActionListene
                 for (final MomentTaskBean momentTaskBean : momentTaskBeans) {
                     LogUtil.d(TAG, "**********开始发布动态**********");
                     // 2: finished
-                    if (2 != momentTaskBean.getStatus())
+                    if (2 != momentTaskBean.getStatus() && !queuedTaskIds.contains(momentTaskBean.getId()))
                         createTask(momentTaskBean);
                 }
             }
@@ -162,6 +167,7 @@ public class MomentTaskService  extends Service implements PlatformActionListene
                 // up.
                 changeTaskStatus(momentTaskBean, 0);
                 LogUtil.d(TAG, "************创建Task成功***************");
+                queuedTaskIds.add(momentTaskBean.getId());
                 taskService.execute(new MomentTask(momentTaskBean));
             }
         }
@@ -187,6 +193,7 @@ public class MomentTaskService  extends Service implements PlatformActionListene
      */
     public void changeTaskStatus(MomentTaskBean momentTaskBean, int status) {
         momentTaskBean.setStatus(status);
+        if (3 == status) queuedTaskIds.remove(momentTaskBean.getId());
         DaoUtil.getInstance().updateMomentTaskStatus(momentTaskBean);
         EventBus.getDefault().post(new PublishMomentNotifyEvent(momentTaskBean, null, status));
     }
@@ -201,7 +208,8 @@ public class MomentTaskService  extends Service implements PlatformActionListene
         LogUtil.d(TAG, "************startTask***************");
         // A task is skipped only when the cancel map holds 4 for its id. The new and retry
         // handlers clear that entry, so a resubmitted task runs again.
-        if (taskOpreate.get(momentTaskBean.getId()) == null || 4 != taskOpreate.get(momentTaskBean.getId())) {
+        Integer opreate = taskOpreate.get(momentTaskBean.getId());
+        if (opreate == null || 4 != opreate) {
             changeTaskStatus(momentTaskBean, 1);
             List<MomentTaskMediaBean> mediaBeans = momentTaskBean.getMediaBeans();
             for (MomentTaskMediaBean mediaBean : mediaBeans) {
@@ -228,9 +236,8 @@ public class MomentTaskService  extends Service implements PlatformActionListene
             return;
         }
         final String uploadType = "IMAGE";
-        final String path = mediaBean.getCoverPath();
+        final String path = FileUtil.compressImage(mediaBean.getCoverPath()).getAbsolutePath();
         LogUtil.d("pancover", path);
-        FileUtil.compressImage(path);
         DaoUtil.getInstance().upyunDao.getUploadSignature(uploadType, new BaseDao.DaoResult() {
             @Override
             public void onSuccess(String content) {
@@ -241,6 +248,7 @@ public class MomentTaskService  extends Service implements PlatformActionListene
                         Log.e("", "upload video cover url-->>: " + mediaBean.getFilePath());
                         FileBean fileBean = JSON.parseObject(content, FileBean.class);
                         momentTaskBean.setCover(fileBean);
+                        FileUtil.deleteFile(path);
                         uploadMedia(mediaBean, momentTaskBean);
                     }
 
@@ -515,6 +523,7 @@ public class MomentTaskService  extends Service implements PlatformActionListene
     @Override
     public void onDestroy() {
         EventBus.getDefault().unregister(this);
+        taskService.shutdown();
         super.onDestroy();
     }
 

@@ -76,6 +76,7 @@ import cn.selvoto.fragment.MineFragment;
 import cn.selvoto.fragment.userinfo.UserInfoDongTaiFragment;
 import cn.selvoto.service.MomentTaskService;
 import cn.selvoto.utils.DaoUtil;
+import cn.selvoto.utils.FileUtil;
 import cn.selvoto.utils.PreferenceUtil;
 import cn.selvoto.view.FlowLayout;
 
@@ -427,7 +428,7 @@ public class PublishJobsTest extends JobTestCase {
         frames.getChildAt(3).findViewById(R.id.id_image).performClick();
         String chosen = PreferenceUtil.getInstance(cover).getString("coverPath");
         assertTrue(chosen, chosen.endsWith("_3.jpg") && new File(chosen).exists());
-        byte[] chosenBytes = java.nio.file.Files.readAllBytes(new File(chosen).toPath());
+        byte[] chosenBytes = java.nio.file.Files.readAllBytes(FileUtil.compressImage(chosen).toPath());
         click(cover, R.id.tvSubmit);
         assertTrue(cover.isFinishing());
         coverScreen.pause().stop().destroy(); // the system destroys it; the chosen frame stays
@@ -449,7 +450,7 @@ public class PublishJobsTest extends JobTestCase {
         assertEquals(2, momentOf(me, "独舞视频").getIntValue("type"));
         assertEquals("VIDEO", file.getString("type"));
         String coverPath = momentOf(me, "独舞视频").getJSONObject("cover").getString("path");
-        assertArrayEquals("the chosen frame is the moment's cover", chosenBytes, api().files.get(coverPath));
+        assertArrayEquals("the chosen frame, compressed, is the moment's cover", chosenBytes, api().files.get(coverPath));
     }
 
     @Test
