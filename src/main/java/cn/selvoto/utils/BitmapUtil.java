@@ -172,8 +172,11 @@ public class BitmapUtil {
 		if (bitmap != null && localFile != null) {
 			FileOutputStream localFileOutputStream = new FileOutputStream(
 					localFile);
-			bitmap.compress(compressFormat, quality, localFileOutputStream);
-			localFileOutputStream.close();
+			try {
+				bitmap.compress(compressFormat, quality, localFileOutputStream);
+			} finally {
+				localFileOutputStream.close();
+			}
 		}
 	}
 
