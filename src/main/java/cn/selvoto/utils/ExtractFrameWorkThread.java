@@ -48,6 +48,11 @@ public class ExtractFrameWorkThread extends Thread {
             retriever.setDataSource(videoPath);
         } catch (RuntimeException e) {
             LogUtil.e("ExtractFrameWorkThread", "setDataSource failed: " + videoPath);
+            try {
+                retriever.release();
+            } catch (IOException ex) {
+                LogUtil.e("ExtractFrameWorkThread", "release failed");
+            }
             return;
         }
         File dir = new File(outPutFileDirPath);
