@@ -7,9 +7,9 @@ package cn.selvoto.utils;
 
 public final class RegexUtils {
     // 用户名
-    private static final String REG_USERNAME = "([a-zA-Z]+[0-9]*){6,30}";
+    private static final String REG_USERNAME = "(?=(?:[0-9]*[a-zA-Z]){6})([a-zA-Z]++[0-9]*+){1,30}";
     // 登陆用户名
-    private static final String REG_LOGIN_USERNAME = "([a-zA-Z]+[0-9]*){1,30}";
+    private static final String REG_LOGIN_USERNAME = "([a-zA-Z]++[0-9]*+){1,30}";
     // 登录密码（6-16位）
     private static final String REG_PASS = "^.{6,16}$";
     // 真实姓名
@@ -19,11 +19,11 @@ public final class RegexUtils {
     // 地址
     private static final String REG_ADDRESS = ".{10,255}";
     // 手机号
-    private static final String REG_PHONE = "^1[3|4|5|7|8]\\d{9}$";
+    private static final String REG_PHONE = "^1[34578]\\d{9}$";
     // 经度
-    private static final String REG_LONGITUDE = "^-?((1[0-9]{2})|([1-9]?[0-9]))\\.[0-9]{1,10}$";
+    private static final String REG_LONGITUDE = "^-?((180\\.0{1,10})|(((1[0-7][0-9])|([1-9]?[0-9]))\\.[0-9]{1,10}))$";
     // 纬度
-    private static final String REG_LATITUDE = "^-?[1-9]?[0-9]\\.[0-9]{1,10}$";
+    private static final String REG_LATITUDE = "^-?((90\\.0{1,10})|([1-8]?[0-9]\\.[0-9]{1,10}))$";
 
     /**
      * 验证手机号
@@ -38,7 +38,7 @@ public final class RegexUtils {
      * 验证注册的用户名
      */
     public static boolean isUserName(String username) {
-        // Each repetition needs at least one letter, so a name needs six or more letters. For
+        // Each repetition starts with a letter, and a name needs six or more letters. For
         // example, "abcdef" can match but "abc12" cannot.
         return StringUtil.regExCompile(username, REG_USERNAME);
     }
