@@ -66,8 +66,11 @@ public class SDFileHelper {
 
             FileOutputStream outputStream;
             outputStream = new FileOutputStream(filePath);// 打开要输出的文件对应的输出流
-            outputStream.write(filecontent);// 将数据写入文件中
-            outputStream.close();// 关闭文件输出流
+            try {
+                outputStream.write(filecontent);// 将数据写入文件中
+            } finally {
+                outputStream.close();// 关闭文件输出流
+            }
 
             ToastUtil.showToast("图片已成功保存到" + outDir);
 
