@@ -72,6 +72,12 @@ public class AdsDialog extends DialogFragment {
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
+        // After the system recreates this fragment, entities is no longer set, so close instead.
+        if (entities == null) {
+            dismissAllowingStateLoss();
+            return;
+        }
+
         initView(view);
 
         // This blocks back and outside-touch cancel. The key listener below then lets back close
