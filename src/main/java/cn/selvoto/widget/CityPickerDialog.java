@@ -58,7 +58,8 @@ public class CityPickerDialog extends Dialog implements View.OnClickListener,OnW
         int pCurrent = wv_city.getCurrentItem();
         // Indexes the city array of mCurrentProviceName, so the province name must be updated
         // before this runs.
-        CityPickerUtil.getInstance().mCurrentCityName = CityPickerUtil.getInstance().mCitisDatasMap.get(CityPickerUtil.getInstance().mCurrentProviceName)[pCurrent];
+        String[] cities = CityPickerUtil.getInstance().mCitisDatasMap.get(CityPickerUtil.getInstance().mCurrentProviceName);
+        CityPickerUtil.getInstance().mCurrentCityName = cities == null ? "" : cities[pCurrent];
         String[] areas = CityPickerUtil.getInstance().mDistrictDatasMap.get(CityPickerUtil.getInstance().mCurrentCityName);
 
         if (areas == null) {
@@ -129,7 +130,8 @@ public class CityPickerDialog extends Dialog implements View.OnClickListener,OnW
             updateCities();
             // After a province change, the district resets to the first district of the newly
             // selected city.
-            CityPickerUtil.getInstance().mCurrentDistrictName = CityPickerUtil.getInstance().mDistrictDatasMap.get(CityPickerUtil.getInstance().mCurrentCityName)[0];
+            String[] areas = CityPickerUtil.getInstance().mDistrictDatasMap.get(CityPickerUtil.getInstance().mCurrentCityName);
+            CityPickerUtil.getInstance().mCurrentDistrictName = areas == null ? "" : areas[0];
         } else if (wheel == wv_city) {
             updateAreas();
         } else if (wheel == wv_district) {
