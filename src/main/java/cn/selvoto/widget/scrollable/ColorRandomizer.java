@@ -19,11 +19,11 @@ public class ColorRandomizer {
 
     public ColorRandomizer(final int[] colors) {
         mColors = colors;
-        mMax = mColors.length - 1;
+        mMax = mColors.length;
     }
 
     public int next() {
-        // nextInt throws for a bound of zero or less, so the array needs at least two entries.
+        // nextInt throws for a bound of zero or less, so the array needs at least one entry.
         final int index = mRandom.nextInt(mMax);
         return mColors[index];
     }
