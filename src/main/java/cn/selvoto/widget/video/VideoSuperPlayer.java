@@ -178,6 +178,13 @@ public class VideoSuperPlayer extends FrameLayout implements SurfaceHolder.Callb
      */
     public void close() {
         mIsPlay = false;
+        if (player != null) {
+            try {
+                player.reset();
+            } catch (IllegalStateException e) {
+                e.printStackTrace();
+            }
+        }
         player = null;
         loadingView.setVisibility(GONE);
     }
