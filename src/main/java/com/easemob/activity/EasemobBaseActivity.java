@@ -32,6 +32,11 @@ public class EasemobBaseActivity extends BaseActivity{
 	@Override
 	protected void onStart() {
 		super.onStart();
+	}
+	
+	@Override
+	public void onPause() {
+		super.onPause();
 		MobclickAgent.onPause(this);
 	}
 }
