@@ -74,7 +74,7 @@ public class UserUtils {
                     // setUserNick hit the cache instead of re-entering loadUser.
                     users.put(username, returnUserBean);
                     synchronized (notifyMap) {
-                        Set<Notify> notifySet = notifyMap.get(username);
+                        Set<Notify> notifySet = notifyMap.remove(username);
                         if (notifySet != null) {
                             for (Notify notify : notifySet) {
                                 notify.onSuccess();
@@ -85,15 +85,24 @@ public class UserUtils {
                 @Override
                 public void onFailure(int statusCode, String msg) {
                     synchronized (notifyMap) {
-                        Set<Notify> notifySet = notifyMap.get(username);
+                        Set<Notify> notifySet = notifyMap.remove(username);
                         if (notifySet != null) {
                             for (Notify notify : notifySet) {
-                                notify.onSuccess(); //暂时到成功
+                                notify.onFail();
                             }
                         }
                     }
                 }
             });
+        }else{
+            synchronized (notifyMap) {
+                Set<Notify> notifySet = notifyMap.remove(username);
+                if (notifySet != null) {
+                    for (Notify waiting : notifySet) {
+                        waiting.onFail();
+                    }
+                }
+            }
         }
     }
 
