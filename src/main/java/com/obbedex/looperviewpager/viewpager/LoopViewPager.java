@@ -98,6 +98,9 @@ public class LoopViewPager extends ViewPager {
 
     @Override
     public void setAdapter(PagerAdapter adapter) {
+        if (wrapper != null) {
+            wrapper.release();
+        }
         wrapper = adapter == null ? null : new LoopAdapterWrapper(adapter);
         super.setAdapter(wrapper);
         if (wrapper != null) {
@@ -160,14 +163,20 @@ public class LoopViewPager extends ViewPager {
     private static class LoopAdapterWrapper extends PagerAdapter {
         private final PagerAdapter realAdapter;
 
+        private final DataSetObserver realObserver = new DataSetObserver() {
+            @Override
+            public void onChanged() {
+                notifyDataSetChanged();
+            }
+        };
+
         LoopAdapterWrapper(PagerAdapter realAdapter) {
             this.realAdapter = realAdapter;
-            realAdapter.registerDataSetObserver(new DataSetObserver() {
-                @Override
-                public void onChanged() {
-                    notifyDataSetChanged();
-                }
-            });
+            realAdapter.registerDataSetObserver(realObserver);
+        }
+
+        private void release() {
+            realAdapter.unregisterDataSetObserver(realObserver);
         }
 
         int getRealCount() {
