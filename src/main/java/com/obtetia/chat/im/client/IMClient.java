@@ -109,6 +109,10 @@ public class IMClient {
 			// 读超时：这么久什么都没收到（连心跳回复也没有）就认为连接已断
 			s.setSoTimeout(Math.max(0, config.getBeatHeartReadTimeOut()) * 1000);
 			synchronized (this) {
+				if (state != STATE_CONNECTING) {
+					close(s);
+					return;
+				}
 				socket = s;
 				out = s.getOutputStream();
 				lastWrite = System.currentTimeMillis();
