@@ -67,7 +67,7 @@ public class ImageLoaderUtil {
                     return;
                 }
                 if (imageView != null) {
-                    final Bitmap shown = bitmap;
+                    final Bitmap shown = bitmap.copy(Bitmap.Config.ARGB_8888, false);
                     imageView.post(new Runnable() {
                         @Override
                         public void run() {
