@@ -69,6 +69,8 @@ public class GiftAdapter extends BaseAdapter {
         SimpleDraweeView cover = (SimpleDraweeView) convertView.findViewById(R.id.gift_cover);
         if (!TextUtils.isEmpty(gift.getCover())) {
             cover.setImageURI(Uri.parse(gift.getCover()));
+        } else {
+            cover.setImageURI((Uri) null);
         }
         ((TextView) convertView.findViewById(R.id.gift_name)).setText(gift.getName());
         ((TextView) convertView.findViewById(R.id.gift_price))
