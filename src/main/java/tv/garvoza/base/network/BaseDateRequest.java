@@ -27,7 +27,7 @@ public abstract class BaseDateRequest extends BaseHttpRequest {
 
     @Override
     public void startRequest(final Map<String, String> params) {
-        WeakReference<Runnable> mWeakReference = new WeakReference<Runnable>(new Runnable() {
+        Runnable task = new Runnable() {
             @Override
             public void run() {
                 // Runs on a pool thread, so processResult is called off the creating thread. Only
@@ -37,8 +37,9 @@ public abstract class BaseDateRequest extends BaseHttpRequest {
                 // exceptions into an error result.
                 handler.sendEmptyMessage(0);
             }
-        });
-        cachedThreadPool.execute(mWeakReference.get());
+        };
+        WeakReference<Runnable> mWeakReference = new WeakReference<Runnable>(task);
+        cachedThreadPool.execute(task);
     }
 
     /**
