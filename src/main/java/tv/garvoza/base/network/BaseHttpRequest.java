@@ -158,11 +158,13 @@ public abstract class BaseHttpRequest {
         } catch (Exception e) {
             Log.e("error", (getRequestUrl() + "\n"));
             e.printStackTrace();
-            result = "{\"result\":4111,\"msg\":\"网络飘到了火星，请稍后再试\"}";
             // Any failure ends here, including a non-2xx reply, an empty body or bad data, and
             // processResult gets the 4111 result instead. If processResult itself throws in the
-            // try block, it is called a second time with this result.
-            processResult(result);
+            // try block, it is not called a second time.
+            if (result == null) {
+                result = "{\"result\":4111,\"msg\":\"网络飘到了火星，请稍后再试\"}";
+                processResult(result);
+            }
         } finally {
             try {
                 if (stream != null) {
@@ -243,9 +245,11 @@ public abstract class BaseHttpRequest {
             // lastCheckTime starts at 0, so the first logged-in request always passes. With an
             // interval of 300, later passes are at least 300000 ms apart. When not logged in,
             // lastCheckTime is left unchanged.
-            if (times - lastCheckTime > appConfig.getReadmsg_interval() * 1000) {
-                lastCheckTime = times;
-                isChecked = true;
+            synchronized (BaseHttpRequest.class) {
+                if (times - lastCheckTime > appConfig.getReadmsg_interval() * 1000) {
+                    lastCheckTime = times;
+                    isChecked = true;
+                }
             }
         }
 
