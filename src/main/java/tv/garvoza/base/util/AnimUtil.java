@@ -9,14 +9,18 @@ import android.view.ViewGroup;
 public class AnimUtil {
 
     /**
-     * Visibility changes only in onAnimationEnd, so a view being shown keeps its prior visibility
-     * until the fade ends.
+     * A view being hidden becomes GONE in onAnimationEnd; a view being shown is made visible
+     * before the fade starts.
      */
     public static void hideView(final View view,final boolean isHide, long duration ) {
         if (view == null) {
             return;
         }
 
+        if (!isHide && view.getVisibility() != View.VISIBLE) {
+            view.setAlpha(0.0f);
+            view.setVisibility(View.VISIBLE);
+        }
         ObjectAnimator oa = ObjectAnimator.ofFloat(view, View.ALPHA, isHide ? 0.0f : 1.0f);
         oa.setDuration(duration);
         oa.addListener(new AnimatorListenerAdapter() {
