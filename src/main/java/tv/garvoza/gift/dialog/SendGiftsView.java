@@ -107,6 +107,20 @@ public class SendGiftsView extends RelativeLayout implements View.OnClickListene
         EventBus.getDefault().register(this);
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        EventBus.getDefault().unregister(this);
+        super.onDetachedFromWindow();
+    }
+
     private void findView() {
         mParentLay = (RelativeLayout) findViewById(R.id.gift_lay);
         giftViewPager = (ViewPager) findViewById(R.id.gift_viewpager);
@@ -250,6 +264,9 @@ public class SendGiftsView extends RelativeLayout implements View.OnClickListene
             public void onFinish(boolean isSuccess, String microMsg, List<GiftBean> list) {
                 // The list is replaced, not appended to, so pages are rebuilt from scratch on each
                 // load.
+                if (!isSuccess) {
+                    return;
+                }
                 lists.clear();
                 lists.addAll(list);
                 setData();
@@ -526,17 +543,17 @@ public class SendGiftsView extends RelativeLayout implements View.OnClickListene
                 if (isSuccess) {
                     if (onSendGiftListener != null) {
                         IMGiftBean imGiftBean = new IMGiftBean();
-                        imGiftBean.setGiftid(SendGiftsView.this.giftBean.getGiftid());
+                        imGiftBean.setGiftid(giftBean.getGiftid());
                         // Red packets are always sent one at a time, so the amount is fixed at 1
                         // and the cost is one unit price.
                         imGiftBean.setAmount(1);
-                        imGiftBean.setGiftBean(GiftDao.getInstance(SendGiftsView.this.getContext()).getGiftByID(SendGiftsView.this.giftBean.getGiftid()));
+                        imGiftBean.setGiftBean(GiftDao.getInstance(SendGiftsView.this.getContext()).getGiftByID(giftBean.getGiftid()));
                         imGiftBean.setGoldcoins(giftBean.getGoldcoin());
                         onSendGiftListener.onSuccess(giftBean.getGoldcoin(), imGiftBean);
                     }
                 } else {
                     UIToast.show(SendGiftsView.this.mContext, microMsg);
-                    WalletBean.localWallet += SendGiftsView.this.giftBean.getGoldcoin();
+                    WalletBean.localWallet += giftBean.getGoldcoin();
                     resetGold(WalletBean.localWallet);
                 }
             }
