@@ -34,7 +34,7 @@ public class LivePlayer implements SurfaceHolder.Callback
 		// Audio focus is requested before jniInit. The field initializers below run before this
 		// body, so m_playerHandle keeps the value assigned here.
 		audioManager = (AudioManager)context.getSystemService(Context.AUDIO_SERVICE);
-		audioManager.requestAudioFocus(new AudioManager.OnAudioFocusChangeListener(){
+		audioManager.requestAudioFocus(mFocusListener = new AudioManager.OnAudioFocusChangeListener(){
 
 			@Override
 			public void onAudioFocusChange(int focusChange) {
@@ -60,6 +60,7 @@ public class LivePlayer implements SurfaceHolder.Callback
 	}
 
 	private AudioManager audioManager =null;
+	private AudioManager.OnAudioFocusChangeListener mFocusListener;
 	private Surface mSurface = null;
 	private SurfaceView mSurfaceView = null;
 	private int currentEventId=0;
@@ -74,6 +75,8 @@ public class LivePlayer implements SurfaceHolder.Callback
 			mSurface = null;
 			jniSetUIVIew(null,m_playerHandle);
 		}
+		if( mSurfaceView!=null )
+			mSurfaceView.getHolder().removeCallback(this);
 		mSurfaceView = UIView;
 		if( mSurfaceView==null )
 			jniSetUIVIew(null,m_playerHandle);
@@ -137,9 +140,11 @@ public class LivePlayer implements SurfaceHolder.Callback
 		// A zero width or height means no decoded frame yet, so no file is written.
 		if( jniGetVideoWidth(m_playerHandle)==0 || jniGetVideoHeight(m_playerHandle)==0 )
 			return false;
+		FileOutputStream out = null;
+		boolean saved = false;
 		try {
 			File SavePath = new File(savePath);
-			FileOutputStream out = new FileOutputStream(SavePath);
+			out = new FileOutputStream(SavePath);
 
 			// RGB_565 uses 2 bytes per pixel, so the captured buffer must hold at least width *
 			// height * 2 bytes. For 640x360 that is 460800 bytes. copyPixelsFromBuffer throws when
@@ -154,10 +159,17 @@ public class LivePlayer implements SurfaceHolder.Callback
 			bitmap.compress(Bitmap.CompressFormat.JPEG, 85, out);
 			out.flush();
 			out.close();
+			saved = true;
 
 			return true;
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if( out!=null && !saved )
+			{
+				try { out.close(); } catch (IOException e) {}
+				new File(savePath).delete();
+			}
 		}
 		return false;
 	}
@@ -241,6 +253,7 @@ public class LivePlayer implements SurfaceHolder.Callback
 
 	public void onDestroy()
 	{
+		audioManager.abandonAudioFocus(mFocusListener);
 		jniUnInit(m_playerHandle);
 		Log.d("dbg", "jniUnInit-------------------");
 	}
