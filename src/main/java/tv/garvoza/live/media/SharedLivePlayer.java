@@ -98,6 +98,11 @@ public class SharedLivePlayer {
 		// Playback is stopped before the native player is released.
 		livePlayer.stopPlay();
 		livePlayer.onDestroy();
+		synchronized (SharedLivePlayer.class)
+		{
+			if( sharedInstance==this )
+				sharedInstance = null;
+		}
 	}
 	
 	public boolean capturePicture(String savePath)
