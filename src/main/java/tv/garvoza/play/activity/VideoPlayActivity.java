@@ -479,7 +479,9 @@ public class VideoPlayActivity extends BaseActivity implements PlayEventListener
      * 清场所有控件
      */
     private void clearScreen(boolean isClear) {
-		chatFragment.isClearScreen(isClear);
+		if (chatFragment != null) {
+			chatFragment.isClearScreen(isClear);
+		}
 		// All views animate over 200 ms. The chat's hidden flag follows the lock button, not
 		// isClear.
 		AnimUtil.hideView(infoView, isClear, 200);
@@ -490,7 +492,9 @@ public class VideoPlayActivity extends BaseActivity implements PlayEventListener
 		}
         if (playFragment != null) {
             playFragment.hideFeaturesLayout(isClear);
-            chatFragment.setIsHide(lockBtn.isChecked());
+            if (chatFragment != null) {
+                chatFragment.setIsHide(lockBtn.isChecked());
+            }
         }
 	}
     
@@ -1284,7 +1288,9 @@ public class VideoPlayActivity extends BaseActivity implements PlayEventListener
 					// From here on, bean is the server copy, and it is pushed to chat, follow
 					// state and the current player.
 					bean = data;
-					chatFragment.setLiveBean(bean);
+					if (chatFragment != null) {
+						chatFragment.setLiveBean(bean);
+					}
 					setInfoViewFollower();
 					if (playFragment != null) {
 						playFragment.updateBean(bean);
