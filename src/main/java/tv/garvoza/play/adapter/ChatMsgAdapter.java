@@ -82,7 +82,7 @@ public class ChatMsgAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 			}
 		}
 
-		notifyItemRangeChanged(list.size() - 1, list.size());
+		notifyDataSetChanged();
 
 		return result;
 	}
@@ -203,8 +203,9 @@ public class ChatMsgAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 			holder.msgTV.setText(msgBean.getContent());
 			holder.nameTV.setText(msgBean.getNickname());
 			holder.levelTv.setLevel(msgBean.getLevel());
-			// An empty avatar leaves the image view unchanged.
+			// An empty avatar clears the image view.
 			if(!TextUtils.isEmpty(msgBean.getAvatar()))holder.imageView.setImageURI(Uri.parse(msgBean.getAvatar()));
+			else holder.imageView.setImageURI((Uri) null);
 			CelebrityUtil.setCelebrityHeadVipWhite(holder.celebrity_vip, msgBean.getYtypevt());
 			// Set after the celebrity icon, so the manager badge replaces it when iscontrol is 1.
 			if (msgBean.getIscontrol()==1){
@@ -230,18 +231,19 @@ public class ChatMsgAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 			if(!TextUtils.isEmpty(msgBean.getNickname())){
 				preffix = msgBean.getNickname();
 				msgBean.setPreffix(preffix);
-				// Drops as many leading characters as the nickname has whenever the content
-				// contains it anywhere; nickname "Tom" with content "Tom joined" leaves " joined".
-				if(message.contains(preffix)){
+				// Drops the nickname when the content starts with it; nickname "Tom" with content
+				// "Tom joined" leaves " joined".
+				if(message.startsWith(preffix)){
 					message = message.substring(preffix.length());
 				}
 			}
 
-			// A null span, for example from an unparsable colour, leaves the previous text in
-			// place.
+			// A null span, for example from an unparsable colour, shows the plain content.
 			SpannableString span = getSpannableMessage(hasPicture,msgBean.getPreffix(),message,msgBean.getSuffix(),msgBean.getPreffix_color(),msgBean.getMessage_color(),msgBean.getSuffix_color());
 			if(span!=null){
 				holder.msgTV.setText(span);
+			}else{
+				holder.msgTV.setText(msgBean.getContent());
 			}
 
 			if(hasPicture){
