@@ -269,7 +269,7 @@ public class ConnMikeAdapter extends RecyclerView.Adapter<ConnMikeAdapter.UserVi
 
 						if (null != onItemClickListener) {
 
-							onItemClickListener.onItemClick(v, recyclerView.getChildAdapterPosition(itemView));
+							onItemClickListener.onItemClick(v, position);
 						}
 					}
 				}
