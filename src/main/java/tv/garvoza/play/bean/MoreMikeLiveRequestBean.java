@@ -26,6 +26,10 @@ public class MoreMikeLiveRequestBean {
         return agree;
     }
 
+    public void setAgree(boolean agree) {
+        this.agree = agree;
+    }
+
     @Override
     public String toString() {
         return "MoreMikeLiveRequestBean{to=" + to + ", type=" + type + ", agree=" + agree + "}";
