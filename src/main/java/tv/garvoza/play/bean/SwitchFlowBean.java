@@ -18,4 +18,8 @@ public class SwitchFlowBean {
     public boolean isAgree() {
         return agree;
     }
+
+    public void setAgree(boolean agree) {
+        this.agree = agree;
+    }
 }
