@@ -1023,7 +1023,9 @@ public class ChatFragment extends BaseFragment implements IReceiveMsgAidl,View.O
                 moreMessageButton.add();
             }
             if (!isHide){
-                list.add(bean);
+                synchronized (this) {
+                    list.add(bean);
+                }
                 // Queued gifts are shown through runOnUiThread because this callback may arrive
                 // off the main thread.
                 getActivity().runOnUiThread(new Runnable() {
@@ -1090,10 +1092,10 @@ public class ChatFragment extends BaseFragment implements IReceiveMsgAidl,View.O
                     if (getActivity() == null){
                         break;
                     }
-                    // This uses break, not continue, so members listed after the anchor's entry
-                    // are not reported.
+                    // This uses continue, so only the anchor's own entry is skipped and members
+                    // listed after it are still reported.
                     if(bean.getMemberid() == liveBean.getMemberid()){
-                        break;
+                        continue;
                     }
                     if (eventListener != null){
                         eventListener.onReceiveUserIn(bean,false);
