@@ -184,6 +184,8 @@ public class Contribution4OnceFragment extends BaseFragment {
                     // An empty list reveals the no-records layout that initView hid.
                     if (listSize == 0) {
                         no_friends.setVisibility(View.VISIBLE);
+                    } else {
+                        no_friends.setVisibility(View.GONE);
                     }
                     // Clearing this allows the next refresh or load-more to start.
                     mRequest = null;
