@@ -157,6 +157,8 @@ public class Contribution4WeekFragment extends BaseFragment {
                     adapter.notifyDataSetChanged();
                     if (adapter.getItems().size() == 0){
                         no_friends.setVisibility(View.VISIBLE);
+                    } else {
+                        no_friends.setVisibility(View.GONE);
                     }
 
                     // Cleared last so the next getMember call can start a request.
