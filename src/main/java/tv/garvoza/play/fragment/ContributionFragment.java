@@ -159,6 +159,8 @@ public class ContributionFragment extends BaseFragment {
                     adapter.notifyDataSetChanged();
                     if (adapter.getItems().size() == 0){
                         no_friends.setVisibility(View.VISIBLE);
+                    } else {
+                        no_friends.setVisibility(View.GONE);
                     }
 
                     // Cleared last so the next getMember call can start a request.
