@@ -308,7 +308,16 @@ public class PlayEndFragment extends BaseFragment{
 
             @Override
             public void onFinish(boolean success, String message, Map<Long, Integer> stringIntegerMap) {
-                followBt.setText("已关注");
+                if (success) {
+                    followBt.setText("已关注");
+                } else {
+                    if (bean.getIsfocus() == 1) {
+                        bean.setIsfocus(0);
+                    } else if (bean.getIsfocus() == 2) {
+                        bean.setIsfocus(3);
+                    }
+                    UIToast.show(context, message);
+                }
             }
         }.start(bean.getMemberid());
     }
@@ -318,7 +327,16 @@ public class PlayEndFragment extends BaseFragment{
 
             @Override
             public void onFinish(boolean success, String message, Integer num) {
-                followBt.setText("关注主播");
+                if (success) {
+                    followBt.setText("关注主播");
+                } else {
+                    if (bean.getIsfocus() == 0) {
+                        bean.setIsfocus(1);
+                    } else if (bean.getIsfocus() == 3) {
+                        bean.setIsfocus(2);
+                    }
+                    UIToast.show(context, message);
+                }
             }
         }.start(bean.getMemberid());
     }
