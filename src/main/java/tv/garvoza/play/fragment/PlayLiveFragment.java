@@ -68,6 +68,9 @@ public class PlayLiveFragment extends PlayFragment {
 
     private ConnMikeDialog connMikeDialog;
 
+    // The fragment that most recently set the shared player's delegate.
+    private static volatile PlayLiveFragment sPlayerOwner;
+
     LiveChatButton.UnreadMsgChangeListener unreadMsgChangeListener;
 
     public static PlayLiveFragment getInstance(LiveBean liveBean) {
@@ -92,6 +95,7 @@ public class PlayLiveFragment extends PlayFragment {
         mReportManager.initReportParamsValue(liveBean.getMemberid(), mScid);
         // The shared player takes a single delegate, so this replaces any earlier fragment's
         // callbacks until onDestroy clears it.
+        sPlayerOwner = this;
         SharedLivePlayer.getSharedInstance().setDelegate(new LivePlayer.LivePlayerDelegate() {
 
             @Override
@@ -267,8 +271,8 @@ public class PlayLiveFragment extends PlayFragment {
             @Override
             public void run() {
                 // A null realPlayUrl means this fragment never started playback, so it leaves the
-                // shared player alone.
-                if (realPlayUrl != null && SharedLivePlayer.getSharedInstance() != null) {
+                // shared player alone. So does a later fragment having taken over the player.
+                if (realPlayUrl != null && sPlayerOwner == PlayLiveFragment.this && SharedLivePlayer.getSharedInstance() != null) {
                     SharedLivePlayer.getSharedInstance().stopPlay();
                     SharedLivePlayer.getSharedInstance().setDelegate(null);
                 }
@@ -380,7 +384,7 @@ public class PlayLiveFragment extends PlayFragment {
     }
 
     private void resetSize(int width, int height) {
-        if (width >= height) {
+        if (width >= height && liveBean.getWidth() > 0) {
             action = VideoSizeListener.Orientation.NORMAL;
             int zoomWidth = screenWidthPixels;
             // Fits the video to screen width with integer division: 1080 px wide for a 1280x720
