@@ -362,14 +362,14 @@ public class PlayLiveLargeDelayFragment extends PlayFragment {
     }
 
     /**
-     * Fits landscape video to screen width, with the height from liveBean's ratio. Example: a 1080
+     * Fits landscape video to screen width, with the height from the given ratio. Example: a 1080
      * px screen and 640x360 gives 1080*360/640 = 607 px, truncated, with a 118 dp top margin.
      * Chat, private-chat and share icons switch to their variants for a black background.
      */
     private void resetSize(int w, int h) {
-        if (w >= h) {
+        if (w >= h && w > 0) {
             int width = DeviceUtil.getScreenSize(context).widthPixels;
-            int height = width * liveBean.getHeight() / liveBean.getWidth();
+            int height = width * h / w;
             FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(width, height);
             params.topMargin = UIUtils.dip2px(context, 118);
             mVideoView.setLayoutParams(params);
@@ -389,15 +389,10 @@ public class PlayLiveLargeDelayFragment extends PlayFragment {
     @Override
     public void onDestroy() {
         unReadMessageCount.onDestroy();
-        // Pause and release run on a new thread, so they do not block the main thread during
-        // destroy.
-        new Thread() {
-            @Override
-            public void run() {
-                mVideoView.pause();
-                mVideoView.release(true);
-            }
-        }.start();
+        handler.removeCallbacksAndMessages(null);
+        // Pause and release run on the main thread, alongside the view's other calls.
+        mVideoView.pause();
+        mVideoView.release(true);
         super.onDestroy();
     }
 
