@@ -39,7 +39,7 @@ public abstract class CancleBlackRequest extends BaseHttp<Map<Long, Integer>> {
         responseBean = gson.fromJson(result, type);
         Set<Long> blackSet = PrivateChat.getBlackSet();
         // If PrivateChat has no black set yet, nothing is removed.
-        if (blackSet!=null && responseBean.isSuccess()) {
+        if (blackSet!=null && responseBean != null && responseBean.isSuccess()) {
             blackSet.remove(ids);
         }
 
