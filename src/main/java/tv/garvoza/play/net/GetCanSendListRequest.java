@@ -38,7 +38,7 @@ public class GetCanSendListRequest extends BaseHttp<List<GiftBean>> {
 		Type type = (new TypeToken<ResponseBean<List<String>>>() {
 		}).getType();
 		ResponseBean<List<String>> temp = (ResponseBean<List<String>>) gson.fromJson(result, type);
-		if (temp == null) {
+		if (temp == null || temp.getData() == null) {
 			responseBean.setMsg("获取列表为空");
 		} else {
 			// The reply lists gift ids as strings. Each id is looked up in the local GiftDao
