@@ -30,6 +30,7 @@ public abstract class GetNGBWSURLRequest {
             resultStr = get(url);
         } catch (IOException e) {
             e.printStackTrace();
+            resultStr = null;
         }
         // An IOException or an empty body reports finish(false, null).
         if (TextUtils.isEmpty(resultStr)) {
