@@ -65,10 +65,14 @@ import tv.garvoza.play.reflex.umeng.UmengUtil;
 public class ChatService extends Service {
 
     /**
-     * Message code for the config retry. Every other code on the same handler is the ack id of a
-     * pending private chat message.
+     * Message code for the config retry. Send timeouts on the same handler use the ack id of a
+     * pending private chat message as code and carry SEND_TIMEOUT.
      */
     private final static int RE_CONNECTION = 17;
+    /**
+     * Marks the send timeout messages, so an ack id equal to RE_CONNECTION is not taken for a retry.
+     */
+    private final static Object SEND_TIMEOUT = new Object();
     private ExecutorService singleThreadPool;
     private ReceiveListener listener;
     private IMClient imClient;
@@ -196,7 +200,7 @@ public class ChatService extends Service {
      *
      * @param socketConfig 连接配置
      */
-    private void startIM(final SocketConfig socketConfig) {
+    private synchronized void startIM(final SocketConfig socketConfig) {
         //启动聊天业务相关的东西
         if (imClient == null || (imClient.getState() != 3 && imClient.getState() != 1)) {
             // A new client is built only when none exists or its state is neither 3 nor 1, so
@@ -304,7 +308,7 @@ public class ChatService extends Service {
                     Log.e("kang", "onChatResponse...........success:" + success);
                     try {
                         //把超时移除了
-                        handler.removeMessages(Integer.parseInt(ackId));
+                        handler.removeMessages(Integer.parseInt(ackId), SEND_TIMEOUT);
                         PrivateChat.updateMsgSendState(Integer.parseInt(ackId), success ? MsgTypeUtil.MSG_SEND_SUCCESS : MsgTypeUtil.MSG_SEND_FAIL);
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -400,6 +404,9 @@ public class ChatService extends Service {
     private void getLiveRoomConfig() {
         // Fetches run on the single worker, so overlapping retries never build configs at the same
         // time.
+        if (singleThreadPool.isShutdown()) {
+            return;
+        }
         singleThreadPool.execute(new Runnable() {
             @Override
             public void run() {
@@ -478,7 +485,7 @@ public class ChatService extends Service {
             imClient.chat(netTransationBean.toJson(), netTransationBean.getAckId() + "");
             // Starts the 30 s timeout keyed by the ack id, so the ack id must parse as an int.
             // onChatResponse cancels it. If it fires, the handler marks the message failed.
-            handler.sendEmptyMessageDelayed(Integer.parseInt(netTransationBean.getAckId()), 30000);
+            handler.sendMessageDelayed(handler.obtainMessage(Integer.parseInt(netTransationBean.getAckId()), SEND_TIMEOUT), 30000);
         } else {
             PrivateChat.updateMsgSendState(Long.parseLong(netTransationBean.getTo()), Integer.parseInt(netTransationBean.getAckId()), MsgTypeUtil.MSG_SEND_FAIL);
         }
@@ -511,7 +518,7 @@ public class ChatService extends Service {
     private Handler handler = new Handler(new Handler.Callback() {
         @Override
         public boolean handleMessage(Message msg) {
-            if (msg.what == RE_CONNECTION) {
+            if (msg.obj != SEND_TIMEOUT && msg.what == RE_CONNECTION) {
                 getLiveRoomConfig();
             } else {
                 //发送超时，标记为失败
@@ -571,8 +578,8 @@ public class ChatService extends Service {
                 //删除本地文件
                 File file = new File(uploadPicBean.smallPath);
                 if (file != null) {
-                    // deleteOnExit only removes the file when the VM exits, not now.
-                    file.deleteOnExit();
+                    // The file is removed now.
+                    file.delete();
                 }
             }
 
@@ -596,6 +603,7 @@ public class ChatService extends Service {
         // Clears the pending retry and all send timeouts. Messages still waiting keep their
         // current state.
         handler.removeCallbacksAndMessages(null);
+        singleThreadPool.shutdown();
         System.out.println("stop server");
         //注销eventBus
         EventBus.getDefault().unregister(this);
