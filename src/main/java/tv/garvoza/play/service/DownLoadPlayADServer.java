@@ -27,7 +27,7 @@ public class DownLoadPlayADServer extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         if (intent == null) {
-            return 15;
+            return START_NOT_STICKY;
         }
         String url = intent.getStringExtra("url");
         filename = intent.getStringExtra("file");
