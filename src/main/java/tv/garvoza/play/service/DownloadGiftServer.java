@@ -65,6 +65,8 @@ public class DownloadGiftServer extends Service {
 			public void onFinish(boolean success, String errorMsg, GiftResponseBean giftResponseBean) {
 				if (success) {
 					downloadFiles(giftResponseBean.getList(), id);
+				} else {
+					stopSelf(id);
 				}
 			}
 		};
