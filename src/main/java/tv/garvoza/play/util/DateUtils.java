@@ -51,7 +51,9 @@ public class DateUtils {
             e.printStackTrace();
         }
         Calendar cal = Calendar.getInstance();
-        cal.setTime(date);
+        if (date != null) {
+            cal.setTime(date);
+        }
         return cal;
     }
 
