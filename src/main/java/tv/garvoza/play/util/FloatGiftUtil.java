@@ -83,6 +83,7 @@ public class FloatGiftUtil {
             if (files == null || files.length == 0) {
                 mBitmaps = new Bitmap[1];
                 getCoverPicture();
+                download();
             } else {
                 // One slot per file found; every file in the folder is decoded as an image.
                 mBitmaps = new Bitmap[files.length];
@@ -150,15 +151,21 @@ public class FloatGiftUtil {
                     dFile.deleteOnExit();
                 }
                 FileOutputStream fos = new FileOutputStream(dFile);
-                InputStream is = request();
-                byte[] buf = new byte[1024];
-                int len;
-                while ((len = is.read(buf)) != -1) {
-                    fos.write(buf, 0, len);
-                    fos.flush();
+                InputStream is = null;
+                try {
+                    is = request();
+                    byte[] buf = new byte[1024];
+                    int len;
+                    while ((len = is.read(buf)) != -1) {
+                        fos.write(buf, 0, len);
+                        fos.flush();
+                    }
+                } finally {
+                    fos.close();
+                    if (is != null) {
+                        is.close();
+                    }
                 }
-                fos.close();
-                is.close();
                 unpackZip(dFile.getPath(), file1);
                 //解压后删除下载的文件包
                 dFile.deleteOnExit();
@@ -176,6 +183,7 @@ public class FloatGiftUtil {
         Call call = mOkHttpClient.newCall(request);
         Response response = call.execute();
         if (!response.isSuccessful()) {
+            response.close();
             throw new IOException("Unexpected code " + response);
         }
         return response.body().byteStream();
@@ -185,8 +193,8 @@ public class FloatGiftUtil {
      * Returns false on any IOException. The result is not read by requestFile.
      */
     private boolean unpackZip(String path, File file) {
-        InputStream is;
-        ZipInputStream zis;
+        InputStream is = null;
+        ZipInputStream zis = null;
         try {
 
             is = new FileInputStream(path);
@@ -215,11 +223,13 @@ public class FloatGiftUtil {
 
                 FileOutputStream fout = new FileOutputStream(new File(file, filename));
 
-                while ((count = zis.read(buffer)) != -1) {
-                    fout.write(buffer, 0, count);
+                try {
+                    while ((count = zis.read(buffer)) != -1) {
+                        fout.write(buffer, 0, count);
+                    }
+                } finally {
+                    fout.close();
                 }
-
-                fout.close();
                 zis.closeEntry();
             }
 
@@ -227,6 +237,16 @@ public class FloatGiftUtil {
             return true;
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            try {
+                if (zis != null) {
+                    zis.close();
+                } else if (is != null) {
+                    is.close();
+                }
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
         return false;
     }
