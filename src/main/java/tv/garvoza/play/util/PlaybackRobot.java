@@ -119,7 +119,7 @@ public class PlaybackRobot {
         if (null != listener) {
             try {
                 for (int i = 0; i < randNum; i++) {
-                    this.listener.addPraise(randNum);
+                    this.listener.addPraise(1);
                 }
             } catch (Exception e) {
 
