@@ -144,6 +144,6 @@ public class ShareContentHelper {
         if (TextUtils.isEmpty(encrypted_memberid)) {
             return "";
         }
-        return "&memberid=" + mShareBean.getMemberid_encrypted();
+        return encrypted_memberid;
     }
 }
