@@ -79,6 +79,8 @@ public class WaterMarkLogoManager {
             os.flush();
         } catch (Exception e) {
             e.printStackTrace();
+            // Remove a partial file so callers can see the watermark was not written.
+            file.delete();
         } finally {
             if (os != null) {
                 try {
