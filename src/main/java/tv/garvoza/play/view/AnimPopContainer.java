@@ -64,6 +64,7 @@ public class AnimPopContainer extends RelativeLayout implements OnAnimFinishList
         if (list != null) {
             list.clear();
         }
+        userBeanList.clear();
         removeAllViews();
         handler.removeCallbacksAndMessages(null);
     }
