@@ -67,6 +67,7 @@ public abstract class GiftDialog extends Dialog implements View.OnClickListener{
     private TextView tv_nick;
     private TextView tv_hint;
     private ImageView iv_progress;
+    private ObjectAnimator progressAnim;
     private TextView tv_more;
     private ImageView iv_close;
     private ImageView iv_colors;
@@ -273,7 +274,9 @@ public abstract class GiftDialog extends Dialog implements View.OnClickListener{
                     start.setClickable(true);
                     if (bean.isOpen()) {
                         iv_progress.setVisibility(View.INVISIBLE);
-                        iv_progress.clearAnimation();
+                        if (progressAnim != null) {
+                            progressAnim.cancel();
+                        }
                     }
                     if(isSuccess&&data!=null){
                         if(data.getWalletinfo()!=null){
@@ -302,6 +305,7 @@ public abstract class GiftDialog extends Dialog implements View.OnClickListener{
                     }else{
                         if(!bean.isOpen()) {
                             redAnimController.stopAnim();
+                            start.setSelected(false);
                         }
                         UIToast.show(context, msg);
                     }
@@ -368,6 +372,7 @@ public abstract class GiftDialog extends Dialog implements View.OnClickListener{
         ObjectAnimator rotate = ObjectAnimator.ofFloat(iv_progress,"rotation",0,360);
         // A repeat count of -1 spins it endlessly, one turn per 800 ms.
         rotate.setDuration(800).setRepeatCount(-1);
+        progressAnim = rotate;
         rotate.start();
     }
 }
