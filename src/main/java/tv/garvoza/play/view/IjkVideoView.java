@@ -227,6 +227,10 @@ public class IjkVideoView extends FrameLayout {
                         }
                         break;
                     case EVENT_TIMEOUT:
+                        synchronized (IjkVideoView.this) {
+                            isStarted = false;
+                            setPlaying(false);
+                        }
                         if (onErrorListener != null) {
                             onErrorListener.onError(mediaPlayer, event, 0);
                         }
