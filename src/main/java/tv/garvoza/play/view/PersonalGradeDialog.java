@@ -16,6 +16,7 @@ import android.os.Handler;
 import android.support.annotation.NonNull;
 import android.support.annotation.StyleRes;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
 import android.view.animation.OvershootInterpolator;
@@ -185,11 +186,16 @@ public class PersonalGradeDialog extends Dialog implements WebListener {
 
     private void setListener() {
         // Pending showAnim or closeAnim callbacks are removed so they cannot run on a dismissed
-        // dialog. The WebView reference is dropped here but not destroyed.
+        // dialog. The WebView is removed, stopped and destroyed here, and the reference dropped.
         setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
                 if (webview != null) {
+                    if (webview.getParent() != null) {
+                        ((ViewGroup) webview.getParent()).removeView(webview);
+                    }
+                    webview.stopLoading();
+                    webview.destroy();
                     webview = null;
                 }
                 if (handler != null) {
@@ -204,6 +210,12 @@ public class PersonalGradeDialog extends Dialog implements WebListener {
 
     public void showDialog() {
         show();
+        if (webview != null && webview.getParent() == null) {
+            RelativeLayout parent = (RelativeLayout) findViewById(R.id.parent_layout);
+            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -1);
+            params.addRule(RelativeLayout.CENTER_IN_PARENT);
+            parent.addView(webview, params);
+        }
         // showAnim runs 300 ms after show(), giving the window time to appear first.
         handler.postDelayed(new Runnable() {
             @Override
@@ -217,8 +229,8 @@ public class PersonalGradeDialog extends Dialog implements WebListener {
      * 停止加载网页
      */
     public void stopWebViewLoading() {
-        // After dismiss the reference is null, so this must be called before dismiss to stop and
-        // destroy the WebView.
+        // After dismiss the WebView is already destroyed and the reference is null, so this only
+        // acts before dismiss.
         if (webview != null) {
             webview.stopLoading();
             webview.destroy();
