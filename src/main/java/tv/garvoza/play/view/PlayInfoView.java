@@ -414,10 +414,10 @@ public class PlayInfoView extends RelativeLayout implements PlayEventListener {
     }
 
     /**
-     * Runs on an EventBus background thread when posted from the main thread, as InfoHeader does.
-     * So the adapter list is read off the main thread.
+     * Runs on the main thread, the same thread on which users join or leave.
+     * So the adapter list is read on the main thread.
      */
-    @Subscribe(threadMode = ThreadMode.BACKGROUND)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventForFollow(FollowEventBean eventBean) {
         if (eventBean != null) {
             Iterator<UserBean> it = userAdapter.getList().iterator();
