@@ -44,6 +44,7 @@ public class SendTicketDialog extends Dialog implements View.OnClickListener {
 	private PlayInfoView playInfoView;
 	private long giftId;
 	private ImageView iv_progress,iv_close;
+	private ObjectAnimator rotate;
 	
 	public SendTicketDialog(Context context) {
 		super(context);
@@ -105,6 +106,7 @@ public class SendTicketDialog extends Dialog implements View.OnClickListener {
 			public void onFinish(boolean isSuccess, String msg, List<TicketBean> ticketBeans) {
 				iv_progress.setVisibility(View.GONE);
 				iv_progress.clearAnimation();
+				rotate.cancel();
 				if (isSuccess) {
 					if (ticketBeans!=null && ticketBeans.size()>0) {
 						// The count field is made focusable only once tickets have arrived.
@@ -192,7 +194,7 @@ public class SendTicketDialog extends Dialog implements View.OnClickListener {
 	}
 	
 	private void setProgress() {
-		ObjectAnimator rotate = ObjectAnimator.ofFloat(iv_progress, "rotation", 0.0f,360.0f);
+		rotate = ObjectAnimator.ofFloat(iv_progress, "rotation", 0.0f,360.0f);
 		rotate.setDuration(800).setRepeatCount(ObjectAnimator.INFINITE);
 		rotate.start();
 	}
@@ -235,6 +237,9 @@ public class SendTicketDialog extends Dialog implements View.OnClickListener {
 	@Override
 	public void show() {
 		super.show();
+		if (rotate != null && !rotate.isStarted() && iv_progress.getVisibility() == View.VISIBLE) {
+			rotate.start();
+		}
 		// RedUtil.isShow mirrors whether this dialog is on screen.
 		RedUtil.isShow = true;
 	}
@@ -242,6 +247,9 @@ public class SendTicketDialog extends Dialog implements View.OnClickListener {
 	@Override
 	public void dismiss() {
 		super.dismiss();
+		if (rotate != null) {
+			rotate.cancel();
+		}
 		RedUtil.isShow = false;
 		// Posted on every dismiss, whether the dialog closed after sending, after closing, or
 		// after a failed load.
