@@ -94,7 +94,7 @@ public class ShareView extends RelativeLayout implements View.OnClickListener {
                 @Override
                 public void onNewResultImpl(@Nullable Bitmap bitmap) {
                     if (bitmap != null) {
-                        mShareBitmap = bitmap;
+                        mShareBitmap = bitmap.copy(Bitmap.Config.ARGB_8888, false);
                     }
                 }
 
@@ -111,7 +111,7 @@ public class ShareView extends RelativeLayout implements View.OnClickListener {
             if (mShareBitmap == null) {
                 mShareBitmap = BitmapFactory.decodeResource(getContext().getResources(), R.mipmap.ic_launcher);
             }
-            if (dataSource != null) {
+            if (dataSource != null && dataSource.isFinished()) {
                 dataSource.close();
             }
         }
@@ -265,6 +265,7 @@ public class ShareView extends RelativeLayout implements View.OnClickListener {
                     if (mShareBean != null) {
                         weibo_tv = data.getWeibo();
                         if (weibo_tv != null) {
+                            weibo_tv = weibo_tv.replace("%", "%%");
                             if (weibo_tv.contains("{nickname}")) {
                                 weibo_tv = weibo_tv.replace("{nickname}", "%s");
                             }
@@ -273,6 +274,7 @@ public class ShareView extends RelativeLayout implements View.OnClickListener {
 
                         weixin_tv = data.getWeixin();
                         if (weixin_tv != null) {
+                            weixin_tv = weixin_tv.replace("%", "%%");
                             if (weixin_tv.contains("{nickname}")) {
                                 weixin_tv = weixin_tv.replace("{nickname}", "%s");
                             }
@@ -280,6 +282,7 @@ public class ShareView extends RelativeLayout implements View.OnClickListener {
                         }
                         weixinCircle_tv = data.getWeixinCircle();
                         if (weixinCircle_tv != null) {
+                            weixinCircle_tv = weixinCircle_tv.replace("%", "%%");
                             if (weixinCircle_tv.contains("{nickname}")) {
                                 weixinCircle_tv = weixinCircle_tv.replace("{nickname}", "%s");
                             }
@@ -287,6 +290,7 @@ public class ShareView extends RelativeLayout implements View.OnClickListener {
                         }
                         qq_tv = data.getQq();
                         if (qq_tv != null) {
+                            qq_tv = qq_tv.replace("%", "%%");
                             if (qq_tv.contains("{nickname}")) {
                                 qq_tv = qq_tv.replace("{nickname}", "%s");
                             }
@@ -294,6 +298,7 @@ public class ShareView extends RelativeLayout implements View.OnClickListener {
                         }
                         qZone_tv = data.getqZone();
                         if (qZone_tv != null) {
+                            qZone_tv = qZone_tv.replace("%", "%%");
                             if (qZone_tv.contains("{nickname}")) {
                                 qZone_tv = qZone_tv.replace("{nickname}", "%s");
                             }
@@ -321,6 +326,7 @@ public class ShareView extends RelativeLayout implements View.OnClickListener {
                     appConfigBean = data;
                     livePlayUrl = appConfigBean.getLive_play_url();
                     if (livePlayUrl != null) {
+                        livePlayUrl = livePlayUrl.replace("%", "%%");
                         if (livePlayUrl.contains("{scid}")) {
                             livePlayUrl = livePlayUrl.replace("{scid}", "%s");
                         }
