@@ -148,6 +148,8 @@ public class BuyCourseView extends RelativeLayout {
 
     public void startCount() {
             isStop = false;
+        handler.removeMessages(COUNTING);
+        handler.removeMessages(COUNT_START);
         // If nothing remains, the end is reported at once, without ticking.
         if(freeSeconds-watchedSeconds<=0){
             handler.sendEmptyMessage(COUNT_END);
