@@ -327,11 +327,12 @@ public class FloatingHeartView extends RelativeLayout {
 			super.onAnimationEnd(animation);
 			removeView(target);
 			// Each finished heart lowers the queue and at once starts the next one while the count
-			// is still 0 or more. For example, 3 becomes 2 and a new heart starts. At -1 the chain
+			// is still above 0. For example, 3 becomes 2 and a new heart starts. At 0 or -1 the chain
 			// stops.
-			if (cacheNumber >= 0) {
+			if (cacheNumber > 0) {
 				cacheNumber--;
-				saveCahce(false);
+				if (cacheNumber > 0)
+					saveCahce(false);
 			}
 		}
 	}
