@@ -40,6 +40,7 @@ public class ShopBottomView extends FrameLayout implements View.OnClickListener 
     private TextView tag;
 
     private ImageView ivProgress;
+    private ObjectAnimator progressAnimator;
     private ShopSwitchListener shopSwitchListener;
 
     public ShopBottomView(Context context, long memberId, String isMaster, String h5Url, String scid) {
@@ -153,14 +154,19 @@ public class ShopBottomView extends FrameLayout implements View.OnClickListener 
 
     private void setProgress() {
         ivProgress.setVisibility(View.VISIBLE);
-        ObjectAnimator animator = ObjectAnimator.ofFloat(ivProgress, "rotation", 0f, 360f);
-        animator.setDuration(800).setRepeatCount(-1);
-        animator.start();
+        if (progressAnimator == null) {
+            progressAnimator = ObjectAnimator.ofFloat(ivProgress, "rotation", 0f, 360f);
+            progressAnimator.setDuration(800).setRepeatCount(-1);
+        }
+        progressAnimator.start();
     }
 
     private void cleanProgress() {
         ivProgress.setVisibility(View.INVISIBLE);
         ivProgress.clearAnimation();
+        if (progressAnimator != null) {
+            progressAnimator.cancel();
+        }
     }
 
     public void setShopSwitchListener(ShopSwitchListener shopSwitchListener) {
