@@ -89,6 +89,7 @@ public class ShopRightView extends FrameLayout implements View.OnClickListener {
             shopDefault.setVisibility(View.GONE);
             shopTop.setVisibility(View.VISIBLE);
             shopImg.setImageURI(Uri.parse(shop.getImgs().get(0).getImg()));
+            shopPrice.setText("¥" + String.valueOf(shop.getPrice()));
         }
     }
 
