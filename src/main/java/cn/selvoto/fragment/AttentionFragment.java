@@ -309,6 +309,7 @@ public class AttentionFragment extends Fragment implements PlatformActionListene
         // The EventBus registration made in onCreate is undone here. Playback is released, and any
         // cached crop file is deleted.
         EventBus.getDefault().unregister(this);
+        handler.removeCallbacksAndMessages(null);
         // 释放MediaHelp
         MediaHelp.release();
         if (getCropParams() != null) {
@@ -329,11 +330,12 @@ public class AttentionFragment extends Fragment implements PlatformActionListene
             rl_moment_tip.setBackgroundColor(getActivity().getResources().getColor(R.color.common_text_warning));
             tv_msg.setText("动态发布失败，请检查网络并重试");
 
-            for(int i=0; i<dataList.size(); i++) {
+            for(int i=dataList.size()-1; i>=0; i--) {
                 if(dataList.get(i).getId() == -1) {
                     dataList.remove(i);
                 }
             }
+            attentionMessageAdapter.notifyDataSetChanged();
         }
         if(1 == event.getStatus()) {
             rl_moment_tip.setBackgroundColor(getActivity().getResources().getColor(R.color.common_blue));
@@ -341,6 +343,7 @@ public class AttentionFragment extends Fragment implements PlatformActionListene
             MomentTaskBean info = MainApplication.getPublishMomentTaskBean();
             if(null != info) {
                 dataList.add(0, momentTaskToMoment(info));
+                attentionMessageAdapter.notifyDataSetChanged();
             }
         }
         if(2 == event.getStatus()) {
@@ -412,6 +415,10 @@ public class AttentionFragment extends Fragment implements PlatformActionListene
 
             @Override
             public void onMsgBodyClick(int i) {
+                if(dataList.get(i).getId() == -1) {
+                    ToastUtil.showToast("正在发布...");
+                    return;
+                }
                 if (1 == dataList.get(i).getType()) {
                     startActivity(new Intent(getActivity(), NewsPictureInfoActivity.class)
                                     .putExtra("momentId", dataList.get(i).getId())
@@ -727,10 +734,11 @@ public class AttentionFragment extends Fragment implements PlatformActionListene
     }
 
     public void deleteMoment(final int position) {
-        DaoUtil.getInstance().momentsDao.deleteMoment(dataList.get(position).getId(), new BaseDao.DaoResult() {
+        final MomentsBean deletedBean = dataList.get(position);
+        DaoUtil.getInstance().momentsDao.deleteMoment(deletedBean.getId(), new BaseDao.DaoResult() {
             @Override
             public void onSuccess(String content) {
-                dataList.remove(position);
+                dataList.remove(deletedBean);
                 attentionMessageAdapter.notifyDataSetChanged();
                 ToastUtil.toast(getActivity(), "动态删除成功");
             }
