@@ -196,6 +196,9 @@ public class DanceSelectNewFragment extends Fragment implements HomeSelectHeader
                     // pageNum does not advance.
                     if (TextUtils.isEmpty(content)) {
                         ToastUtil.toast(getContext(), R.string.load_more_loaded_empty);
+                        isRefresh = false;
+                        mPtrFrameLayout.refreshComplete();
+                        loadMoreListViewContainer.loadMoreFinish(dataList.isEmpty(), false);
                         mStateView.setViewState(MultiStateView.VIEW_STATE_EMPTY);
                     } else {
                         PageBean pageBean = JSON.parseObject(content, PageBean.class);
@@ -245,6 +248,10 @@ public class DanceSelectNewFragment extends Fragment implements HomeSelectHeader
 
     private void refreshData() {
         // dataList is not cleared here; only a successful response clears it.
+        if (isLoading) {
+            mPtrFrameLayout.refreshComplete();
+            return;
+        }
         pageNum = 1;
         isRefresh = true;
         initData();
