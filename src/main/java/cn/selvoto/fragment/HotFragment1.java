@@ -53,6 +53,7 @@ public class HotFragment1 extends Fragment implements View.OnClickListener {
     private boolean isLoading = false;   //正在加载数据
     private boolean isRefresh = false;  //正在刷新数据
     private boolean firstStart = true;  //第一次启动
+    private int mRequestSeq = 0;
 
     private boolean isHot = true;
 
@@ -234,14 +235,15 @@ public class HotFragment1 extends Fragment implements View.OnClickListener {
     }
 
     private void initData() {
-        // A call while a request is in flight is dropped. A refresh made during that time still
-        // leaves isRefresh set, so the next successful response clears the list instead of
-        // appending.
+        // A load-more call while a request is in flight is dropped. A refresh starts a new
+        // request, and the response of any earlier request still pending is ignored.
         if (!isLoading) {
             isLoading = true;
+            final int requestSeq = ++mRequestSeq;
             DaoUtil.getInstance().momentsDao.getHotMomentsForPage(isHot, pageNum, new BaseDao.DaoResult() {
                 @Override
                 public void onSuccess(String ret) {
+                    if (requestSeq != mRequestSeq) { return; }
                     isLoading = false;
                     PageBean pageBean = JSON.parseObject(ret, PageBean.class);
                     // A null page is shown as empty and stops further load-more, even when items
@@ -281,6 +283,7 @@ public class HotFragment1 extends Fragment implements View.OnClickListener {
 
                 @Override
                 public void onFailure(int errorNo, String strMsg) {
+                    if (requestSeq != mRequestSeq) { return; }
                     ToastUtil.toast(getActivity(), strMsg);
                     mPtrFrameLayout.refreshComplete();
                     loadMoreListViewContainer.loadMoreFinish(true, true);
@@ -305,6 +308,7 @@ public class HotFragment1 extends Fragment implements View.OnClickListener {
         // example, the first load uses page 1, the first pull uses page 2, the next pull uses page
         // 3, and each replaces the whole list.
         pageNum = mRefreshPageNum;
+        isLoading = false;
         loadData();
     }
 
