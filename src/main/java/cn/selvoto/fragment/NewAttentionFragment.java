@@ -589,16 +589,21 @@ public class NewAttentionFragment extends MyFragment implements PlatformActionLi
 
     /**
      * isLoading allows one page request at a time, and a call made while one is in flight is
-     * dropped. If that call came from refreshData, isRefresh stays set, so the response already in
-     * flight clears and replaces the list.
+     * dropped. If that call came from refreshData, isRefresh stays set, and a later-page response
+     * already in flight is discarded and the first page requested instead.
      */
     private void initData() {
         if (!isLoading) {
             isLoading = true;
+            final boolean requestIsFirstPage = pageNum == 1;
             DaoUtil.getInstance().momentsDao.getCollectUsersMoments(cursor, pageNum, new BaseDao.DaoResult() {
                 @Override
                 public void onSuccess(String content) {
                     isLoading = false;
+                    if (isRefresh && !requestIsFirstPage) {
+                        initData();
+                        return;
+                    }
                     PageBean pageBean = JSON.parseObject(content, PageBean.class);
                     // A response that does not parse into a PageBean shows the empty state, even
                     // when items are already listed.
@@ -630,6 +635,11 @@ public class NewAttentionFragment extends MyFragment implements PlatformActionLi
 
                 @Override
                 public void onFailure(int statusCode, String msg) {
+                    if (isRefresh && !requestIsFirstPage) {
+                        isLoading = false;
+                        initData();
+                        return;
+                    }
                     ToastUtil.toast(getActivity(), msg);
                     mPtrFrameLayout.refreshComplete();
                     isRefresh = false;
@@ -988,6 +998,7 @@ public class NewAttentionFragment extends MyFragment implements PlatformActionLi
         // Matches the single EventBus.register in onCreateView, so events stop reaching this
         // fragment after destroy. Media playback is released along with it.
         EventBus.getDefault().unregister(this);
+        handler.removeCallbacksAndMessages(null);
         MediaHelp.release();
         super.onDestroy();
     }
@@ -1002,11 +1013,12 @@ public class NewAttentionFragment extends MyFragment implements PlatformActionLi
             tv_msg.setText("动态发布失败，请检查网络并重试");
             // Removes the local placeholders, which are marked with id -1, once publishing has
             // failed.
-            for (int i = 0; i < dataList.size(); i++) {
+            for (int i = dataList.size() - 1; i >= 0; i--) {
                 if (dataList.get(i).getId() == -1) {
                     dataList.remove(i);
                 }
             }
+            attentionMessageAdapter.notifyDataSetChanged();
         }
         if (1 == event.getStatus()) {
             rl_moment_tip.setBackgroundColor(getActivity().getResources().getColor(R.color.common_blue));
@@ -1016,6 +1028,7 @@ public class NewAttentionFragment extends MyFragment implements PlatformActionLi
             MomentTaskBean info = MainApplication.getPublishMomentTaskBean();
             if (info != null) {
                 dataList.add(0, momentTaskToMoment(info));
+                attentionMessageAdapter.notifyDataSetChanged();
             }
         }
         if (2 == event.getStatus()) {

@@ -276,6 +276,12 @@ public class PublishJobsTest extends JobTestCase {
         putImage("jazz2.jpg", 300);
         AlbumActivity album = openAlbum("小发布");
         int me = MainApplication.getInstance().getUsId();
+        int star = api().createUser(newPhone(), "secret1", "关注的人").getIntValue("id");
+        SearchMessageJobsTest.publish(star, 1, "关注的人的照片", null);
+        api().as(me, "POST", "/user_attentions", new JSONObject().fluentPut("user", star));
+        click(main, R.id.rb_attention); // the follow feed shows the moment while it is sent
+        ListView follows = (ListView) main.findViewById(R.id.frag_NewAttention_lvContainer);
+        waitUntil("the follow feed", () -> follows.getAdapter() != null && follows.getCount() > follows.getHeaderViewsCount());
         album.ok(null);
         PublishActivity publish = follow(PublishActivity.class);
         publish.toPublish(null);
@@ -290,6 +296,9 @@ public class PublishJobsTest extends JobTestCase {
         type(publish, R.id.et_content, "爵士舞练习");
         publish.toPublish(null);
         assertEquals("正在后台发布动态...", lastToast());
+        idle();
+        assertEquals(-1, ((MomentsBean) follows.getAdapter().getItem(follows.getHeaderViewsCount())).getId());
+        assertEquals("the list is told of the moment being sent", follows.getAdapter().getCount(), follows.getCount());
 
         waitUntil("the moment on the server", () -> momentOf(me, "爵士舞练习") != null);
         JSONObject mo = momentOf(me, "爵士舞练习");
