@@ -303,7 +303,7 @@ public class NewFindNewFragment extends MyFragment implements View.OnClickListen
 
         // The bar starts fully transparent and only becomes opaque after the user scrolls
         // fadingHeight pixels.
-        drawable = getResources().getDrawable(R.color.app_default_black);
+        drawable = getResources().getDrawable(R.color.app_default_black).mutate();
 
         drawable.setAlpha(START_ALPHA);
 
@@ -398,7 +398,11 @@ public class NewFindNewFragment extends MyFragment implements View.OnClickListen
             public void onResponse(String response, int id) {
                 // myTjBean and images must be set before the adapter is created, because the
                 // adapter reads both.
-                myTjBean = proGress(response);
+                MyTjBean bean = proGress(response);
+                if (bean == null || bean.getImages() == null) {
+                    return;
+                }
+                myTjBean = bean;
                 images = myTjBean.getImages();
                 Log.e("images==", images.size() + "");
                 LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
