@@ -267,8 +267,10 @@ public class NewHotFragment extends Fragment implements ConfigurationFragmentCal
 		switch (v.getId()){
 			case R.id.more:
 				// "More" opens the box list for the first child section under a fixed title.
-				startActivity(new Intent(getContext(), VideoBoxListActivity.class)
-						.putExtra("sectionId",mLeftData.get(0).getId()).putExtra("name","精选"));
+				if(!mLeftData.isEmpty()){
+					startActivity(new Intent(getContext(), VideoBoxListActivity.class)
+							.putExtra("sectionId",mLeftData.get(0).getId()).putExtra("name","精选"));
+				}
 				break;
 			case R.id.rb_hot:
 				viewPager.setCurrentItem(0);
@@ -371,7 +373,9 @@ public class NewHotFragment extends Fragment implements ConfigurationFragmentCal
 					int catalogIndex=0;
 					for (CatalogBean catalitem : momentsBean.getMomentCatalogs()){
 						if(catalitem.getMomentContents()!=null){
+							if(catalitem.getMomentContents()!=null){
 							catalogIndex+=catalitem.getMomentContents().size();//记录在内容的数量
+						}
 						}
 					}
 					// The moment's own cover is preferred. Otherwise the video thumbnail of the
@@ -535,6 +539,8 @@ public class NewHotFragment extends Fragment implements ConfigurationFragmentCal
 							List<MomentsBean> momentsBeans = JSON.parseArray(pageBean.getEntities(), MomentsBean.class);
 							if(momentsBeans.size()>2){
 								mRightData.addAll(momentsBeans.subList(0,2));//取前面两组数据
+							}else{
+								mRightData.addAll(momentsBeans);
 							}
 							mRightAdapter.notifyDataSetChanged();
 						}
