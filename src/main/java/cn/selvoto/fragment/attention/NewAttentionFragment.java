@@ -101,7 +101,7 @@ public class NewAttentionFragment extends HeaderViewPagerFragment implements Top
                                     dataList.addAll(momentsBeans);
                                     mAdapter.notifyDataSetChanged();
                                 }
-                                // Only this path clears the flag. A null page or a failure keeps
+                                // This path and a failure clear the flag. A null page keeps
                                 // it set, and later load calls are then ignored.
                                 isLoading = false;
                             }
@@ -110,6 +110,7 @@ public class NewAttentionFragment extends HeaderViewPagerFragment implements Top
                         @Override
                         public void onFailure(int statusCode, String msg) {
                             ToastUtil.toast(getContext(), msg);
+                            isLoading = false;
                         }
                     });
         }
