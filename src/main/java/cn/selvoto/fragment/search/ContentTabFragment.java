@@ -96,6 +96,7 @@ public class ContentTabFragment extends MyFragment {
             Activity activity = getActivity();
             if (activity instanceof SearchActivity) {
                 searchActivity = (SearchActivity) activity;
+                search_list.clear();
                 search_list.addAll(searchActivity.getSearchList());
             }
         }
@@ -205,6 +206,7 @@ public class ContentTabFragment extends MyFragment {
             // The clear comes after the request is issued. New entities land in an empty list only
             // if onSuccess runs after this method returns.
             hotLabeles.clear();
+            historyAdapter.notifyDataSetChanged();
         }
         // Requires searchActivity to have been set by onVisibleToUserChanged.
         searchActivity.setInputEditContent(word);
