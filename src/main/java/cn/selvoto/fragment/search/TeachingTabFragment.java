@@ -87,6 +87,7 @@ public class TeachingTabFragment extends MyFragment {
             Activity activity = getActivity();
             if(activity instanceof SearchActivity){
                 searchActivity = (SearchActivity) activity;
+                search_list.clear();
                 search_list.addAll(searchActivity.getSearchList());
             }
         }
@@ -181,9 +182,12 @@ public class TeachingTabFragment extends MyFragment {
             //不同的标签搜索
             pageNum = 1;
             hotLabeles.clear();
+            historyAdapter.notifyDataSetChanged();
             searchMoment(word);
         }
-        searchActivity.setInputEditContent(word);
+        if(searchActivity!=null) {
+            searchActivity.setInputEditContent(word);
+        }
     }
 
     private void searchMoment(final String word) {
@@ -196,7 +200,7 @@ public class TeachingTabFragment extends MyFragment {
                 if(searchMoments == null){
                     ToastUtil.toast(getContext(),R.string.load_more_loaded_empty);
                     //到底了
-                    loadMoreListViewContainer.loadMoreFinish(true,true);
+                    loadMoreListViewContainer.loadMoreFinish(true,false);
                 }else {
                     // pageNum advances only on a successful response: searching "x" requests page
                     // 1, then pageNum is 2, so the next load-more requests page 2.
@@ -353,7 +357,9 @@ public class TeachingTabFragment extends MyFragment {
                                 int count = 0 ;
                                 for (CatalogBean catalogBean : momentsBean.getMomentCatalogs()) {
                                     if (catalogBean.getMomentContents() != null) {
+                                        if (catalogBean.getMomentContents() != null) {
                                         count += catalogBean.getMomentContents().size();
+                                    }
                                     }
                                 }
                                 holder.tv_note.setText(StringUtil.analyseCount(momentsBean.getViewingCount()));
@@ -368,6 +374,9 @@ public class TeachingTabFragment extends MyFragment {
                                     Picasso.with(getContext())
                                             .load("http://media.example" + fileBean.getVideoInfo().getThumbnail() + "!thumb.common")
                                             .into(holder.iv_cover);
+                                }else {
+                                    Picasso.with(getContext()).cancelRequest(holder.iv_cover);
+                                    holder.iv_cover.setImageDrawable(null);
                                 }
                             }
                         }
