@@ -3,7 +3,6 @@ package tv.garvoza.base.network;
 import android.os.Handler;
 import android.os.Message;
 
-import java.lang.ref.WeakReference;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -38,7 +37,6 @@ public abstract class BaseDateRequest extends BaseHttpRequest {
                 handler.sendEmptyMessage(0);
             }
         };
-        WeakReference<Runnable> mWeakReference = new WeakReference<Runnable>(task);
         cachedThreadPool.execute(task);
     }
 
@@ -47,24 +45,24 @@ public abstract class BaseDateRequest extends BaseHttpRequest {
      */
     @Override
     public void startRequestForGift(final Map<String, String> params) {
-        WeakReference<Runnable> mWeakReference = new WeakReference<Runnable>(new Runnable() {
+        Runnable task = new Runnable() {
             @Override
             public void run() {
                 BaseDateRequest.super.startRequestForGift(params);
                 handler.sendEmptyMessage(0);
             }
-        });
-        cachedThreadPool.execute(mWeakReference.get());
+        };
+        cachedThreadPool.execute(task);
     }
 
     public void startRequest(final Map<String, String> params, final Map<String, String> files, final OnProgressChangedListener listener) {
-        WeakReference<Runnable> mWeakReference = new WeakReference<Runnable>(new Runnable() {
+        Runnable task = new Runnable() {
             @Override
             public void run() {
                 request(params, files, listener);
                 handler.sendEmptyMessage(0);
             }
-        });
-        cachedThreadPool.execute(mWeakReference.get());
+        };
+        cachedThreadPool.execute(task);
     }
 }
