@@ -49,7 +49,7 @@ public class PushSettingsActivity extends BaseActivity {
 		rb_sound_msg = (RadioButton) findViewById(R.id.rb_sound_msg);
 
 		chatOptions = EMChatManager.getInstance().getChatOptions();
-		model = (EasemobHXSDKModel) HXSDKHelper.getInstance().getModel();
+		model = HXSDKHelper.getInstance().getModel();
 
 		initView();
 	}

@@ -164,7 +164,7 @@ public class RTXActivity extends BaseActivity implements NewsVideoInfoAdapter.Ca
         tv_like = (TextView) findViewById(R.id.tv_like);
         tv_comment = (TextView) findViewById(R.id.tv_comment);
         tv_share = (TextView) findViewById(R.id.tv_share);
-        v_comment = (View) findViewById(R.id.v_comment);
+        v_comment = findViewById(R.id.v_comment);
         et_comment_input = (EditText) findViewById(R.id.et_comment_input);
         btn_sent = (Button) findViewById(R.id.btn_sent);
         loadMoreListViewContainer = (LoadMoreListViewContainer) findViewById(R.id.load_more_list_view_container);
@@ -903,7 +903,7 @@ public class RTXActivity extends BaseActivity implements NewsVideoInfoAdapter.Ca
                 // catalog, when there is one.
                 List<CatalogBean> catalogBeans = momentsBean.getMomentCatalogs();
                 if (catalogBeans != null && catalogBeans.size() > 0 && catalogBeans.get(0).getMomentContents() != null && catalogBeans.get(0).getMomentContents().size() > 0) {
-                    titleUrl = titleUrl + "&content=" + ((CatalogContentBean) catalogBeans.get(0).getMomentContents().get(0)).getId();
+                    titleUrl = titleUrl + "&content=" + catalogBeans.get(0).getMomentContents().get(0).getId();
                 }
             }
             // The footer template gets the site host filled in.

@@ -158,7 +158,7 @@ public class SettingsActivity extends BaseActivity {
                 if (responseInfo.result != null) {
 
                     UmengUpdateAgent.startInstall(MainApplication.getInstance(),
-                            (File) responseInfo.result);
+                            responseInfo.result);
 
                     dialogUtil.dismissProgressDialog();
                 } else {

@@ -1268,7 +1268,7 @@ public class VRVideoPlayActivity extends BaseActivity implements UVPlayerCallBac
         List<CatalogBean> catalogBeans = momentsBean.getMomentCatalogs();
         if (catalogBeans != null && catalogBeans.size() > 0) {
           if (catalogBeans.get(0).getMomentContents() != null && catalogBeans.get(0).getMomentContents().size() > 0) {
-            titleUrl += "&content=" + ((CatalogContentBean) catalogBeans.get(0).getMomentContents().get(0)).getId();
+            titleUrl += "&content=" + catalogBeans.get(0).getMomentContents().get(0).getId();
           }
         }
       }

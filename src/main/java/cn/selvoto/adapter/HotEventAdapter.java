@@ -84,7 +84,7 @@ public class HotEventAdapter extends BaseAdapter {
 
         // Only the first image is shown. The cast requires getImages() to hold FileBean items.
         if (eventBean.getImages() != null && eventBean.getImages().size() > 0) {
-            Picasso.with(context).load("http://media-space.example"+((FileBean) eventBean.getImages().get(0)).getPath()+"!thumb.common").into(holder.iv_cover);
+            Picasso.with(context).load("http://media-space.example"+eventBean.getImages().get(0).getPath()+"!thumb.common").into(holder.iv_cover);
         } else {
             Picasso.with(context).cancelRequest(holder.iv_cover);
             holder.iv_cover.setImageDrawable(null);

@@ -191,7 +191,7 @@ public class NoticeAdapter extends BaseAdapter {
                 if (eventBean.getImages() != null && eventBean.getImages().size() > 0) {
                     // Elements of getImages() are cast to FileBean, and only the first one is
                     // loaded.
-                    Picasso.with(this.context).load("http://images.example" + ((FileBean) eventBean.getImages().get(0)).getPath() + "!thumb.common").into(holder.iv_cover);
+                    Picasso.with(this.context).load("http://images.example" + eventBean.getImages().get(0).getPath() + "!thumb.common").into(holder.iv_cover);
                 }
             }
         } else if (4 == bean.getType()/**关注*/) {

@@ -184,8 +184,8 @@ public class TeachingGridAdapter extends BaseAdapter {
 				holder.iv_cover.setImageDrawable(null);
 				if (momentsBean.getMomentCatalogs() != null
 						&& momentsBean.getMomentCatalogs().size() > 0) {
-					List<CatalogContentBean> catalogContentBeans = ((CatalogBean) momentsBean
-							.getMomentCatalogs().get(0)).getMomentContents();
+					List<CatalogContentBean> catalogContentBeans = momentsBean
+							.getMomentCatalogs().get(0).getMomentContents();
 					if (catalogContentBeans != null
 							&& catalogContentBeans.size() > 0) {
 						FileBean fileBean = catalogContentBeans.get(0)

@@ -102,8 +102,8 @@ public class TeachingSelectAdapter extends BaseAdapter {
 			// The loops below skip any catalog whose content list is null.
 			if (momentsBean.getMomentCatalogs() != null
 					&& momentsBean.getMomentCatalogs().size() > 0) {
-				List<CatalogContentBean> catalogContentBeans = ((CatalogBean) momentsBean
-						.getMomentCatalogs().get(0)).getMomentContents();
+				List<CatalogContentBean> catalogContentBeans = momentsBean
+						.getMomentCatalogs().get(0).getMomentContents();
 				if (catalogContentBeans != null
 						&& catalogContentBeans.size() > 0) {
 					FileBean fileBean = catalogContentBeans.get(0).getFile();

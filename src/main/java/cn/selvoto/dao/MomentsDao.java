@@ -311,7 +311,7 @@ public class MomentsDao extends BaseDao {
         // With an empty token, the caller gets 401 with the app's message for that code and no
         // request is sent. The same check guards every other method that does it.
         if (TextUtils.isEmpty(token)) {
-            daoResult.onFailure(401, (String) MainApplication.getInstance().getHttpCodesMsg().get(401));//登录过期
+            daoResult.onFailure(401, MainApplication.getInstance().getHttpCodesMsg().get(401));//登录过期
         } else {
             // The moment's fields are copied into the POST body as returned by its getters.
             Map<String, Object> requestParams = new HashMap<>();
@@ -504,7 +504,7 @@ public class MomentsDao extends BaseDao {
     public void collectMoment(int momentId, DaoResult daoResult) {
         String token = MainApplication.getInstance().getToken();
         if (TextUtils.isEmpty(token)) {
-            daoResult.onFailure(401, (String) MainApplication.getInstance().getHttpCodesMsg().get(401));//登录过期
+            daoResult.onFailure(401, MainApplication.getInstance().getHttpCodesMsg().get(401));//登录过期
         } else {
 
             // Collections are keyed by moment id. Removal sends the same key with DELETE.
@@ -518,7 +518,7 @@ public class MomentsDao extends BaseDao {
     public void removeCollectMoment(int momentId, DaoResult daoResult) {
         String token = MainApplication.getInstance().getToken();
         if (TextUtils.isEmpty(token)) {
-            daoResult.onFailure(401, (String) MainApplication.getInstance().getHttpCodesMsg().get(401));//登录过期
+            daoResult.onFailure(401, MainApplication.getInstance().getHttpCodesMsg().get(401));//登录过期
         } else {
             Map<String, Object> requestParams = new HashMap<>();
             requestParams.put("moment", momentId);
@@ -530,7 +530,7 @@ public class MomentsDao extends BaseDao {
     public void getCollectMomentsInfo(String cursor, int page, DaoResult daoResult) {
         String token = MainApplication.getInstance().getToken();
         if (TextUtils.isEmpty(token)) {
-            daoResult.onFailure(401, (String) MainApplication.getInstance().getHttpCodesMsg().get(401));//登录过期
+            daoResult.onFailure(401, MainApplication.getInstance().getHttpCodesMsg().get(401));//登录过期
         } else {
             Map<String, Object> urlParams = new HashMap<>();
             urlParams.put("cursor", cursor);
@@ -547,7 +547,7 @@ public class MomentsDao extends BaseDao {
         Map<String,Object> urlParams = new HashMap<>();
         // A momentId of 0 reports 404 through daoResult without sending a request.
         if (momentId == 0)
-            daoResult.onFailure(404, (String) MainApplication.getInstance().getHttpCodesMsg().get(404));
+            daoResult.onFailure(404, MainApplication.getInstance().getHttpCodesMsg().get(404));
         else {
             urlParams.put("moment",momentId);
             urlParams.put("cursor",cursor);
@@ -559,7 +559,7 @@ public class MomentsDao extends BaseDao {
     public void getMomentsHotCommentsForPage(int momentId, DaoResult daoResult) {
         Map<String,Object> urlParams = new HashMap<>();
         if (momentId == 0)
-            daoResult.onFailure(404, (String) MainApplication.getInstance().getHttpCodesMsg().get(404));
+            daoResult.onFailure(404, MainApplication.getInstance().getHttpCodesMsg().get(404));
         else {
             urlParams.put("moment",momentId);
             // Hot comments send no cursor, page or limit.
@@ -573,7 +573,7 @@ public class MomentsDao extends BaseDao {
 
         String token = MainApplication.getInstance().getToken();
         if(TextUtils.isEmpty(token)){
-            daoResult.onFailure(401, (String) MainApplication.getInstance().getHttpCodesMsg().get(401));//登录过期
+            daoResult.onFailure(401, MainApplication.getInstance().getHttpCodesMsg().get(401));//登录过期
         }else{
         Map<String,Object> requestParams = new HashMap<>();
         // toUser and toNick name the user being replied to. Both are written to the log before the
@@ -599,7 +599,7 @@ public class MomentsDao extends BaseDao {
     public void addGood(int momentId, DaoResult daoResult) {
         String token = MainApplication.getInstance().getToken();
         if(TextUtils.isEmpty(token)){
-            daoResult.onFailure(401, (String) MainApplication.getInstance().getHttpCodesMsg().get(401));//登录过期
+            daoResult.onFailure(401, MainApplication.getInstance().getHttpCodesMsg().get(401));//登录过期
         }else {
 
             Map<String, Object> requestParams = new HashMap<>();
@@ -616,7 +616,7 @@ public class MomentsDao extends BaseDao {
     public void removeGood(int momentId, DaoResult daoResult) {
         String token = MainApplication.getInstance().getToken();
         if(TextUtils.isEmpty(token)){
-            daoResult.onFailure(401, (String) MainApplication.getInstance().getHttpCodesMsg().get(401));//登录过期
+            daoResult.onFailure(401, MainApplication.getInstance().getHttpCodesMsg().get(401));//登录过期
         }
         else{
         Map<String,Object> requestParams = new HashMap<>();
@@ -629,7 +629,7 @@ public class MomentsDao extends BaseDao {
     public void getMomentGoodUsers(int momentId,String cursor, int page, DaoResult daoResult) {
         Map<String,Object> urlParams = new HashMap<>();
         if (momentId == 0)
-            daoResult.onFailure(404, (String) MainApplication.getInstance().getHttpCodesMsg().get(404));
+            daoResult.onFailure(404, MainApplication.getInstance().getHttpCodesMsg().get(404));
         else {
             urlParams.put("moment",momentId);
             urlParams.put("cursor",cursor);
@@ -647,7 +647,7 @@ public class MomentsDao extends BaseDao {
     public void getUserGoodMoments(String cursor, int page, DaoResult daoResult) {
         String token = MainApplication.getInstance().getToken();
         if (TextUtils.isEmpty(token)) {
-            daoResult.onFailure(401, (String) MainApplication.getInstance().getHttpCodesMsg().get(401));//登录过期
+            daoResult.onFailure(401, MainApplication.getInstance().getHttpCodesMsg().get(401));//登录过期
         } else {
             Map<String, Object> urlParams = new HashMap<>();
             urlParams.put("cursor", cursor);
@@ -665,7 +665,7 @@ public class MomentsDao extends BaseDao {
 
     String token = MainApplication.getInstance().getToken();
     if(TextUtils.isEmpty(token)){
-        daoResult.onFailure(401, (String) MainApplication.getInstance().getHttpCodesMsg().get(401));//登录过期
+        daoResult.onFailure(401, MainApplication.getInstance().getHttpCodesMsg().get(401));//登录过期
     }else {
 
         Map<String, Object> requestParams = new HashMap<>();
@@ -681,7 +681,7 @@ public class MomentsDao extends BaseDao {
     public void commentRemoveGood(int id, DaoResult daoResult) {
         String token = MainApplication.getInstance().getToken();
         if(TextUtils.isEmpty(token)){
-            daoResult.onFailure(401, (String) MainApplication.getInstance().getHttpCodesMsg().get(401));//登录过期
+            daoResult.onFailure(401, MainApplication.getInstance().getHttpCodesMsg().get(401));//登录过期
         }
         else{
             Map<String,Object> requestParams = new HashMap<>();
@@ -741,7 +741,7 @@ public class MomentsDao extends BaseDao {
 
         String token = MainApplication.getInstance().getToken();
         if(TextUtils.isEmpty(token)){
-            daoResult.onFailure(401, (String) MainApplication.getInstance().getHttpCodesMsg().get(401));//登录过期
+            daoResult.onFailure(401, MainApplication.getInstance().getHttpCodesMsg().get(401));//登录过期
         }else{
             result(HttpMethod.DELETE, MainApplication.getInstance().getToken(), null, null, PATH_MOMENT_COMMENTS+"/"+commentId, daoResult);
         }

@@ -34,7 +34,7 @@ public class ReportsDao extends BaseDao {
         // Without a token the caller gets a 401 with the app's own message straight away, on the
         // calling thread, and no request is sent.
         if (TextUtils.isEmpty(MainApplication.getInstance().getToken())) {
-            daoResult.onFailure(401, (String) MainApplication.getInstance().getHttpCodesMsg().get(401));
+            daoResult.onFailure(401, MainApplication.getInstance().getHttpCodesMsg().get(401));
         } else {
             Map<String, Object> requestParams = new HashMap<String, Object>();
             // The moment id goes in the body as obj and the reason as content.

@@ -132,7 +132,7 @@ public class TokensDao extends BaseDao {
     public void logOut(DaoResult daoResult) {
         // Without a token the caller gets a 401 straight away and no request is sent.
         if (TextUtils.isEmpty(MainApplication.getInstance().getToken())) {
-            daoResult.onFailure(401, (String) MainApplication.getInstance().getHttpCodesMsg().get(401));
+            daoResult.onFailure(401, MainApplication.getInstance().getHttpCodesMsg().get(401));
         } else {
             Map<String, Object> urlParams = new HashMap<String, Object>();
             // The current user id goes in the URL as user, and the token goes with the DELETE.

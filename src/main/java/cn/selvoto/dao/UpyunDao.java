@@ -30,11 +30,11 @@ public class UpyunDao extends BaseDao {
         // The token check runs first, so a missing token yields 401 even when fileType is also
         // empty.
         if (TextUtils.isEmpty(MainApplication.getInstance().getToken())) {
-            daoResult.onFailure(401, (String) MainApplication.getInstance().getHttpCodesMsg().get(401));
+            daoResult.onFailure(401, MainApplication.getInstance().getHttpCodesMsg().get(401));
         } else {
             // An empty or null fileType fails locally with 404 and sends no request.
             if (TextUtils.isEmpty(fileType)) {
-                daoResult.onFailure(404, (String) MainApplication.getInstance().getHttpCodesMsg().get(404));
+                daoResult.onFailure(404, MainApplication.getInstance().getHttpCodesMsg().get(404));
             } else {
                 Map<String, Object> urlParams = new HashMap<String, Object>();
                 // fileType is sent unchanged as type, so callers should use FILE_IMAGE or

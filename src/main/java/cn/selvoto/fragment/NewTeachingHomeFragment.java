@@ -1067,7 +1067,7 @@ public class NewTeachingHomeFragment extends MyFragment implements View.OnClickL
         tv_moments_tip = (TextView) mHeaderView.findViewById(R.id.item_newteaching_tool).findViewById(R.id.tv_moments_tip);//话题小红点
         iv_hot_living = (ImageView) mHeaderView.findViewById(R.id.item_newteaching_tool).findViewById(R.id.iv_hot_living);//热门redheart
         iv_follow = (ImageView) mHeaderView.findViewById(R.id.item_newteaching_tool).findViewById(R.id.iv_follow);//关注小图标
-        item_newteaching_vline = (View) mHeaderView.findViewById(R.id.item_newteaching_vline);
+        item_newteaching_vline = mHeaderView.findViewById(R.id.item_newteaching_vline);
 
         footer_layoutloading = (RelativeLayout) footer.findViewById(R.id.v_newteachinghome_footer_layoutloading);
 

@@ -288,7 +288,7 @@ public class RoomFragment extends MyFragment implements View.OnClickListener {
                     && catalogBeans.get(0).getMomentContents().get(0).getFile().getVideoInfo() != null){
                 // The video branch reads the first content of the first catalog and its video info;
                 // a video moment without them shows no video.
-                CatalogBean catalogBean=(CatalogBean) momentsBean.getMomentCatalogs().get(0);
+                CatalogBean catalogBean=momentsBean.getMomentCatalogs().get(0);
                 CatalogContentBean catalogContentBean=catalogBean.getMomentContents().get(0);
                 LogUtil.e("url地址room:", StringUtil.getRealUrl(catalogContentBean.getFile().getVideoInfo().getOrigin(),catalogContentBean.getFile().getPath()));
                 mVideo.setUp(StringUtil.getRealUrl(catalogContentBean.getFile().getVideoInfo().getOrigin(),catalogContentBean.getFile().getPath()), 0, "");

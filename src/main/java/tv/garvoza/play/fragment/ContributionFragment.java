@@ -80,7 +80,7 @@ public class ContributionFragment extends BaseFragment {
             adapter.setOnItemClickListener(mListView, new OnItemClickListener() {
                 @Override
                 public void onItemClick(View view, int position) {
-                    RecommendExpertBean bean = (RecommendExpertBean) adapter.getItem(position);
+                    RecommendExpertBean bean = adapter.getItem(position);
                     if (null == bean) {
                         UIToast.show(context, "系统错误");
                     } else {

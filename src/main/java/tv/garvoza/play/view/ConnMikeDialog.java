@@ -110,7 +110,7 @@ public class ConnMikeDialog extends BaseDialogView {
 				// In state 3 with a non-empty list, the first user becomes selected. In every
 				// other case the selection is cleared.
 				if (nowState == 3 && userAdapter.getList()!=null && userAdapter.getList().size()>0) {
-					userAdapter.setClickUser((RoomMemberBean) userAdapter.getList().get(0));
+					userAdapter.setClickUser(userAdapter.getList().get(0));
 					userAdapter.notifyDataSetChanged();
 				}else{
 					userAdapter.setClickUser(null);

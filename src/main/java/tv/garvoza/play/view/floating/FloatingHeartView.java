@@ -100,7 +100,7 @@ public class FloatingHeartView extends RelativeLayout {
 		interpolators[3] = new AccelerateDecelerateInterpolator();
 
 		floatsUtils = new FloatsUtil(context);
-		mHeartSize = (int)UIUtils.dip2px(context, 35);
+		mHeartSize = UIUtils.dip2px(context, 35);
 		mLayoutParams = new LayoutParams(LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT);
 		mLayoutParams.addRule(CENTER_HORIZONTAL, RelativeLayout.TRUE);
 		mLayoutParams.addRule(ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
