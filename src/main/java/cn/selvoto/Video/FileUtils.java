@@ -17,7 +17,6 @@ public class FileUtils {
      */
     public static String newOutgoingFilePath() {
         String date = OUTGOING_DATE_FORMAT.format(new Date());
-        String path = FolderUtil.getVideoCacheFolder() + File.separator + "video_" + date + ".mp4";
-        return path;
+        return FolderUtil.getVideoCacheFolder() + File.separator + "video_" + date + ".mp4";
     }
 }

@@ -303,7 +303,6 @@ public class NewDanceTypePickActivity extends BaseActivity{
 		});
 	}
 	private View getFooterView() {
-		View view = getLayoutInflater().inflate(R.layout.footerview, (ViewGroup) mRecyclerView.getParent(), false);
-		return view;
+		return getLayoutInflater().inflate(R.layout.footerview, (ViewGroup) mRecyclerView.getParent(), false);
 	}
 }

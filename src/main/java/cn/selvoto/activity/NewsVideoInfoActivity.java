@@ -1685,8 +1685,7 @@ public class NewsVideoInfoActivity extends BaseActivity implements
         @Override
         public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View view = inflater.inflate(R.layout.grid_layout, parent, false);
-            MyViewHolder holder = new MyViewHolder(view);
-            return holder;
+            return new MyViewHolder(view);
         }
 
         class MyViewHolder extends RecyclerView.ViewHolder  {

@@ -43,8 +43,7 @@ public class HotUserAdapter extends RecyclerView.Adapter<HotUserAdapter.HotUserH
     @Override
     public HotUserHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View itemView = View.inflate(mContext, R.layout.item_hot_user, null);
-        HotUserHolder holder = new HotUserHolder(itemView);
-        return holder;
+        return new HotUserHolder(itemView);
 
     }
 

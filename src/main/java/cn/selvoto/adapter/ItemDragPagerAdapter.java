@@ -56,8 +56,7 @@ public class ItemDragPagerAdapter extends RecyclerView.Adapter<ItemDragPagerAdap
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View itemView = View.inflate(mContext, R.layout.item_dragpager, null);
-        ViewHolder holder = new ViewHolder(itemView);
-        return holder;
+        return new ViewHolder(itemView);
 
     }
 

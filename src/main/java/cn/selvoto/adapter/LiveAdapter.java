@@ -59,8 +59,7 @@ public class LiveAdapter extends RecyclerView.Adapter<LiveAdapter.Holder> {
         // Inflated with a null parent, so the root's layout_* attributes in the item layout are
         // not applied.
         View inflate = LayoutInflater.from(context).inflate(R.layout.item_live_fragment, null);
-        LiveAdapter.Holder holder = new LiveAdapter.Holder(inflate);
-        return holder;
+        return new LiveAdapter.Holder(inflate);
     }
 
     @Override

@@ -54,8 +54,7 @@ public class LiveAdapterNew extends BaseRecyclerAdapter<LiveBean> {
         // Inflated against parent without attaching, so the item layout's root layout_* attributes
         // are kept.
         View layout = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_yzb_live, parent, false);
-        MyHolder holder = new MyHolder(layout);
-        return holder;
+        return new MyHolder(layout);
     }
 
     @Override

@@ -235,8 +235,7 @@ public class SearchHistoryAdapter extends BaseAdapter {
     public LinearLayout getContanier() {
         // Inflated without a parent, so the layout's root layout_* attributes are not applied
         // until it is added to ll_history.
-        LinearLayout ll = (LinearLayout) LayoutInflater.from(mContext).inflate(R.layout.view_video_section_list, null);
-        return ll;
+        return (LinearLayout) LayoutInflater.from(mContext).inflate(R.layout.view_video_section_list, null);
     }
 
     class Holder {

@@ -62,8 +62,7 @@ public class DanceSelectNewFragment extends Fragment implements HomeSelectHeader
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // Inflated with no parent, so layout params on the XML root are not applied.
-        View inflate = View.inflate(getContext(), R.layout.fragment_dance_select_new, null);
-        return inflate;
+        return View.inflate(getContext(), R.layout.fragment_dance_select_new, null);
     }
 
     @Override
@@ -112,8 +111,7 @@ public class DanceSelectNewFragment extends Fragment implements HomeSelectHeader
             @Override
             public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
                 // Pull-to-refresh starts only when the list is scrolled to the top.
-                boolean b = PtrDefaultHandler.checkContentCanBePulledDown(frame, lv_container, header);
-                return b;
+                return PtrDefaultHandler.checkContentCanBePulledDown(frame, lv_container, header);
             }
 
             @Override

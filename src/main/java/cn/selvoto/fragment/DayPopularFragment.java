@@ -120,8 +120,7 @@ public class DayPopularFragment extends Fragment implements PopularAdapter.CallB
 
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View inflate = View.inflate(getContext(), R.layout.fragment_label, null);
-        return inflate;
+        return View.inflate(getContext(), R.layout.fragment_label, null);
     }
 
     /**

@@ -410,8 +410,7 @@ public class FindNewFragment extends Fragment implements View.OnClickListener{
 
     private MyTjBean proGress(String string) {
         Gson gson = new Gson();
-        MyTjBean personalBean = gson.fromJson(string, MyTjBean.class);
-        return personalBean;
+        return gson.fromJson(string, MyTjBean.class);
     }
 
     class MyRecyclerAdapter extends RecyclerView.Adapter<MyRecyclerAdapter.MyViewHolder> {
@@ -424,8 +423,7 @@ public class FindNewFragment extends Fragment implements View.OnClickListener{
         @Override
         public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View view = inflater.inflate(R.layout.fragmentz_xiaotu, parent, false);
-            MyViewHolder vh = new MyViewHolder(view);
-            return vh;
+            return new MyViewHolder(view);
         }
 
         @Override
@@ -485,8 +483,7 @@ public class FindNewFragment extends Fragment implements View.OnClickListener{
         @Override
         public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View view = inflater.inflate(R.layout.view_newfindnew_typelist, parent, false);
-            MyViewHolder vh = new MyViewHolder(view);
-            return vh;
+            return new MyViewHolder(view);
         }
 
         @Override

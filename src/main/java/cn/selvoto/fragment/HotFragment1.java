@@ -74,8 +74,7 @@ public class HotFragment1 extends Fragment implements View.OnClickListener {
     private MultiStateView mMultiStateView;
 
     public static HotFragment1 newInstance(int next) {
-        HotFragment1 sendMomentFragment = new HotFragment1();
-        return sendMomentFragment;
+        return new HotFragment1();
     }
 
     private int sectionId = 4;

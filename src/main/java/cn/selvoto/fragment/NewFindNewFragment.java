@@ -739,8 +739,7 @@ public class NewFindNewFragment extends MyFragment implements View.OnClickListen
         @Override
         public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View view = inflater.inflate(R.layout.view_newfindnew_typelist, parent, false);
-            MyViewHolder holder = new MyViewHolder(view);
-            return holder;
+            return new MyViewHolder(view);
         }
 
         @Override
@@ -889,8 +888,7 @@ public class NewFindNewFragment extends MyFragment implements View.OnClickListen
         @Override
         public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View view = inflater.inflate(R.layout.view_newfindnew_typelist, parent, false);
-            MyViewHolder holder = new MyViewHolder(view);
-            return holder;
+            return new MyViewHolder(view);
         }
 
         @Override
@@ -967,8 +965,7 @@ public class NewFindNewFragment extends MyFragment implements View.OnClickListen
         @Override
         public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View view = inflater.inflate(R.layout.fragmentz_xiaotu, parent, false);
-            MyViewHolder holder = new MyViewHolder(view);
-            return holder;
+            return new MyViewHolder(view);
 
         }
 

@@ -218,8 +218,7 @@ public class NewHotFragment extends Fragment implements ConfigurationFragmentCal
 	}
 	@Override
 	public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-		View inflate = View.inflate(getContext(), R.layout.fragment_new_hot1, null);
-		return inflate;
+		return View.inflate(getContext(), R.layout.fragment_new_hot1, null);
 	}
 
 	@Override

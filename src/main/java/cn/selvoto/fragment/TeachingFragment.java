@@ -102,8 +102,7 @@ public class TeachingFragment extends Fragment implements View.OnClickListener, 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
-        View v = inflater.inflate(R.layout.fragment_teaching, container, false);
-        return v;
+        return inflater.inflate(R.layout.fragment_teaching, container, false);
 
     }
 

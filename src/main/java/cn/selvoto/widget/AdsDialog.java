@@ -64,8 +64,7 @@ public class AdsDialog extends DialogFragment {
         // A window feature must be requested before content is added, so this stays in
         // onCreateView rather than onViewCreated.
         getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
-        View view = inflater.inflate(R.layout.dialog_ads, container, false);
-        return view;
+        return inflater.inflate(R.layout.dialog_ads, container, false);
     }
 
     @Override

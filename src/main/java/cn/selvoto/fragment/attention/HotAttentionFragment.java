@@ -53,15 +53,13 @@ public class HotAttentionFragment extends HeaderViewPagerFragment implements Hot
     private AttentionActivity attentionActivity;
 
     public static HotAttentionFragment newInstance() {
-        HotAttentionFragment fragment = new HotAttentionFragment();
-        return fragment;
+        return new HotAttentionFragment();
     }
 
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_topic_attention, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_topic_attention, container, false);
     }
 
     @Override

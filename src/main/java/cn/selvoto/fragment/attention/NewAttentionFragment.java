@@ -49,14 +49,12 @@ public class NewAttentionFragment extends HeaderViewPagerFragment implements Top
     private boolean isLoading;
 
     public static NewAttentionFragment newInstance() {
-        NewAttentionFragment fragment = new NewAttentionFragment();
-        return fragment;
+        return new NewAttentionFragment();
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_topic_hot, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_topic_hot, container, false);
     }
 
     @Override

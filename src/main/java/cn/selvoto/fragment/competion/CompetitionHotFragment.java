@@ -42,14 +42,12 @@ public class CompetitionHotFragment extends HeaderViewPagerFragment implements T
     private TopicNewAdapter mAdapter;
 
     public static CompetitionHotFragment newInstance() {
-        CompetitionHotFragment fragment = new CompetitionHotFragment();
-        return fragment;
+        return new CompetitionHotFragment();
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_topic_hot, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_topic_hot, container, false);
     }
 
     @Override

@@ -40,15 +40,13 @@ public class CompetitionNewFragment extends HeaderViewPagerFragment implements C
     private List<MomentsBean> dataList = new ArrayList<>();
 
     public static CompetitionNewFragment newInstance() {
-        CompetitionNewFragment fragment = new CompetitionNewFragment();
-        return fragment;
+        return new CompetitionNewFragment();
     }
 
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_topic_attention, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_topic_attention, container, false);
     }
 
     @Override

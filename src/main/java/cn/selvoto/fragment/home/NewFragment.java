@@ -100,8 +100,7 @@ public class NewFragment extends cn.selvoto.widget.scrollable.BaseFragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // The view is inflated without a parent, so the layout root's layout_* attributes are not
         // applied.
-        View inflate = View.inflate(getContext(), R.layout.fragment_new, null);
-        return inflate;
+        return View.inflate(getContext(), R.layout.fragment_new, null);
     }
 
     @Override

@@ -31,8 +31,7 @@ public class DateUtils {
     public static String getDate(long departTime, String formatStr) {
         // departTime is in seconds and is scaled by 1000 because Date takes milliseconds.
         SimpleDateFormat sdf = new SimpleDateFormat(formatStr);
-        String date = sdf.format(new Date(departTime * 1000));
-        return date;
+        return sdf.format(new Date(departTime * 1000));
     }
 
     public static String getHourMinutes(long departTime) {
