@@ -1112,10 +1112,10 @@ public class NewsVideoInfoActivity extends BaseActivity implements
         if (!MainApplication.getInstance().isLogined()) {
             startActivity(new Intent(this, LoginActivity.class));
         } else {
-            // 8 is the value of View.GONE. Each call toggles the input: a hidden box is shown with
-            // focus and keyboard, and a shown box is hidden.
-            v_comment.setVisibility(8 == v_comment.getVisibility() ? View.VISIBLE : View.GONE);
-            if (8 == v_comment.getVisibility()) {
+            // Each call toggles the input: a hidden box is shown with focus and keyboard, and a
+            // shown box is hidden.
+            v_comment.setVisibility(View.GONE == v_comment.getVisibility() ? View.VISIBLE : View.GONE);
+            if (View.GONE == v_comment.getVisibility()) {
                 et_comment_input.clearFocus();
                 KeyBoardUtil.closeKeybord(et_comment_input, this);
             } else {

@@ -83,9 +83,8 @@ public class ShowNormalFileActivity extends EasemobBaseActivity {
                     	if (file != null && file.exists() && file.isFile())
     						file.delete();
                         String st1 = getResources().getString(R.string.Failed_to_download_file);
-                        // A duration of 0 is Toast.LENGTH_SHORT; the server's message follows the
-                        // localized failure text.
-                        Toast.makeText(ShowNormalFileActivity.this, st1+msg, 0).show();
+                        // The server's message follows the localized failure text.
+                        Toast.makeText(ShowNormalFileActivity.this, st1+msg, Toast.LENGTH_SHORT).show();
                         finish();
                         
                     }

@@ -276,8 +276,7 @@ public class NewHotFragment extends MyFragment{
         final MaterialHeader header = new MaterialHeader(getContext());
         int[] colors = getResources().getIntArray(R.array.main_colors);
         header.setColorSchemeColors(colors);
-        // -1 and -2 are MATCH_PARENT and WRAP_CONTENT.
-        header.setLayoutParams(new PtrFrameLayout.LayoutParams(-1, -2));
+        header.setLayoutParams(new PtrFrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         header.setPadding(0, UIUtils.dpToPx(15), 0, UIUtils.dpToPx(10));
         header.setPtrFrameLayout(mPtrFrameLayout);
         mPtrFrameLayout.setPinContent(true);

@@ -63,7 +63,7 @@ public class PersonalGradeDialog extends Dialog implements WebListener {
         // The WebView only exists after loadH5, and onCreate runs on the first show(). So loadH5
         // must be called before showDialog, or this adds null.
         parent.addView(webview);
-        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -1);
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         params.addRule(RelativeLayout.CENTER_IN_PARENT);
         webview.setLayoutParams(params);
     }
@@ -212,7 +212,7 @@ public class PersonalGradeDialog extends Dialog implements WebListener {
         show();
         if (webview != null && webview.getParent() == null) {
             RelativeLayout parent = (RelativeLayout) findViewById(R.id.parent_layout);
-            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -1);
+            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             params.addRule(RelativeLayout.CENTER_IN_PARENT);
             parent.addView(webview, params);
         }
