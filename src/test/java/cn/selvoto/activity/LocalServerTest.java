@@ -26,7 +26,7 @@ import cn.selvoto.jobs.PublishJobsTest;
 import cn.selvoto.service.MomentTaskService;
 
 /**
- * The local replacement server end to end (issue 12): from the app's start, a user registers, logs in
+ * The local replacement server end to end: from the app's start, a user registers, logs in
  * and publishes a moment; a second user follows the first and finds the moment in the followed feed.
  */
 public class LocalServerTest extends JobTestCase {

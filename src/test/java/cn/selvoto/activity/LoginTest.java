@@ -11,7 +11,7 @@ import cn.selvoto.JobTestCase;
 import cn.selvoto.R;
 import cn.selvoto.base.MainApplication;
 
-/** Job 1 (and the reset of job 4): logging in, from a login-gated action, against the local server. */
+/** Logging in, from a login-gated action, against the local server, and resetting a forgotten password. */
 public class LoginTest extends JobTestCase {
 
     private LoginActivity openLoginFromPublish() {

@@ -28,7 +28,7 @@ import cn.selvoto.R;
 import cn.selvoto.widget.video.MediaHelp;
 
 /**
- * The screens of issue 11 that no job test opens yet, each from the screen that opens it in the app:
+ * The screens that no job test opens yet, each from the screen that opens it in the app:
  * a moment's pictures, paged, and a feed video full-screen, both from a tag's moment list.
  */
 public class NewScreensTest extends JobTestCase {

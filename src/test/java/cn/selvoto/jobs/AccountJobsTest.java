@@ -26,7 +26,7 @@ import cn.selvoto.activity.SettingsActivity;
 import cn.selvoto.activity.StartTest;
 import cn.selvoto.base.MainApplication;
 
-/** Jobs 2, 3, 5, 6 and 7: open-account sign-in, registering, the phone, the password and the bindings. */
+/** Open-account sign-in, registering, the phone, the password and the bindings. */
 public class AccountJobsTest extends JobTestCase {
 
     private static LoginActivity openLogin() {

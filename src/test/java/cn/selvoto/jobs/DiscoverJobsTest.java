@@ -87,7 +87,7 @@ import cn.selvoto.widget.AdsDialog;
 import cn.selvoto.widget.datepicker.WheelView;
 
 /**
- * Jobs 64-79: dance collections, daily picks, competitions, activities, headlines, events, groups,
+ * Dance collections, daily picks, competitions, activities, headlines, events, groups,
  * nearby people and the location, the intro video and the ad pop-up.
  */
 public class DiscoverJobsTest extends JobTestCase {

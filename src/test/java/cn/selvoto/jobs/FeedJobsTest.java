@@ -55,7 +55,7 @@ import cn.selvoto.fragment.home.NewHotFragment;
 import cn.selvoto.fragment.home.RoomFragment;
 import cn.selvoto.widget.video.MediaHelp;
 
-/** Jobs 8-11, 14 and 15: the feeds a user browses from the tabs. */
+/** The feeds a user browses from the tabs. */
 public class FeedJobsTest extends JobTestCase {
 
     /** The child fragments of a type inside a fragment (a page of a pager). */

@@ -70,7 +70,7 @@ import tv.garvoza.play.view.GiftDialog;
 import tv.garvoza.play.view.SendTicketDialog;
 import tv.garvoza.play.view.UserInfoView;
 
-/** Jobs 52-63: the live rooms, from the live tile of the home page, against the local HTTP and IM servers. */
+/** The live rooms, from the live tile of the home page, against the local HTTP and IM servers. */
 public class LiveJobsTest extends JobTestCase {
 
     private ServiceController<ChatService> chat;

@@ -41,7 +41,7 @@ import cn.selvoto.fragment.NewTeachingHomeFragment;
 import cn.selvoto.fragment.home.NewHotFragment;
 import cn.selvoto.fragment.home.RoomFragment;
 
-/** Jobs 12, 13 and 16: a tag's moments, a moment of each kind with its likers and comments, a web link. */
+/** A tag's moments, a moment of each kind with its likers and comments, a web link. */
 public class MomentJobsTest extends JobTestCase {
 
     static final String VIDEO = "[{\"momentContents\":[{\"file\":{\"path\":\"/VIDEO/seed/dance.mp4\",\"type\":\"VIDEO\","

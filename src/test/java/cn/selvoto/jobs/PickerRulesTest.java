@@ -23,7 +23,7 @@ import cn.selvoto.widget.citypicker.wheel.widget.WheelView;
 import com.obbedex.looperviewpager.viewpager.LoopViewPager;
 
 /**
- * Jobs 80 and 81, the pickers, and the rules they rest on: the city picker's cascade from province
+ * The pickers, and the rules they rest on: the city picker's cascade from province
  * to city to district, a birthday no later than today (an event's end after its start is in
  * DiscoverJobsTest), and the looping pager's mapping of its end copies to real pages.
  */

@@ -49,7 +49,7 @@ import cn.selvoto.fragment.userinfo.UserInfoDongTaiFragment;
 import cn.selvoto.fragment.userinfo.UserInfoHeaderFragment;
 import cn.selvoto.widget.SingleCityPickerDialog;
 
-/** Jobs 37-42: the Mine tab, the profile (own and another user's), the collection and downloads. */
+/** The Mine tab, the profile (own and another user's), the collection and downloads. */
 public class ProfileJobsTest extends JobTestCase {
 
     static String text(View root, int id) {
@@ -65,7 +65,7 @@ public class ProfileJobsTest extends JobTestCase {
     }
 
     @Test
-    public void job37_theMineTabShowsTheServersCountsForTheLoggedInUser() throws Exception {
+    public void theMineTabShowsTheServersCountsForTheLoggedInUser() throws Exception {
         MainActivity main = StartTest.startToMain();
         click(main, R.id.tv_tab_mine);
         assertEquals(View.VISIBLE, main.findViewById(R.id.ll_offline).getVisibility());
@@ -110,7 +110,7 @@ public class ProfileJobsTest extends JobTestCase {
     }
 
     @Test
-    public void job38_changesTheAvatarAndTheCover_theUploadedFilesAreTheUsersNow() throws Exception {
+    public void changesTheAvatarAndTheCover_theUploadedFilesAreTheUsersNow() throws Exception {
         MainActivity main = mineTab("换头像");
         int me = MainApplication.getInstance().getUsId();
         click(main, R.id.btn_edit);
@@ -147,7 +147,7 @@ public class ProfileJobsTest extends JobTestCase {
     }
 
     @Test
-    public void job39_editsTheProfile_eachFieldIsSavedAndShownAgain() throws Exception {
+    public void editsTheProfile_eachFieldIsSavedAndShownAgain() throws Exception {
         MainActivity main = mineTab("旧昵称");
         int me = MainApplication.getInstance().getUsId();
         click(main, R.id.btn_edit);
@@ -211,7 +211,7 @@ public class ProfileJobsTest extends JobTestCase {
     }
 
     @Test
-    public void job40_showsAnotherUsersProfileAndDetails_andFollowsThem() throws Exception {
+    public void showsAnotherUsersProfileAndDetails_andFollowsThem() throws Exception {
         int other = api().createUser(newPhone(), "secret1", "阿美").getIntValue("id");
         api().as(other, "PUT", "/users/" + other, new JSONObject().fluentPut("description", "爱跳舞的阿美")
                 .fluentPut("school", "北京舞蹈学院").fluentPut("area", "广州").fluentPut("danceAge", 3)
@@ -255,7 +255,7 @@ public class ProfileJobsTest extends JobTestCase {
     }
 
     @Test
-    public void job41_listsMyCollection_andUncollectsAMoment() throws Exception {
+    public void listsMyCollection_andUncollectsAMoment() throws Exception {
         int author = api().createUser(newPhone(), "secret1", "作者").getIntValue("id");
         int picture = publish(author, 1, "收藏的照片", null).getIntValue("id");
         int video = publish(author, 2, "收藏的视频", null).getIntValue("id");
@@ -285,7 +285,7 @@ public class ProfileJobsTest extends JobTestCase {
     }
 
     @Test
-    public void job42_downloadsAVideoFromTheServer_thenPlaysAndDeletesItOffline() throws Exception {
+    public void downloadsAVideoFromTheServer_thenPlaysAndDeletesItOffline() throws Exception {
         int author = api().createUser(newPhone(), "secret1", "视频作者").getIntValue("id");
         JSONObject moment = publish(author, 2, "可下载的视频", null);
         String path = moment.getJSONArray("momentCatalogs").getJSONObject(0).getJSONArray("momentContents")

@@ -80,7 +80,7 @@ import cn.selvoto.utils.FileUtil;
 import cn.selvoto.utils.PreferenceUtil;
 import cn.selvoto.view.FlowLayout;
 
-/** Jobs 17-22: picking media, composing and publishing a moment, and the background publishing. */
+/** Picking media, composing and publishing a moment, and the background publishing. */
 public class PublishJobsTest extends JobTestCase {
 
     /** The phone's media store as the album scans it: the pictures and videos the test puts on the phone. */

@@ -62,7 +62,7 @@ import cn.selvoto.fragment.search.LabelTabFragment;
 import cn.selvoto.fragment.search.TeachingTabFragment;
 import cn.selvoto.fragment.search.UserTabFragment;
 
-/** Jobs 34-36 (search) and 48-51 (push, notifications, chat, groups), from the app's start. */
+/** Search, push, notifications, chat and groups, from the app's start. */
 public class SearchMessageJobsTest extends JobTestCase {
 
     /**
@@ -127,7 +127,7 @@ public class SearchMessageJobsTest extends JobTestCase {
     }
 
     @Test
-    public void job34_searchesTagsAndUsers_keepsTheHistory_andFollowsAUserFromTheResults() throws Exception {
+    public void searchesTagsAndUsers_keepsTheHistory_andFollowsAUserFromTheResults() throws Exception {
         int other = api().createUser(newPhone(), "secret1", "街舞阿强").getIntValue("id");
         publish(other, 1, "今天的街舞", "街舞大赛");
         MainActivity main = StartTest.startToMain();
@@ -162,7 +162,7 @@ public class SearchMessageJobsTest extends JobTestCase {
     }
 
     @Test
-    public void job35_searchesMomentsByContentAndTeachingVideos_aWordWithNoResultsEmptiesTheList() throws Exception {
+    public void searchesMomentsByContentAndTeachingVideos_aWordWithNoResultsEmptiesTheList() throws Exception {
         int teacher = api().createUser(newPhone(), "secret1", "爵士老师").getIntValue("id");
         int picture = publish(teacher, 1, "爵士舞练习照片", null).getIntValue("id");
         publish(teacher, 2, "爵士舞入门教学", null);
@@ -191,7 +191,7 @@ public class SearchMessageJobsTest extends JobTestCase {
     }
 
     @Test
-    public void job36_hotSearchFindsTheMomentsOfATag_orOpensADanceType() throws Exception {
+    public void hotSearchFindsTheMomentsOfATag_orOpensADanceType() throws Exception {
         int dancer = api().createUser(newPhone(), "secret1", "拉丁舞者").getIntValue("id");
         publish(dancer, 1, "拉丁舞照片", "拉丁舞");
         int video = publish(dancer, 2, "拉丁舞视频", "拉丁舞").getIntValue("id");
@@ -237,7 +237,7 @@ public class SearchMessageJobsTest extends JobTestCase {
     }
 
     @Test
-    public void job48_pushesShowNotificationsThatHonourThePushSettings_andOpenTheRightScreen() throws Exception {
+    public void pushesShowNotificationsThatHonourThePushSettings_andOpenTheRightScreen() throws Exception {
         MainActivity main = StartTest.startToMain();
         int me = loginNewUser("被推送的人");
         int friend = api().createUser(newPhone(), "secret1", "阿聪").getIntValue("id");
@@ -273,7 +273,7 @@ public class SearchMessageJobsTest extends JobTestCase {
     }
 
     @Test
-    public void job49_aCommentAndAFollowBecomeNotices_readMarkedDeletedAndCleared() throws Exception {
+    public void aCommentAndAFollowBecomeNotices_readMarkedDeletedAndCleared() throws Exception {
         MainActivity main = StartTest.startToMain();
         int me = loginNewUser("看通知的人");
         int friend = api().createUser(newPhone(), "secret1", "小林").getIntValue("id");
@@ -340,7 +340,7 @@ public class SearchMessageJobsTest extends JobTestCase {
     }
 
     @Test
-    public void job50_privateChat_aSentTextShowsInTheConversationAndTheList_aReceivedFileOpens() throws Exception {
+    public void privateChat_aSentTextShowsInTheConversationAndTheList_aReceivedFileOpens() throws Exception {
         String phone = newPhone();
         int me = api().createUser(phone, "secret1", "收件人").getIntValue("id");
         int friend = api().createUser(newPhone(), "secret1", "阿飞").getIntValue("id");
@@ -384,7 +384,7 @@ public class SearchMessageJobsTest extends JobTestCase {
     }
 
     @Test
-    public void job51_aGroupMadeInTheAppIsListed_andOpensItsChat() throws Exception {
+    public void aGroupMadeInTheAppIsListed_andOpensItsChat() throws Exception {
         MainActivity main = StartTest.startToMain();
         loginNewUser("群主");
         NewGroupActivity make = launch(NewGroupActivity.class, new Intent());

@@ -49,7 +49,7 @@ import cn.selvoto.fragment.home.NewHotFragment;
 import cn.selvoto.utils.PreferenceUtil;
 import cn.selvoto.widget.MessageDialog;
 
-/** Jobs 43 to 47: push settings, the update check, feedback, about and log-out, the dance types. */
+/** Push settings, the update check, feedback, about and log-out, the dance types. */
 public class SettingsJobsTest extends JobTestCase {
 
     /** The Mine tab's settings row. */

@@ -40,7 +40,7 @@ import cn.selvoto.activity.UserAttentionActivity;
 import cn.selvoto.activity.UserTagsActivity;
 import cn.selvoto.fragment.DayPopularFragment;
 
-/** Jobs 23-33: the social actions on moments, users and tags, from the app's screens, against the local server. */
+/** The social actions on moments, users and tags, from the app's screens, against the local server. */
 public class SocialJobsTest extends JobTestCase {
 
     static int otherUser(String nick) {
