@@ -71,6 +71,12 @@ public abstract class JobTestCase {
         clockWatch.start();
     }
 
+    /** The live part's hosts are served by the local server too, which speaks plain HTTP. */
+    @Before
+    public void pointTheLivePartAtTheLocalServer() {
+        tv.garvoza.base.network.BaseHttpRequest.BASE_PROTOCOL = "http://";
+    }
+
     /**
      * The app's event buses are statics that outlive a test, while its screens stay alive: the
      * screens a test leaves behind stop listening, so that a later test's events (a dance type

@@ -320,9 +320,10 @@ public class AlbumActivity extends TuFragmentActivity {
     public void onResume() {
         super.onResume();
         refresh();
-        // Lets the resizer resume loading when the screen comes back. Before that, refresh()
-        // reloads the list, so returning picks up new media.
+        // Lets the resizer resume loading when the screen comes back, also after a tap paused it.
+        // Before that, refresh() reloads the list, so returning picks up new media.
         mImageResizer.setExitTasksEarly(false);
+        mImageResizer.setPauseWork(false);
         albumGridAdapter.notifyDataSetChanged();
     }
 

@@ -216,6 +216,7 @@ public class PublishEventActivity extends BaseActivity {
         }
         // Resumes image loading that a fling or an item click may have paused.
         mImageResizer.setExitTasksEarly(false);
+        mImageResizer.setPauseWork(false);
         selectFilesGridAdapter.notifyDataSetChanged();
     }
 

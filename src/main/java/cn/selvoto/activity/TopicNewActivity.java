@@ -140,6 +140,7 @@ public class TopicNewActivity extends BaseActivity implements AttentionMessageAd
         mLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         mHeaderRecyclerView.setLayoutManager(mLayoutManager);
         mHeaderAdapter = new NewTopicHeaderAdapter(mContext);
+        mHeaderAdapter.setData(mLabelList);
         mHeaderRecyclerView.setAdapter(mHeaderAdapter);
     }
     private void initHeaderData() {

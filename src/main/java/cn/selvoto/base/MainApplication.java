@@ -393,7 +393,7 @@ public class MainApplication extends MultiDexApplication implements Thread.Uncau
     public void initApplication() {
         QupaiSDKUtil.getInstance().initAuth(this);
         TuSDKUtil.getInstance().init(this);
-        BaseDateRequest.BASE_PROTOCOL = "http://test1.";
+        BaseDateRequest.BASE_PROTOCOL = "https://";
         YZBUtils.getInstance().init(this);
         UserDefaults.init(getApplicationContext());
         BaseHttp.init(this);

@@ -59,7 +59,7 @@ public class FocusDao extends BaseDao {
         Map<String, Object> urlParams = new HashMap<>();
         urlParams.put("section", section);
         urlParams.put("limit", limit);
-        urlParams.put("page", 30);
+        urlParams.put("page", 1);
         LogUtil.e("sectionId :", section + "");
         result(HttpRequest.HttpMethod.GET, MainApplication.getInstance().getToken(), urlParams, null, PATH, daoResult);
     }

@@ -1,5 +1,6 @@
 package cn.selvoto.dao;
 
+import android.net.Uri;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -172,10 +173,10 @@ public class MomentsDao extends BaseDao {
             urlParams.put("section", section);
         Log.e("555",section+"");
         urlParams.put("cursor",cursor);
-        urlParams.put("limit", "10");
+        urlParams.put("limit", limit);
 
-        // search is appended as given. Only page, limit and search are in the hand-built query.
-        result(HttpMethod.GET, MainApplication.getInstance().getToken(), urlParams, null, PATH_MOMENT+"/"+myStrTime+"?"+"page="+page+"&"+"limit="+limit+"&search="+search, daoResult);
+        // search is encoded. Only page and search are in the hand-built query.
+        result(HttpMethod.GET, MainApplication.getInstance().getToken(), urlParams, null, PATH_MOMENT+"/"+myStrTime+"?"+"page="+page+"&search="+Uri.encode(search), daoResult);
 
     }
 

@@ -302,10 +302,7 @@ public class HotFragment1 extends Fragment implements View.OnClickListener {
 
     private void refreshData() {
         isRefresh = true;
-        mRefreshPageNum++;
-        // Each refresh asks for the page after the previous refresh's start, not page 1. For
-        // example, the first load uses page 1, the first pull uses page 2, the next pull uses page
-        // 3, and each replaces the whole list.
+        // Each refresh asks for page 1 again and replaces the whole list with it.
         pageNum = mRefreshPageNum;
         isLoading = false;
         loadData();

@@ -265,14 +265,12 @@ public class HotNewFragment extends Fragment implements View.OnClickListener {
     }
 
     /**
-     * Each pull-to-refresh moves to the next page instead of going back to page 1. The first pull
-     * raises mRefreshPageNum from 1 to 2 and sets both pageNum and pageNumer to 2. The list is
-     * then replaced with that page. pageNumer only takes effect on the next recommendation
+     * Each pull-to-refresh goes back to page 1 and sets both pageNum and pageNumer to it. The
+     * list is then replaced with that page. pageNumer only takes effect on the next recommendation
      * request.
      */
     private void refreshData() {
         isRefresh = true;
-        mRefreshPageNum++;
         pageNum = mRefreshPageNum;
         pageNumer = mRefreshPageNum;
         loadData();

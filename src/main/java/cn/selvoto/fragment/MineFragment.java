@@ -323,10 +323,15 @@ public class MineFragment extends Fragment implements PullScrollView.OnTurnListe
                 @Override
                 public void onSuccess(String content) {
                     UserBean userBean = JSON.parseObject(content, UserBean.class);
+                    if (userBean == null) {
+                        return;
+                    }
                     userBean.getAvatar();
                     DaoUtil.getInstance().userBeanToDB(userBean);
                     MainApplication.getInstance().setUserBean(userBean);
-                    refreshViewData();
+                    if (getActivity() != null) {
+                        refreshViewData();
+                    }
                 }
 
                 @Override

@@ -473,8 +473,11 @@ public class NewHotFragment extends Fragment implements ConfigurationFragmentCal
 		});
 	}
 	private void refreshBannerData() {
-		// The banner id comes from the fourth child section, so the section fetch must return at
-		// least four children; initLeftData only calls this after a non-empty child list.
+		// The banner id comes from the fourth child section, so there is no banner when the
+		// section fetch returns fewer than four children.
+		if (mLeftData.size() < 4) {
+			return;
+		}
 		DaoUtil.getInstance().focusDao.getFocuses(mLeftData.get(3).getId(), new BaseDao.DaoResult() {
 			@Override
 			public void onSuccess(String content) {

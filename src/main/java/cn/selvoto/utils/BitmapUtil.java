@@ -34,9 +34,9 @@ public class BitmapUtil {
 			bitmap = bd.getBitmap();
 		} else {
 			// Drawables without an intrinsic size report -1, and createBitmap rejects a
-			// non-positive size.
-			int w = drawable.getIntrinsicWidth();
-			int h = drawable.getIntrinsicHeight();
+			// non-positive size, so those are drawn into a 1x1 bitmap.
+			int w = Math.max(drawable.getIntrinsicWidth(), 1);
+			int h = Math.max(drawable.getIntrinsicHeight(), 1);
 			bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
 			Canvas canvas = new Canvas(bitmap);
 			drawable.setBounds(0, 0, w, h);

@@ -607,6 +607,28 @@ public class LiveJobsTest extends JobTestCase {
     }
 
     @Test
+    public void viewerCard_followsTheSecondViewer_onlyThatViewerIsMarkedFollowed() {
+        anchor("观众主播", "观众房间");
+        long one = api().createUser(newPhone(), "secret1", "观众甲").getIntValue("id");
+        long two = api().createUser(newPhone(), "secret1", "观众乙").getIntValue("id");
+        int me = loginLive("关注观众乙");
+        VideoPlayActivity room = watch("观众主播");
+        imMember(one, room.bean.getScid());
+        imMember(two, room.bean.getScid());
+        tv.garvoza.play.adapter.UserAdapter a = (tv.garvoza.play.adapter.UserAdapter) ((RecyclerView) room.findViewById(R.id.user_list_view)).getAdapter();
+        waitUntil("both in the viewer list", () -> a.getList().stream().filter(u -> u.getMemberid() == one || u.getMemberid() == two).count() == 2);
+        idle();
+        long second = a.getUserAt(1).getMemberid();
+        UserInfoView card = cardOfViewer(room, second);
+        card.findViewById(R.id.follow_btn).performClick();
+        waitUntil("the follow", () -> live().isFollowing(me, second));
+        idle();
+        for (tv.garvoza.play.bean.UserBean u : a.getList()) {
+            assertEquals(u.getNickname(), u.getMemberid() == second ? 1 : 0, u.getIsfocus());
+        }
+    }
+
+    @Test
     public void viewerCard_inTheAnchorsOwnRoom_setsAndCancelsAManager() {
         int me = loginLive("开播的我");
         String scid = live().startLive(me, "我的房间");

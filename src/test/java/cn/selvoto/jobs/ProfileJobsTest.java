@@ -82,12 +82,26 @@ public class ProfileJobsTest extends JobTestCase {
 
         click(main, R.id.tv_tab_home);
         click(main, R.id.tv_tab_mine);
-        waitUntil("the counts", () -> "2".equals(text(main, R.id.tv_fans_count)));
+        // (a reload that the login started may answer first, with the counts as they were then)
+        waitUntil("the counts", () -> "2".equals(text(main, R.id.tv_fans_count)) && "1".equals(text(main, R.id.tv_collection_count)));
         assertEquals(View.VISIBLE, main.findViewById(R.id.ll_online).getVisibility());
         assertEquals("我的页", text(main, R.id.tv_nick));
         assertEquals("1", text(main, R.id.tv_attention_count));
         assertEquals("1", text(main, R.id.tv_label_count));
         assertEquals("1", text(main, R.id.tv_collection_count));
+    }
+
+    @Test
+    public void anEmptyProfileAnswer_theMineTabKeepsTheStoredUser() {
+        MainActivity main = StartTest.startToMain();
+        int me = loginNewUser("空回答");
+        java.util.concurrent.atomic.AtomicBoolean answered = new java.util.concurrent.atomic.AtomicBoolean();
+        server.addHandler(r -> r.method.equals("GET") && r.path.equals("/users/" + me) && !answered.getAndSet(true)
+                ? localserver.LocalServer.Res.bytes("application/json", new byte[0]) : null);
+        click(main, R.id.tv_tab_mine);
+        waitUntil("the empty answer", answered::get);
+        settle();
+        assertEquals("空回答", text(main, R.id.tv_nick));
     }
 
     /** An image in the phone's gallery. */

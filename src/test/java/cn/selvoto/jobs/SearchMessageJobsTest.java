@@ -162,6 +162,22 @@ public class SearchMessageJobsTest extends JobTestCase {
     }
 
     @Test
+    public void searchesTags_tappingTheFooterAppendsTheNextPage() throws Exception {
+        MainActivity main = StartTest.startToMain();
+        int me = loginNewUser("翻页者");
+        for (int i = 1; i <= 12; i++) {
+            api().as(me, "POST", "/user_tags", new JSONObject().fluentPut("tag", "翻页舞" + i));
+        }
+        SearchActivity s = openSearch(main);
+        ListView labels = (ListView) fragment(s, LabelTabFragment.class).getView().findViewById(R.id.lv_label);
+        search(s, "翻页舞");
+        waitUntil("the first page", () -> count(labels) == 11);
+        ListAdapter withFooter = labels.getAdapter();
+        withFooter.getView(withFooter.getCount() - 1, null, labels).performClick();
+        waitUntil("the second page after it", () -> count(labels) == 13);
+    }
+
+    @Test
     public void searchesMomentsByContentAndTeachingVideos_aWordWithNoResultsEmptiesTheList() throws Exception {
         int teacher = api().createUser(newPhone(), "secret1", "爵士老师").getIntValue("id");
         int picture = publish(teacher, 1, "爵士舞练习照片", null).getIntValue("id");

@@ -68,7 +68,7 @@ public class LabelTabFragment extends MyFragment {
     private List<LabelBean> hotLabeles = new ArrayList<LabelBean>();
     private boolean hasTitle = true;
     /**
-     * Last word whose search succeeded. Load-more repeats the search with it.
+     * Last word whose search succeeded. Load-more asks for its next page.
      */
     private String tagNow = "";
     private LoadMoreListViewContainer loadMoreListViewContainer;
@@ -274,6 +274,7 @@ public class LabelTabFragment extends MyFragment {
             tv_hist_name.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    page = 1;
                     doSearchLabel(search.getWord());
                 }
             });
@@ -318,6 +319,7 @@ public class LabelTabFragment extends MyFragment {
         String word = event.getSearchHistory().getWord();
         if (!TextUtils.isEmpty(word)) {
             LogUtil.e(TAG, word);
+            page = 1;
             doSearchLabel(word);
         }
     }
@@ -349,7 +351,7 @@ public class LabelTabFragment extends MyFragment {
         if (searchActivity != null) {
             searchActivity.setInputEditContent(s);
         }
-        DaoUtil.getInstance().momentsDao.getSearchTag("1", "10", s, new BaseDao.DaoResult() {
+        DaoUtil.getInstance().momentsDao.getSearchTag(String.valueOf(page), "10", s, new BaseDao.DaoResult() {
             @Override
             public void onSuccess(String content) {
                 SearchLabelBean searchLabelBean = JSON.parseObject(content, SearchLabelBean.class);
@@ -362,10 +364,13 @@ public class LabelTabFragment extends MyFragment {
                 } else {
                     hasTitle = false;
                     tagNow = s;
-                    // A successful result replaces the recommended labels and clears the history.
-                    // Row 0 then shows neither chips nor the title.
-                    hotLabeles.clear();
-                    search_list.clear();
+                    // A first page replaces the recommended labels and clears the history, and
+                    // a later page is appended. Row 0 then shows neither chips nor the title.
+                    if (page == 1) {
+                        hotLabeles.clear();
+                        search_list.clear();
+                    }
+                    page++;
                     hasTitle = false;
                     hotLabeles.addAll(labelBeanList);
                     // An empty result is reported as empty. More pages follow the server's hasNext

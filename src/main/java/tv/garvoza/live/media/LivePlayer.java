@@ -56,6 +56,7 @@ public class LivePlayer implements SurfaceHolder.Callback
 				AudioManager.AUDIOFOCUS_GAIN);
 				  
 		m_playerHandle = jniInit(context);
+		sharedInstance = this;
 		Log.d("dbg", "jniInit-------------------");
 	}
 
@@ -255,6 +256,8 @@ public class LivePlayer implements SurfaceHolder.Callback
 	{
 		audioManager.abandonAudioFocus(mFocusListener);
 		jniUnInit(m_playerHandle);
+		if( sharedInstance==this )
+			sharedInstance = null;
 		Log.d("dbg", "jniUnInit-------------------");
 	}
 	

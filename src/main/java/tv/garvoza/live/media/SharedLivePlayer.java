@@ -61,7 +61,7 @@ public class SharedLivePlayer {
 	
 	public void updatePlayUrl(String rtmpUrl)
 	{
-		livePlayer.startPlay(rtmpUrl);
+		livePlayer.updatePlayUrl(rtmpUrl);
 	}
 	
 	public void startPlay(String rtmpUrl)

@@ -1179,7 +1179,7 @@ public class ChatFragment extends BaseFragment implements IReceiveMsgAidl,View.O
         giftDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
-                handler.sendEmptyMessage(GRADE_MSG);
+                setShowNow(true);
                 Activity activity = getActivity();
                 if (activity != null) {
                     SystemUiHider.getInstance(activity.getWindow()).hide();
@@ -1190,8 +1190,7 @@ public class ChatFragment extends BaseFragment implements IReceiveMsgAidl,View.O
         giftDialog.setScidAndAnchorid(liveBean.getScid(), liveBean.getMemberid());
         giftDialog.setDismiss();
         giftDialog.setBean(bean);
-        // Grade popups are deferred while a gift dialog is up. isGradeShowNow stays false until
-        // setShowNow(true) runs.
+        // Grade popups are deferred while a gift dialog is up. Its dismissal lets them show again.
         setShowNow(false);
     }
     
@@ -1209,7 +1208,7 @@ public class ChatFragment extends BaseFragment implements IReceiveMsgAidl,View.O
         tickctGiftDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
-                handler.sendEmptyMessage(GRADE_MSG);
+                setShowNow(true);
                 Activity activity = getActivity();
                 if (activity != null) {
                     SystemUiHider.getInstance(activity.getWindow()).hide();

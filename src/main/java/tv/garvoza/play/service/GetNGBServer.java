@@ -2,7 +2,9 @@ package tv.garvoza.play.service;
 
 import android.app.Service;
 import android.content.Intent;
+import android.os.Handler;
 import android.os.IBinder;
+import android.os.Looper;
 import android.support.annotation.Nullable;
 
 import java.util.List;
@@ -47,11 +49,16 @@ public class GetNGBServer extends Service {
 			public void run() {
 				dao = new NGBDao(getApplicationContext());
 				dao.clear();
+				// Requests start on the main thread once the old entries are cleared. Each result
+				// is written through the dao this thread creates.
+				new Handler(Looper.getMainLooper()).post(new Runnable() {
+					@Override
+					public void run() {
+						startRequest();
+					}
+				});
 			}
 		}.start();
-		// Requests start right away, alongside the clearing thread. Each result is written through
-		// the dao that thread creates.
-		startRequest();
 	}
 
 	private void startRequest() {

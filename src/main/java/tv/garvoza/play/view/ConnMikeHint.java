@@ -103,14 +103,14 @@ public class ConnMikeHint extends LinearLayout{
 				if(showNumber==2 || showNumber==4){
 					new Thread(){
 						public void run() {
+							try {
+								Thread.sleep(1000);
+							} catch (Exception e) {
+								e.printStackTrace();
+							}
 							((Activity)mContext).runOnUiThread(new Runnable() {
 								@Override
 								public void run() {
-									try {
-										Thread.sleep(1000);
-									} catch (Exception e) {
-										e.printStackTrace();
-									}
 									animation.start();
 								}
 							});

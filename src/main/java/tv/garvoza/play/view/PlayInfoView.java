@@ -421,9 +421,10 @@ public class PlayInfoView extends RelativeLayout implements PlayEventListener {
     public void onEventForFollow(FollowEventBean eventBean) {
         if (eventBean != null) {
             Iterator<UserBean> it = userAdapter.getList().iterator();
-            if (it.hasNext()) {
+            while (it.hasNext()) {
                 UserBean info = it.next();
-                info.setIsfocus(eventBean.getFocus());
+                if (info.getMemberid() == eventBean.getMember())
+                    info.setIsfocus(eventBean.getFocus());
             }
         }
     }
