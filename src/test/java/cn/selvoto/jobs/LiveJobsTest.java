@@ -620,6 +620,7 @@ public class LiveJobsTest extends JobTestCase {
         idle();
         long second = a.getUserAt(1).getMemberid();
         UserInfoView card = cardOfViewer(room, second);
+        waitText(card, R.id.fans_tv, "0");
         card.findViewById(R.id.follow_btn).performClick();
         waitUntil("the follow", () -> live().isFollowing(me, second));
         idle();
