@@ -134,6 +134,7 @@ public class CompetitionHotAdapter extends BaseAdapter {
 
             holder.tv_praiseCount.setText(momentsBean.getPraiseCount() + "赞");
             final List<CatalogBean> catalogBeans = momentsBean.getMomentCatalogs();
+            holder.video_count.setText(null);
 
             //图文类型
             if (1 == momentsBean.getType()) {
@@ -148,8 +149,7 @@ public class CompetitionHotAdapter extends BaseAdapter {
                         if (catalogContentBeans != null && catalogContentBeans.size() > 0) {
                             if (catalogContentBeans.get(0).getFile() != null) {
                                 // position ≤ 2 keeps the index inside popular's three entries.
-                                // When no file is found, video_count keeps whatever a recycled row
-                                // showed.
+                                // When no file is found, the row shows no rank.
                                 if (position <= 2) {
                                     holder.video_count.setText((position + 1) + popular[position]);
                                 } else {

@@ -169,9 +169,9 @@ public class TeachingSelectAdapter extends BaseAdapter {
 					// The moment is read again at click time, so the tap uses whatever data holds
 					// then.
 					MomentsBean momentsBean = data.get(position);
-					// Each check below is independent. One tap can start several activities, in
-					// the order written: the VR player, then the link page, then the detail page
-					// for the moment's type.
+					// The checks below are tried in order: the VR player, then the link page, then
+					// the detail page for the moment's type. The first that starts an activity ends
+					// the tap.
 					if (momentsBean.getVr() == 1) {
 						List<CatalogBean> momentCatalogs = momentsBean
 								.getMomentCatalogs();
@@ -196,6 +196,7 @@ public class TeachingSelectAdapter extends BaseAdapter {
 										intent.putExtra("praiseCount",
 												momentsBean.getPraiseCount());
 										mContext.startActivity(intent);
+										return;
 									}
 								}
 							}
@@ -207,6 +208,7 @@ public class TeachingSelectAdapter extends BaseAdapter {
 								momentsBean.getPraiseCount())
 								.putExtra("link", momentsBean.getInfo())
 								.putExtra("momentId", momentsBean.getId()));
+						return;
 					}
 					if (1 == momentsBean.getType()) {
 						mContext.startActivity(new Intent(mContext,

@@ -124,8 +124,10 @@ public class AdsDialog extends DialogFragment {
         initCarousel();
 
         List<AdvertisementView> advertisementViewList = new ArrayList<>();
-        for (int i = 0; i < entities.size(); i++) {
-            final AdvertisementItemBean advertisementItemBean = entities.get(i);
+        // Two ads get two pages each: the pager holds the pages on both sides of the current one,
+        // and with two views both sides would need the same view.
+        for (int i = 0; i < (entities.size() == 2 ? 4 : entities.size()); i++) {
+            final AdvertisementItemBean advertisementItemBean = entities.get(i % entities.size());
             AdvertisementView advertisementView = new AdvertisementView(getContext());
             advertisementView.setEntity(advertisementItemBean);
             advertisementViewList.add(advertisementView);
@@ -172,7 +174,7 @@ public class AdsDialog extends DialogFragment {
         // so this lands on the first ad and the first dot.
         view_pager.setCurrentItem(advertisementViewList.size() * 10, false);
 
-        initPoints(advertisementViewList.size());
+        initPoints(entities.size());
         view_pager.addOnPageChangeListener(pageChangeListener);
 
         startTimer();

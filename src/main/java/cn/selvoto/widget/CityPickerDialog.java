@@ -137,8 +137,8 @@ public class CityPickerDialog extends Dialog implements View.OnClickListener,OnW
         } else if (wheel == wv_district) {
             CityPickerUtil.getInstance().mCurrentDistrictName = CityPickerUtil.getInstance().mDistrictDatasMap.get(CityPickerUtil.getInstance().mCurrentCityName)[newValue];
         }
-        // The zip code is looked up by district name after every wheel change.
-        CityPickerUtil.getInstance().mCurrentZipCode = CityPickerUtil.getInstance().mZipcodeDatasMap.get(CityPickerUtil.getInstance().mCurrentDistrictName);
+        // The zip code is looked up by city and district name after every wheel change.
+        CityPickerUtil.getInstance().mCurrentZipCode = CityPickerUtil.getInstance().mZipcodeDatasMap.get(CityPickerUtil.getInstance().mCurrentCityName + CityPickerUtil.getInstance().mCurrentDistrictName);
     }
 
     public interface CityPickerCallBack {

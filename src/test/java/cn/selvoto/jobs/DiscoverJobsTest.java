@@ -607,4 +607,20 @@ public class DiscoverJobsTest extends JobTestCase {
         waitUntil("the click report", () -> api().adClicks.size() == clicks + 1);
         assertEquals(ad.getString("jump"), api().adClicks.get(clicks).getString("object"));
     }
+
+    @Test
+    public void adPopUp_withTwoAds_holdsAPageOnEachSide() {
+        JSONArray ads = api().seed.getJSONObject("advertisements").getJSONArray("entities");
+        ads.add(new JSONObject().fluentPut("type", "tag").fluentPut("jump", "每日一舞").fluentPut("image", "/IMAGE/seed/cover.jpg"));
+        try {
+            MainActivity main = StartTest.startToMain();
+            waitUntil("the ad", () -> main.getSupportFragmentManager().findFragmentByTag("AdsDialog") != null);
+            idle();
+            ViewPager pages = (ViewPager) ((AdsDialog) main.getSupportFragmentManager().findFragmentByTag("AdsDialog")).getView().findViewById(R.id.view_pager);
+            // the ad shown, and the one that a swipe either way brings in
+            assertEquals(3, pages.getChildCount());
+        } finally {
+            ads.remove(1);
+        }
+    }
 }

@@ -37,10 +37,15 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDisplay;
 import org.robolectric.shadows.ShadowView;
 
+import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import cn.selvoto.JobTestCase;
 import cn.selvoto.R;
@@ -692,5 +697,38 @@ public class LiveJobsTest extends JobTestCase {
         follow.performClick();
         waitUntil("the follow", () -> live().isFollowing(me, anchor));
         waitText(room, R.id.follow_bt, "已关注");
+    }
+
+    @Test
+    public void giftArchives_aBrokenOneIsNotRecorded_andIsFetchedAgain() throws Exception {
+        JSONObject stage = live().seed.getJSONObject("gifts").getJSONArray("list").getJSONObject(3);
+        JSONObject castle = live().seed.getJSONObject("gifts").getJSONArray("list").getJSONObject(4);
+        ByteArrayOutputStream zip = new ByteArrayOutputStream();
+        try (ZipOutputStream out = new ZipOutputStream(zip)) {
+            out.putNextEntry(new ZipEntry("1.webp"));
+            byte[] frame = new byte[4096];
+            new java.util.Random(1).nextBytes(frame);
+            out.write(frame);
+        }
+        api().files.put("/gift/stage.zip", Arrays.copyOf(zip.toByteArray(), 2000));
+        api().files.put("/gift/castle.zip", zip.toByteArray());
+        stage.put("webpurl", "http://media.example/gift/stage.zip");
+        castle.put("webpurl", "http://media.example/gift/castle.zip");
+        try {
+            loginLive("礼物文件");
+            GiftDao gifts = GiftDao.getInstance(RuntimeEnvironment.getApplication());
+            Robolectric.buildService(DownloadGiftServer.class, new Intent()).create().startCommand(0, 1);
+            // the gifts are fetched in turn: the castle's comes after the stage's broken archive
+            waitUntil("the castle's archive", () -> gifts.getGiftByID(5) != null && gifts.getGiftByID(5).getWebpurl() != null);
+            assertEquals(null, gifts.getGiftByID(4).getWebpurl());
+
+            api().files.put("/gift/stage.zip", zip.toByteArray());
+            Robolectric.buildService(DownloadGiftServer.class, new Intent()).create().startCommand(0, 2);
+            waitUntil("the stage's archive", () -> gifts.getGiftByID(4) != null && gifts.getGiftByID(4).getWebpurl() != null);
+            assertTrue(new File(gifts.getGiftByID(4).getWebpurl(), "1.webp").isFile());
+        } finally {
+            stage.remove("webpurl");
+            castle.remove("webpurl");
+        }
     }
 }

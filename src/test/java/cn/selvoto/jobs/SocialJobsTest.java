@@ -15,6 +15,7 @@ import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 import org.junit.Test;
@@ -38,6 +39,7 @@ import cn.selvoto.activity.StartTest;
 import cn.selvoto.activity.TopicActivity;
 import cn.selvoto.activity.UserAttentionActivity;
 import cn.selvoto.activity.UserTagsActivity;
+import cn.selvoto.bean.MomentsBean;
 import cn.selvoto.fragment.DayPopularFragment;
 
 /** The social actions on moments, users and tags, from the app's screens, against the local server. */
@@ -435,12 +437,36 @@ public class SocialJobsTest extends JobTestCase {
         waitUntil("the unfollow", () -> "关注".equals(text(topic, R.id.tv_operate)));
         assertFalse(api().userTags.get(me).contains("每日一舞"));
 
-        row(list, R.id.tv_tag_title, "街舞大赛").performClick();
-        CompetitionsActivity contest = follow(CompetitionsActivity.class);
-        waitUntil("the contest", () -> "街舞大赛".equals(text(contest, R.id.tv_name)) && "关注".equals(text(contest, R.id.tv_operate)));
-        click(contest, R.id.ll_operate_view);
-        waitUntil("the follow", () -> "已关注".equals(text(contest, R.id.tv_operate)));
-        assertTrue(api().userTags.get(me).contains("街舞大赛"));
+        int dancer = otherUser("参赛者");
+        api().createMoment(dancer, "有图的参赛", "街舞大赛");
+        int textOnly = api().as(dancer, "POST", "/moments", new JSONObject().fluentPut("type", 2).fluentPut("description", "只有文字的参赛")
+                .fluentPut("tags", new JSONArray().fluentAdd(new JSONObject().fluentPut("name", "街舞大赛")))).getIntValue("id");
+        try {
+            row(list, R.id.tv_tag_title, "街舞大赛").performClick();
+            CompetitionsActivity contest = follow(CompetitionsActivity.class);
+            waitUntil("the contest", () -> "街舞大赛".equals(text(contest, R.id.tv_name)) && "关注".equals(text(contest, R.id.tv_operate)));
+            click(contest, R.id.ll_operate_view);
+            waitUntil("the follow", () -> "已关注".equals(text(contest, R.id.tv_operate)));
+            assertTrue(api().userTags.get(me).contains("街舞大赛"));
+
+            // an entry with a picture shows its rank; a text-only one shows none, also in a reused row
+            ListView entries = (ListView) contest.fragments.get(0).getView().findViewById(R.id.listView);
+            int[] at = {-1, -1};
+            waitUntil("the entries", () -> {
+                for (int i = 0; i < entries.getAdapter().getCount(); i++) {
+                    String d = ((MomentsBean) entries.getAdapter().getItem(i)).getDescription();
+                    if ("有图的参赛".equals(d)) at[0] = i;
+                    if ("只有文字的参赛".equals(d)) at[1] = i;
+                }
+                return at[0] >= 0 && at[1] >= 0;
+            });
+            View row = entries.getAdapter().getView(at[0], null, entries);
+            assertFalse(((TextView) row.findViewById(R.id.video_count)).getText().toString().isEmpty());
+            entries.getAdapter().getView(at[1], row, entries);
+            assertEquals("", ((TextView) row.findViewById(R.id.video_count)).getText().toString());
+        } finally {
+            api().as(dancer, "DELETE", "/moments/" + textOnly, null); // the later tests' feeds
+        }
     }
 
     @Test

@@ -34,7 +34,7 @@ public class CityPickerUtil {
      */
     public Map<String, String[]> mDistrictDatasMap = new HashMap<>();
     /**
-     * key - 区 value - 邮编
+     * key - 市名 + 区名 value - 邮编（区名在各市间会重复）
      */
     public Map<String, String> mZipcodeDatasMap = new HashMap<>();
 
@@ -89,7 +89,7 @@ public class CityPickerUtil {
                 for (int k = 0; k < districts.length(); k++) {
                     JSONObject district = districts.getJSONObject(k);
                     districtNames[k] = district.getString("name");
-                    mZipcodeDatasMap.put(districtNames[k], district.optString("zipcode"));
+                    mZipcodeDatasMap.put(cityNames[j] + districtNames[k], district.optString("zipcode"));
                 }
                 mDistrictDatasMap.put(cityNames[j], districtNames);
             }
@@ -104,7 +104,7 @@ public class CityPickerUtil {
                 String[] districts = mDistrictDatasMap.get(mCurrentCityName);
                 if (districts.length > 0) {
                     mCurrentDistrictName = districts[0];
-                    mCurrentZipCode = mZipcodeDatasMap.get(mCurrentDistrictName);
+                    mCurrentZipCode = mZipcodeDatasMap.get(mCurrentCityName + mCurrentDistrictName);
                 }
             }
         }

@@ -212,7 +212,12 @@ public class PlayLiveLargeDelayFragment extends PlayFragment {
         mVideoView.setOnErrorListener(new IMediaPlayer.OnErrorListener() {
             @Override
             public boolean onError(IMediaPlayer iMediaPlayer, int framework_err, int impl_err) {
-                // Errors are reported as handled and nothing else is done.
+                // An error stops playback, so it is reported as event 21, as a finished stream is.
+                handler.removeMessages(STATUS_BUFFERING_START);
+                handler.removeMessages(STATUS_BUFFERING_END);
+                if (eventListener != null) {
+                    eventListener.onEvent(21);
+                }
                 return true;
             }
         });

@@ -186,13 +186,18 @@ public class DownloadGiftServer extends Service {
 					public void onFinish(boolean success) {
 						if (success) {
 							// The path is stored in the dao only after unpacking, so it never
-							// points at a gift that was not unpacked.
+							// points at a gift that was not unpacked. A failed unpacking removes
+							// the folder, so the next run downloads the gift again.
 							if (file.exists() || file.mkdirs()) {
-								zipUtil.unpackZip(dFile.getPath(), file);
+								boolean unpacked = zipUtil.unpackZip(dFile.getPath(), file);
 								if (dFile.delete()) {
 									dFile.deleteOnExit();
 								}
-								dao.setWebp(gb.getGiftid(), file.getPath());
+								if (unpacked) {
+									dao.setWebp(gb.getGiftid(), file.getPath());
+								} else {
+									new FileUtil().deleteFile(file);
+								}
 							}
 						}
 					}
